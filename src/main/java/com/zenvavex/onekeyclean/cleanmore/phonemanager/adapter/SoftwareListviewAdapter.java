@@ -1,0 +1,305 @@
+package com.zenvavex.onekeyclean.cleanmore.phonemanager.adapter;
+
+import android.support.annotation.NonNull;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.zenvavex.killbackground.download.DownloadAppInfo;
+import com.zenvavex.killbackground.download.DownloadStatusHelper;
+import com.zenvavex.killbackground.download.PushManager;
+import com.zenvavex.killbackground.utils.Run;
+import com.zenvavex.onekeyclean.R;
+import com.zenvavex.onekeyclean.cleanmore.phonemanager.model.DownloadInfo;
+import com.zenvavex.onekeyclean.cleanmore.utils.C;
+import com.zenvavex.onekeyclean.cleanmore.utils.FormatUtils;
+import com.zenvavex.retrofit2service.bean.SoftwareBean;
+
+import java.util.ArrayList;
+
+/**
+ * ListView adapter for a list of SoftwareBean.DataBean items; each row shows icon, title, size,
+ * intro and a download button whose text tracks the download state.
+ */
+public class SoftwareListviewAdapter extends BaseAdapter {
+
+    /**
+     * Held by reference, not copied, so changes the caller makes to this list show up on the next
+     * getView without a new adapter.
+     */
+    private ArrayList<SoftwareBean.DataBean> dataList;
+    private DownloadStatusHelper downloadStatusHelper;
+    private OnCheckChangedListener checkChangedListener;
+
+    public SoftwareListviewAdapter(ArrayList<SoftwareBean.DataBean> dataList) {
+        this.dataList = dataList;
+    }
+
+    public void setOnCheckChangedListener(OnCheckChangedListener checkChangedListener) {
+        this.checkChangedListener = checkChangedListener;
+    }
+
+    /**
+     * Shared by startDownload and installApp, so both paths call downloadBean with the same
+     * arguments and the item's own getFrom() value.
+     */
+    @NonNull
+    private PushManager createPushManager(SoftwareBean.DataBean dataBean) {
+        PushManager pushManager = PushManager.getInstance(C.getContext());
+        pushManager.downloadBean(C.getContext(), true,
+                dataBean, true, true,
+                null, true, null, dataBean.getFrom());
+        return pushManager;
+    }
+
+    private void updateDownloadText(TextView downloadButton, SoftwareBean.DataBean dataBean) {
+        applyDownloadStatus(downloadButton, dataBean);
+    }
+
+    /**
+     * Sets the button text from the stored download record for this package; if no record exists,
+     * or its id differs from the item's id, the button keeps whatever text it had before.
+     */
+    private void applyDownloadStatus(TextView downloadButton, SoftwareBean.DataBean dataBean) {
+        String packageName = dataBean.getPackage();
+        // The helper is made on first use and then reused for every row.
+        if (downloadStatusHelper == null) {
+            downloadStatusHelper = new DownloadStatusHelper(C.getContext());
+        }
+        DownloadAppInfo downloadAppInfo = downloadStatusHelper.queryByPackage(
+                downloadStatusHelper.getWritableDatabase(), packageName);
+        // Matching on package alone is not enough; the record's id must equal this item's id
+        // before the stored state is applied.
+        if (downloadAppInfo != null && downloadAppInfo.getId() == dataBean.getId()) {
+            Log.d("SoftwareAdapter", "downloadAppInfo.getState():" + downloadAppInfo.getState());
+            Log.d("SoftwareAdapter", "PENDING:1/FAILED:16/PAUSED:4/INSTALL:32");
+            switch (downloadAppInfo.getState()) {
+                case 1:
+                    downloadButton.setText(R.string.status_pending);
+                    break;
+                case 2:
+                    downloadButton.setText(R.string.status_running);
+                    break;
+                // States 4 and 16 both show the "download again" text, and the click handler
+                // restarts the download for both.
+                case 4:
+                    downloadButton.setText(R.string.download_again);
+                    break;
+                case 16:
+                    downloadButton.setText(R.string.download_again);
+                    break;
+
+                case 32:
+                    downloadButton.setText(R.string.status_install);
+                    break;
+
+                // Any other state leaves the text as it was, which on a recycled row can be the
+                // previous item's text.
+                default:
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public int getCount() {
+        // A null list counts as empty, so the list view shows no rows.
+        return dataList == null || dataList.isEmpty() ? 0 : dataList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return dataList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    /**
+     * Rows are recycled through convertView and their tag holder; every field set here must be set
+     * again for each position or old values carry over.
+     */
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        SoftwareHolder holder;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(C.getContext())
+                    .inflate(R.layout.software_manager_item, parent, false);
+            holder = new SoftwareHolder(convertView);
+            convertView.setTag(holder);
+        } else {
+            holder = (SoftwareHolder) convertView.getTag();
+        }
+
+
+        SoftwareBean.DataBean dataBean = dataList.get(position);
+        Glide.with(C.getContext()).load(dataBean.getIcon()).into(holder.icon);
+        holder.title.setText(dataBean.getTitle());
+
+        final String fileSize = FormatUtils.formatFileSize(dataBean.getFileSize());
+        holder.size.setText(fileSize);
+        // With a null intro the description is not cleared, so a recycled row keeps the previous
+        // item's text.
+        if (dataBean.getIntro() != null) {
+            holder.description.setText(dataBean.getIntro());
+        }
+
+        updateDownloadText(holder.downloadButton, dataList.get(position));
+
+        // A final copy of the holder lets the anonymous listeners below reach the row's views.
+        final SoftwareHolder capturedHolder = holder;
+        // Every getView call registers one more listener, and no listener is removed here, so
+        // listeners pile up as the list scrolls.
+        Run.onBackground(new Runnable() {
+            @Override
+            public void run() {
+                PushManager instance = PushManager.getInstance(C.getContext());
+                instance.addSoftwareListener(
+                        new PushManager.SoftwareDownloadListener() {
+                            @Override
+                            public void onInfoAdded(final DownloadInfo info) {
+                                // The listener may be called off the main thread, so view updates
+                                // are posted to the UI thread.
+                                Run.onUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        // 对应数据下载更新进度
+                                        if (info.id == dataList.get(position).getId()) {
+                                            Log.d("SoftwareAdapter", "dataBean.getId():" + dataList.get(position).getId());
+                                            capturedHolder.downloadButton.setText(info.progress + "%");
+
+                                        }
+                                    }
+                                });
+                            }
+
+                            @Override
+                            public void onInfoChanged(final DownloadInfo info) {
+                                Run.onUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        // 对应数据下载更新状态
+                                        if (info.id == dataList.get(position).getId()) {
+                                            if (info.downState == 1) {
+                                                capturedHolder.downloadButton.setText(R.string.status_pending);
+                                            }
+                                            if (info.downState == 32) {
+                                                //STATE_INSTALL
+                                                capturedHolder.downloadButton.setText(R.string.status_install);
+                                            }
+                                            // State 64 shows the install-step text here; a click
+                                            // in this state calls openApp.
+                                            if (info.downState == 64) {
+                                                capturedHolder.downloadButton.setText(R.string.install_step_start);
+                                            }
+                                            if (info.downState == 16) {
+                                                //STATE_FAILED
+                                                capturedHolder.downloadButton.setText(R.string.status_failed);
+                                            }
+                                            // State 4 shows the same text as state 16.
+                                            if (info.downState == 4) {
+                                                //STATE_PAUSED
+                                                capturedHolder.downloadButton.setText(R.string.status_failed);
+                                            }
+                                        }
+                                    }
+                                });
+                            }
+                        }
+                );
+            }
+        });
+
+        holder.downloadButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                PushManager pushManager = PushManager.getInstance(C.getContext());
+                // With no stored DownloadInfo, a new one is built from the item, and its downState
+                // decides the action.
+                DownloadInfo downloadInfo = pushManager.getDownloadInfo(dataList.get(position));
+
+                if (downloadInfo == null) {
+                    Log.d("SoftwareAdapter", "downloadInfo == null+position:" + position);
+                    downloadInfo = new DownloadInfo(dataList.get(position));
+                }
+                Log.d("SoftwareAdapter", "downloadInfo.downstate:" + downloadInfo.downState);
+
+                // Pending, paused, 8 and failed all start a download, 32 installs, 64 opens, and
+                // any other state does nothing.
+                switch (downloadInfo.downState) {
+                    case 1://STATE_PENDING
+                    case 4://STATE_PAUSED
+                    case 8:
+                    case 16://STATE_FAILED
+                        //点击开始下载
+                        startDownload(dataList.get(position));
+                        break;
+                    case 32: {
+                        //STATE_INSTALL
+                        //点击安装操作
+                        installApp(dataList.get(position));
+                        break;
+                    }
+                    case 64:{
+                        //点击打开应用
+                        openApp(dataList.get(position));
+                        break;
+                    }
+                    default: {
+                    }
+
+                }
+            }
+
+            //开始下载
+            private void startDownload(SoftwareBean.DataBean dataBean) {
+                PushManager pushManager = createPushManager(dataBean);
+            }
+
+            private void openApp(SoftwareBean.DataBean dataBean) {
+                Log.d("SoftwareAdapter","打开应用操作");
+            }
+
+            // The download is requested again through createPushManager before isInstalling is
+            // called for the package.
+            private void installApp(SoftwareBean.DataBean dataBean) {
+                Log.d("SoftwareAdapter", "安装操作");
+                PushManager pushManager = createPushManager(dataBean);
+                pushManager.isInstalling(dataBean.getPackage());
+            }
+
+        });
+
+        return convertView;
+    }
+
+    /**
+     * Caches the row's child views, so findViewById runs once per inflated row.
+     */
+    private class SoftwareHolder {
+        private ImageView icon;
+        private TextView title;
+        private TextView description;
+        private TextView size;
+        private TextView downloadButton;
+
+        public SoftwareHolder(View view) {
+            icon = (ImageView) view.findViewById(R.id.iv_icon);
+            title = (TextView) view.findViewById(R.id.tv_title);
+            description = (TextView) view.findViewById(R.id.tv_desc);
+            size = (TextView) view.findViewById(R.id.tv_size);
+            downloadButton = (TextView) view.findViewById(R.id.tv_download);
+        }
+    }
+
+    public interface OnCheckChangedListener {
+        void onCheckChanged(SoftwareBean.DataBean item);
+    }
+}

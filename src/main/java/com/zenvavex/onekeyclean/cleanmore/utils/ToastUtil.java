@@ -1,0 +1,79 @@
+package com.zenvavex.onekeyclean.cleanmore.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+/**
+ * 用于显示提示信息的toast
+ *
+ */
+public class ToastUtil
+{
+
+    /**
+     * Passed through as the duration argument, but the toast length actually used comes from the
+     * last argument of displayToast.
+     */
+    public static final int SHORT_DURATION = 1;
+    // 避免频繁显示Toast
+    private static long lastToastTime = 0;
+
+    public static void showShortToast(String showText)
+    {
+        displayToast(showText, SHORT_DURATION);
+    }
+
+    public static void showLongToast(String showText)
+    {
+        // Passes 0 as the length, which is Toast.LENGTH_SHORT, while showShortToast passes 1,
+        // which is Toast.LENGTH_LONG.
+        displayToastQuietly(showText, SHORT_DURATION);
+    }
+
+    private static void displayToast(String showText, int duration)
+    {
+        int t = SHORT_DURATION;
+        displayToast(showText, duration, t);
+    }
+
+    private static void displayToastQuietly(String showText, int duration)
+    {
+        int t = 0;
+        displayToast(showText, duration, t);
+    }
+
+    private static void displayToast(String showText, final int duration, int t)
+    {
+        Context context = AppContext.getContext();
+        boolean haveActivity = (context != null) ? true : false;
+        boolean noEmpty = (!TextUtils.isEmpty(showText)) ? true : false;
+        // Empty or null text, or a missing context, shows nothing.
+        if (noEmpty && haveActivity)
+        {
+            Toast toast = Toast.makeText(context, showText, t);
+            toast.show();
+        }
+    }
+
+    /**
+     * Returns true when called again within timeSpan milliseconds of the last recorded call; only
+     * a false result updates the stored time, so repeated calls inside the window do not extend
+     * it.
+     */
+    public static boolean isRepeatedWithin(long timeSpan)
+    {
+        long now = System.currentTimeMillis();
+        // A zero or negative difference, such as after the clock goes back, counts as not
+        // repeated.
+        if ((0 < now - lastToastTime) && ((now - lastToastTime) < timeSpan))
+        {
+            return true;
+        }
+        else
+        {
+            lastToastTime = now;
+            return false;
+        }
+    }
+}
