@@ -2,6 +2,9 @@ package com.zenvavex.onekeyclean;
 
 import android.app.Application;
 
+import com.zenvavex.onekeyclean.cleanmore.utils.AppContext;
+import com.zenvavex.onekeyclean.cleanmore.utils.C;
+
 public class MarketApplication extends Application {
     private static MarketApplication instance;
 
@@ -13,5 +16,7 @@ public class MarketApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        C.setContext(this);
+        AppContext.setContext(this);
     }
 }

@@ -1,6 +1,7 @@
 package com.example.commonlibrary.utils;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -8,41 +9,43 @@ public class ToastUtil {
 
     private static Toast toast;
 
-	public static void showLongToast(Context context,final String text){
-		if("main".equals(Thread.currentThread().getName())){
-		}else{
-			Looper.prepare();
+	public static void showLongToast(final Context context,final String text){
+		if(Looper.myLooper() != Looper.getMainLooper()){
+			// off the main thread: show it from the main thread
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					showLongToast(context, text);
+				}
+			});
+			return;
 		}
         if (toast == null) {
             toast = Toast.makeText(context,text, Toast.LENGTH_LONG);
         }else{
             toast.setText(text);
+            toast.setDuration(Toast.LENGTH_LONG);
         }
-        if("main".equals(Thread.currentThread().getName())){
-            toast.show();
-        }else{
-            toast.show();
-            Looper.loop();
-        }
+        toast.show();
 	}
 
-	public static void showShortToast(Context context,final String text){
+	public static void showShortToast(final Context context,final String text){
 
-        if("main".equals(Thread.currentThread().getName())){
-        }else{
-            Looper.prepare();
+        if(Looper.myLooper() != Looper.getMainLooper()){
+            // off the main thread: show it from the main thread
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    showShortToast(context, text);
+                }
+            });
+            return;
         }
         if (toast == null) {
             toast = Toast.makeText(context,text, Toast.LENGTH_SHORT);
         }else{
             toast.setText(text);
+            toast.setDuration(Toast.LENGTH_SHORT);
         }
-        if("main".equals(Thread.currentThread().getName())){
-            toast.show();
-        }else{
-            toast.show();
-            Looper.loop();
-        }
+        toast.show();
 
 	}
 

@@ -224,7 +224,7 @@ public class FloatWindowSmallView extends LinearLayout {
 
 
 	private int getUsedMemoryRate(){
-		long lRemaySize = SystemMemory.getAvailMemory(AppContext.getContext());
+		long lRemaySize = SystemMemory.getAvailableMemory(AppContext.getContext());
 		long lTotalSize = SystemMemory.getTotalMemory(AppContext.getContext());
 		long lUseMemSize = lRemaySize;
 		// Divides available memory by total memory; a total of 0 gives infinity or NaN rather than

@@ -249,7 +249,7 @@ public abstract class BaseHomeActivity extends ImmersiveActivity {
         super.onStart();
 
         // 检查是否是新用户以及是否应该显示推荐
-        boolean isNewUser = SharedPreferencesUtil.getBooleanOrDefault("newUser", true);
+        boolean isNewUser = SharedPreferencesUtil.getBoolean("newUser", true);
         // The flag stays true until a successful response sets newUser to false, so a failed
         // request is tried again on the next onStart.
         if (isNewUser&&newUserFlag) {
@@ -294,7 +294,7 @@ public abstract class BaseHomeActivity extends ImmersiveActivity {
                     showRecommendDialog();
                     // Marked only after the dialog was attempted, so one successful response ends
                     // the recommendations for good.
-                    SharedPreferencesUtil.putBoolean2("newUser",false);
+                    SharedPreferencesUtil.put("newUser",false);
                 }
             }
 
@@ -349,7 +349,7 @@ public abstract class BaseHomeActivity extends ImmersiveActivity {
             StatisticUseTimeTotal.getInstance().onPause();
             // Offers the shortcut prompt at most once per stored day, and only when shortcut news
             // is off and prompting is enabled.
-            if (!DateUtils.isToday(SharedPreferencesUtil.getLongOrDefault("shortcutDialog", 0)) && !isShortcutNewsEnabled() && C.shortcutPromptEnabled) {
+            if (!DateUtils.isToday(SharedPreferencesUtil.getLong("shortcutDialog", 0)) && !isShortcutNewsEnabled() && C.shortcutPromptEnabled) {
                 StatisticUseTimeTotal.getInstance().showShortcutPromptIfNeeded(this, new StatisticUseTimeTotal.OnFinishClickListener() {
                     @Override
                     public void onFinishClick() {
@@ -363,7 +363,7 @@ public abstract class BaseHomeActivity extends ImmersiveActivity {
         }
     }
     private boolean isShortcutNewsEnabled() {
-        return SharedPreferencesUtil.getBooleanOrDefault("shortcut_news", false);
+        return SharedPreferencesUtil.getBoolean("shortcut_news", false);
     }
 
     @Override
@@ -381,7 +381,7 @@ public abstract class BaseHomeActivity extends ImmersiveActivity {
         if (tab.getPosition() == 1) {
             tabImageView.setImageResource(selectedIcons[1]);//显示为选中状态
                 // Visiting the hot tab clears the new-user hot flag.
-                SharedPreferencesUtil.putBoolean2("newUser_hot",false);
+                SharedPreferencesUtil.put("newUser_hot",false);
         } else if (tab.getPosition() == 0) {
             tabImageView.setImageResource(selectedIcons[0]);
         }
@@ -428,7 +428,7 @@ public abstract class BaseHomeActivity extends ImmersiveActivity {
 
         // Only the last tab counts as the hot tab in this layout.
         if (tab.getPosition() == selectedIcons.length - 1) {
-            SharedPreferencesUtil.putBoolean2("newUser_hot",false);
+            SharedPreferencesUtil.put("newUser_hot",false);
         }
 
         HashMap<String, String> map = new HashMap<>();

@@ -120,7 +120,7 @@ public class FloatWindowActivity extends ImmersiveActivity implements
         settingsInfo.setSP_name(SP_name);
         // The switch starts from the saved preference, false when none is stored; a saved "on"
         // state reshows the window right away.
-        boolean isOn=SharedPreferencesUtil.getBooleanOrDefault(settingsInfo.getSP_name(),false);
+        boolean isOn=SharedPreferencesUtil.getBoolean(settingsInfo.getSP_name(),false);
         settingsInfo.setSP_stat(isOn);
         if(isOn) {
             showFloatWindow();
@@ -204,7 +204,7 @@ public class FloatWindowActivity extends ImmersiveActivity implements
     private void saveSwitchStates(){
         for(Map.Entry<String,Boolean> state:switchStates.entrySet()) {
             Log.d("SettingsActivity", state.getKey()+"-"+state.getValue());
-            SharedPreferencesUtil.putBoolean(state.getKey(), state.getValue());
+            SharedPreferencesUtil.put(state.getKey(), state.getValue());
         }
         if(smallWindow!=null&&smallWindow.isShown()) {
             HashMap<String, String> map = new HashMap<>();

@@ -181,19 +181,19 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
         reloadButton = findViewById(R.id.btn_load_again);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.wrl_news);
         recyclerView = (RecyclerView) findViewById(R.id.rv_content);
-        layoutManager = new LinearLayoutManager(C.get());
+        layoutManager = new LinearLayoutManager(C.getContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new LinearLayoutItemDecoration(C.get(), 0));
+        recyclerView.addItemDecoration(new LinearLayoutItemDecoration(C.getContext(), 0));
 
         items = new ArrayList();
         adapter = new RecommendAdapter(items);
         /**
          * 首次进来的时候
          */
-        if (NetworkUtils.isNetworkAvailable(C.get())) {
-            footerView = LayoutInflater.from(C.get()).inflate(R.layout.recycler_view_layout_progress, recyclerView, false);
+        if (NetworkUtils.isNetworkAvailable(C.getContext())) {
+            footerView = LayoutInflater.from(C.getContext()).inflate(R.layout.recycler_view_layout_progress, recyclerView, false);
         } else {
-            RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(C.get(), 6));
+            RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(C.getContext(), 6));
             footerView = new View(this);
             footerView.setLayoutParams(layoutParams);
             footerView.setBackgroundColor(Color.TRANSPARENT);
@@ -311,9 +311,9 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
      * 加载原生广告
      */
     private void postLoadAd() {
-        // Ad creation is handed to Run.post rather than run directly inside the network callback
+        // Ad creation is handed to Run.runOnUiThread rather than run directly inside the network callback
         // that triggered it.
-        Run.post(new Runnable() {
+        Run.runOnUiThread(new Runnable() {
             public void run() {
                 loadNativeAds();
             }
@@ -350,11 +350,11 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
      * 创建并加载广点通原生广告
      */
     private void loadNativeAds() {
-        float density = C.get().getResources().getDisplayMetrics().density;
+        float density = C.getContext().getResources().getDisplayMetrics().density;
         // The ad width is the screen width in dp minus 5, and the height is 300; for example, 1080
         // px at density 3 gives 360 − 5 = 355.
-        ADSize adSize = new ADSize((int) (C.get().getResources().getDisplayMetrics().widthPixels / density - 5f), 300);
-        nativeExpressAD = new NativeExpressAD(C.get(), adSize, "YOUR_GDT_APP_ID", "YOUR_GDT_POS_ID", this);
+        ADSize adSize = new ADSize((int) (C.getContext().getResources().getDisplayMetrics().widthPixels / density - 5f), 300);
+        nativeExpressAD = new NativeExpressAD(C.getContext(), adSize, "YOUR_GDT_APP_ID", "YOUR_GDT_POS_ID", this);
         int i;
         if(adInterval == 0) {
             adInterval = 3;
@@ -430,7 +430,7 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
                                firstLoad = false;
                                Map<String, String> map = new HashMap<>();
                                map.put("一键清理","锁屏新闻_展示");
-                               MobclickAgent.onEvent(C.get(),"news", map);
+                               MobclickAgent.onEvent(C.getContext(),"news", map);
                            }
                        }
                    }
@@ -550,12 +550,12 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onDataUpdated(long delay, boolean changeViewWhenDelayIsZero, int keepInterval) {
+    public void onItemStateChanged(long delay, boolean changeViewWhenDelayIsZero, int keepInterval) {
 
     }
 
     @Override
-    public void onConfigChanged(Map<Integer, Boolean> positionMap, int spaceBtwFixedAd) {
+    public void onSelectionChanged(Map<Integer, Boolean> positionMap, int spaceBtwFixedAd) {
 
     }
 
@@ -607,21 +607,21 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
         Log.d("AD_DEMO", "onADExposure");
         Map<String, String> map = new HashMap<>();
         map.put("广点通广告展示","锁屏广告_展示");
-        MobclickAgent.onEvent(C.get(),"gdt_native_ad", map);
+        MobclickAgent.onEvent(C.getContext(),"gdt_native_ad", map);
     }
 
     public void onADClicked(NativeExpressADView arg0) {
         Log.d("AD_DEMO", "onADClicked");
         Map<String, String> map = new HashMap<>();
         map.put("广点通广告点击","锁屏广告_点击");
-        MobclickAgent.onEvent(C.get(),"gdt_native_ad", map);
+        MobclickAgent.onEvent(C.getContext(),"gdt_native_ad", map);
     }
 
     public void onADClosed(NativeExpressADView arg0) {
         Log.d("AD_DEMO", "onADClosed");
         Map<String, String> map = new HashMap<>();
         map.put("广点通广告关闭","锁屏广告_关闭");
-        MobclickAgent.onEvent(C.get(),"gdt_native_ad", map);
+        MobclickAgent.onEvent(C.getContext(),"gdt_native_ad", map);
     }
 
     public void onADLeftApplication(NativeExpressADView arg0) {
@@ -701,7 +701,7 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
                 break;
             case R.id.tv_close_news:
                 popupWindow.dismiss();
-                SharedPreferencesUtil.putBoolean2("chargeDefend", false);
+                SharedPreferencesUtil.put("chargeDefend", false);
                 stopService(new Intent(LockScreenActivity.this, LockScreenService.class));
                 finish();
                 break;

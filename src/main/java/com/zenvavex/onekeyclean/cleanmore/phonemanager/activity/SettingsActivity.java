@@ -222,7 +222,7 @@ public class SettingsActivity extends ImmersiveActivity implements View.OnClickL
         // Each entry becomes a separate boolean preference named by its switch key.
         for(Map.Entry<String, Boolean> each : switchStates.entrySet()) {
             Log.d("SettingsActivity",each.getKey() + "-" + each.getValue());
-            SharedPreferencesUtil.putBoolean(each.getKey(),each.getValue());
+            SharedPreferencesUtil.put(each.getKey(),each.getValue());
         }
     }
 

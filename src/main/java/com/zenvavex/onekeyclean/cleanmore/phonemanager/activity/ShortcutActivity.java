@@ -134,7 +134,7 @@ public class ShortcutActivity extends ImmersiveActivity implements View.OnClickL
                 param.put("\u4e00\u952e\u6e05\u7406", "\u521b\u5efa\u4eca\u65e5\u70ed\u70b9\u5feb\u6377\u65b9\u5f0f");
                 Toast.makeText(C.getContext(), C.getContext().getString(R.string.shortcut_creating), Toast.LENGTH_SHORT).show();
                 // Records that the news shortcut was requested; only the news case sets this flag.
-                SharedPreferencesUtil.putBoolean("shortcut_news", true);
+                SharedPreferencesUtil.put("shortcut_news", true);
                 break;
         }
 

@@ -108,7 +108,7 @@ public class ZipManagerActivity extends ImmersiveActivity  implements View.OnCli
 
         boolean shouldRequest = false;
         // 判断广告的点击时间
-        long lastClickTime = ShareDataUtils.getLong(C.getContext(), "floatad_data_zip", "last_click_time");
+        long lastClickTime = ShareDataUtils.getLong2(C.getContext(), "floatad_data_zip", "last_click_time");
         // 21600000 ms is 6 hours: after a click, no new request is made until 6 hours have passed.
         // With no click stored, getLong is expected to return 0, so the request goes out.
         if(System.currentTimeMillis() - lastClickTime > 21600000L) {
@@ -132,7 +132,7 @@ public class ZipManagerActivity extends ImmersiveActivity  implements View.OnCli
         }
 
         // 加上渠道号字段
-        Map<String, String> params = ConvertParamsUtils.getInstance().toParamsMap("type", type);
+        Map<String, String> params = ConvertParamsUtils.getInstance().signPair("type", type);
         RetrofitService.getInstance();
         RetrofitService.api.getHomeToolBarAD(params)
                 .enqueue(new retrofit2.Callback<HomeToolBarAD>() {

@@ -95,7 +95,7 @@ public class SettingsAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter {
                 @Override
                 public void onClick(View v) {
                     if (switchClickListener != null){
-                        switchClickListener.onItemClick(position);
+                        switchClickListener.onTipClicked(position);
                     }
                 }
             });

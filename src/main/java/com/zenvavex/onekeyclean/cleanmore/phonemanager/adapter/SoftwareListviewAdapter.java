@@ -157,7 +157,7 @@ public class SoftwareListviewAdapter extends BaseAdapter {
         final SoftwareHolder capturedHolder = holder;
         // Every getView call registers one more listener, and no listener is removed here, so
         // listeners pile up as the list scrolls.
-        Run.onBackground(new Runnable() {
+        Run.runInBackground(new Runnable() {
             @Override
             public void run() {
                 PushManager instance = PushManager.getInstance(C.getContext());
@@ -167,7 +167,7 @@ public class SoftwareListviewAdapter extends BaseAdapter {
                             public void onInfoAdded(final DownloadInfo info) {
                                 // The listener may be called off the main thread, so view updates
                                 // are posted to the UI thread.
-                                Run.onUiThread(new Runnable() {
+                                Run.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         // 对应数据下载更新进度
@@ -182,7 +182,7 @@ public class SoftwareListviewAdapter extends BaseAdapter {
 
                             @Override
                             public void onInfoChanged(final DownloadInfo info) {
-                                Run.onUiThread(new Runnable() {
+                                Run.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         // 对应数据下载更新状态

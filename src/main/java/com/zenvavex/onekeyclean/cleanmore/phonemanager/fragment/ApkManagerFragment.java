@@ -30,7 +30,7 @@ import com.zenvavex.onekeyclean.cleanmore.phonemanager.filemanager.adapter.FileI
 import com.zenvavex.onekeyclean.cleanmore.temp.AsyncTaskwdh;
 import com.zenvavex.onekeyclean.cleanmore.utils.AppContext;
 import com.zenvavex.onekeyclean.cleanmore.utils.CleanSetSharedPreferences;
-import com.zenvavex.onekeyclean.cleanmore.utils.Util;
+import com.zenvavex.onekeyclean.cleanmore.utils.FormatUtils;
 import com.zenvavex.onekeyclean.cleanmore.wechat.DialogFactory;
 import com.zenvavex.onekeyclean.cleanmore.widget.LinearLayoutItemDecoration;
 
@@ -99,7 +99,7 @@ public class ApkManagerFragment extends Fragment implements View.OnClickListener
         bottomDeleteLayout = rootView.findViewById(R.id.bottom_delete);
         deleteButton = (TextView) rootView.findViewById(R.id.btn_bottom_delete);
         // Before anything is selected, the button shows a size of zero.
-        String clear = String.format(getActivity().getResources().getString(R.string.file_delete_withdata), Util.formatFileSize(0L));
+        String clear = String.format(getActivity().getResources().getString(R.string.file_delete_withdata), FormatUtils.formatFileSize(0L));
         deleteButton.setText(clear);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.ducuments_recyclerview);
         noDataView = rootView.findViewById(R.id.no_data);
@@ -182,7 +182,7 @@ public class ApkManagerFragment extends Fragment implements View.OnClickListener
         if (scanFinished) {
             deleteButton.setEnabled(selectedFiles.size() == 0 ? false : true);
         }
-        String clear = String.format(context.getResources().getString(R.string.file_delete_withdata), Util.formatFileSize(selectedFileSize));
+        String clear = String.format(context.getResources().getString(R.string.file_delete_withdata), FormatUtils.formatFileSize(selectedFileSize));
         deleteButton.setText(clear);
 
         ((ApkManagerActivity) getActivity()).updateTopBar();

@@ -30,7 +30,7 @@ import com.zenvavex.onekeyclean.cleanmore.phonemanager.filemanager.adapter.FileI
 import com.zenvavex.onekeyclean.cleanmore.temp.AsyncTaskwdh;
 import com.zenvavex.onekeyclean.cleanmore.utils.AppContext;
 import com.zenvavex.onekeyclean.cleanmore.utils.CleanSetSharedPreferences;
-import com.zenvavex.onekeyclean.cleanmore.utils.Util;
+import com.zenvavex.onekeyclean.cleanmore.utils.FormatUtils;
 import com.zenvavex.onekeyclean.cleanmore.wechat.DialogFactory;
 import com.zenvavex.onekeyclean.cleanmore.widget.LinearLayoutItemDecoration;
 
@@ -145,7 +145,7 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
         bottomDeleteLayout = view.findViewById(R.id.bottom_delete);
         bottomDeleteLayout.setVisibility(View.VISIBLE);
         deleteButton = (TextView) view.findViewById(R.id.btn_bottom_delete);
-        deleteButton.setText(String.format(getResources().getString(R.string.file_delete_withdata), Util.formatFileSize(0L)));
+        deleteButton.setText(String.format(getResources().getString(R.string.file_delete_withdata), FormatUtils.formatFileSize(0L)));
         documentsRecyclerView = (RecyclerView) view.findViewById(R.id.ducuments_recyclerview);
         noDataView = view.findViewById(R.id.no_data);
         TextView noApkData = (TextView) noDataView.findViewById(R.id.tv_no_data);
@@ -223,7 +223,7 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
         if (scanFinished) {
             deleteButton.setEnabled(selectedFiles.size() != 0);
         }
-        deleteButton.setText(String.format(context.getResources().getString(R.string.file_delete_withdata), Util.formatFileSize(totalSize)));
+        deleteButton.setText(String.format(context.getResources().getString(R.string.file_delete_withdata), FormatUtils.formatFileSize(totalSize)));
         ((FileManagerActivity) getActivity()).updateSelectAllState();
         // With nothing selected the title falls back to the page name; otherwise it shows the
         // selected count.

@@ -41,7 +41,7 @@ import com.zenvavex.onekeyclean.cleanmore.phonemanager.filemanager.adapter.FileI
 import com.zenvavex.onekeyclean.cleanmore.temp.AsyncTaskwdh;
 import com.zenvavex.onekeyclean.cleanmore.utils.AppContext;
 import com.zenvavex.onekeyclean.cleanmore.utils.CleanSetSharedPreferences;
-import com.zenvavex.onekeyclean.cleanmore.utils.Util;
+import com.zenvavex.onekeyclean.cleanmore.utils.FormatUtils;
 import com.zenvavex.onekeyclean.cleanmore.wechat.DialogFactory;
 import com.zenvavex.onekeyclean.cleanmore.widget.LinearLayoutItemDecoration;
 
@@ -157,7 +157,7 @@ public class MusicManagerFragment extends Fragment implements View.OnClickListen
             if (scanFinished)
                 deleteButton.setEnabled(selectedFiles.size() != 0);
             deleteButton.setText(String.format(context.getResources().getString(
-                    R.string.file_delete_withdata), Util
+                    R.string.file_delete_withdata), FormatUtils
                     .formatFileSize(selectedFileSizes)));
             ((MusicManagerActivity) getActivity()).updateTitleBar();
             // The title shows the default music label when nothing is selected, otherwise the
@@ -218,7 +218,7 @@ public class MusicManagerFragment extends Fragment implements View.OnClickListen
         bottomDeleteLayout = rootView.findViewById(R.id.bottom_delete);
         deleteButton = (TextView) rootView.findViewById(R.id.btn_bottom_delete);
         // Shows a zero size until something is selected.
-        deleteButton.setText(String.format(getResources().getString(R.string.file_delete_withdata), Util.formatFileSize(0L)));
+        deleteButton.setText(String.format(getResources().getString(R.string.file_delete_withdata), FormatUtils.formatFileSize(0L)));
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.ducuments_recyclerview);
         /**

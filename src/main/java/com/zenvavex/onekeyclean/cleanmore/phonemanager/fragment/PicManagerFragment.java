@@ -32,7 +32,7 @@ import com.zenvavex.onekeyclean.cleanmore.phonemanager.filemanager.base.FileMana
 import com.zenvavex.onekeyclean.cleanmore.temp.AsyncTaskwdh;
 import com.zenvavex.onekeyclean.cleanmore.utils.C;
 import com.zenvavex.onekeyclean.cleanmore.utils.CleanSetSharedPreferences;
-import com.zenvavex.onekeyclean.cleanmore.utils.Util;
+import com.zenvavex.onekeyclean.cleanmore.utils.FormatUtils;
 import com.zenvavex.onekeyclean.cleanmore.wechat.DialogFactory;
 import com.zenvavex.onekeyclean.cleanmore.wechat.detail.PicDetailActivity;
 
@@ -173,7 +173,7 @@ public class PicManagerFragment extends Fragment implements View.OnClickListener
             deleteButton.setEnabled(selectedFiles.size() != 0);
         }
         deleteButton.setText(String.format(context.getResources().getString(
-                R.string.file_delete_withdata), Util.formatFileSize(deleteSize)));
+                R.string.file_delete_withdata), FormatUtils.formatFileSize(deleteSize)));
         ((PicManagerActivity) getActivity()).refreshSelection();
         if (selectedFiles.size() == 0) {
             ((PicManagerActivity) getActivity()).setTitleText(getString(R.string.picture_clean));
@@ -189,7 +189,7 @@ public class PicManagerFragment extends Fragment implements View.OnClickListener
         bottomDeleteBar = view.findViewById(R.id.bottom_delete);
         deleteButton = (TextView) view.findViewById(R.id.btn_bottom_delete);
         deleteButton.setText(String.format(getActivity().getResources().getString(
-                R.string.file_delete_withdata), Util.formatFileSize(0L)));
+                R.string.file_delete_withdata), FormatUtils.formatFileSize(0L)));
         recyclerView = (RecyclerView) view.findViewById(R.id.ducuments_recyclerview);
         noDataView = view.findViewById(R.id.no_data);
         TextView tvNoData = (TextView) noDataView.findViewById(R.id.tv_no_data);

@@ -30,7 +30,7 @@ import com.zenvavex.onekeyclean.cleanmore.phonemanager.filemanager.adapter.FileI
 import com.zenvavex.onekeyclean.cleanmore.temp.AsyncTaskwdh;
 import com.zenvavex.onekeyclean.cleanmore.utils.AppContext;
 import com.zenvavex.onekeyclean.cleanmore.utils.CleanSetSharedPreferences;
-import com.zenvavex.onekeyclean.cleanmore.utils.Util;
+import com.zenvavex.onekeyclean.cleanmore.utils.FormatUtils;
 import com.zenvavex.onekeyclean.cleanmore.wechat.DialogFactory;
 import com.zenvavex.onekeyclean.cleanmore.widget.LinearLayoutItemDecoration;
 
@@ -117,7 +117,7 @@ public class VideoManagerFragment extends Fragment implements View.OnClickListen
         bottomDeleteLayout = view.findViewById(R.id.bottom_delete);
         deleteButton = (TextView) view.findViewById(R.id.btn_bottom_delete);
         // The label starts at a formatted size of zero until something is selected.
-        deleteButton.setText(String.format(getActivity().getResources().getString(R.string.file_delete_withdata), Util.formatFileSize(0L)));
+        deleteButton.setText(String.format(getActivity().getResources().getString(R.string.file_delete_withdata), FormatUtils.formatFileSize(0L)));
         recyclerView = (RecyclerView)view.findViewById(R.id.ducuments_recyclerview);
         noDataView = view.findViewById(R.id.no_data);
         TextView noDataText = (TextView) noDataView.findViewById(R.id.tv_no_data);
@@ -184,7 +184,7 @@ public class VideoManagerFragment extends Fragment implements View.OnClickListen
         if (scanFinished) {
             deleteButton.setEnabled(selectedFiles.size() != 0);
         }
-        deleteButton.setText(String.format(getActivity().getResources().getString(R.string.file_delete_withdata), Util.formatFileSize(selectedSize)));
+        deleteButton.setText(String.format(getActivity().getResources().getString(R.string.file_delete_withdata), FormatUtils.formatFileSize(selectedSize)));
 
         ((VideoManagerActivity) getActivity()).refreshTitleBar();
         // With no selection the title shows the plain screen name. Otherwise it shows the selected

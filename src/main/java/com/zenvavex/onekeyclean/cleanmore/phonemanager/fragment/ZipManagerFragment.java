@@ -31,7 +31,7 @@ import com.zenvavex.onekeyclean.cleanmore.phonemanager.filemanager.adapter.FileI
 import com.zenvavex.onekeyclean.cleanmore.temp.AsyncTaskwdh;
 import com.zenvavex.onekeyclean.cleanmore.utils.C;
 import com.zenvavex.onekeyclean.cleanmore.utils.CleanSetSharedPreferences;
-import com.zenvavex.onekeyclean.cleanmore.utils.Util;
+import com.zenvavex.onekeyclean.cleanmore.utils.FormatUtils;
 import com.zenvavex.onekeyclean.cleanmore.wechat.DialogFactory;
 import com.zenvavex.onekeyclean.cleanmore.widget.LinearLayoutItemDecoration;
 
@@ -109,7 +109,7 @@ public class ZipManagerFragment extends Fragment implements View.OnClickListener
         bottomDeleteLayout = view.findViewById(R.id.bottom_delete);
         deleteButton = (TextView) view.findViewById(R.id.btn_bottom_delete);
         // 默认为0
-        deleteButton.setText(String.format(getContext().getResources().getString(R.string.file_delete_withdata), Util.formatFileSize(0L)));
+        deleteButton.setText(String.format(getContext().getResources().getString(R.string.file_delete_withdata), FormatUtils.formatFileSize(0L)));
         recyclerView = (RecyclerView) rootView.findViewById(R.id.ducuments_recyclerview);
         // 无数据界面
         noDataView = view.findViewById(R.id.no_data);
@@ -183,7 +183,7 @@ public class ZipManagerFragment extends Fragment implements View.OnClickListener
         if (scanFinished){
             deleteButton.setEnabled(selectedFiles.size() != 0);
         }
-        deleteButton.setText(String.format(context.getResources().getString(R.string.file_delete_withdata), Util.formatFileSize(selectedSize)));
+        deleteButton.setText(String.format(context.getResources().getString(R.string.file_delete_withdata), FormatUtils.formatFileSize(selectedSize)));
         // 修改全选的应用是否为选中
         ((ZipManagerActivity) getActivity()).updateSelectAllText();
         if (selectedFiles.size() == 0) {
@@ -337,7 +337,7 @@ public class ZipManagerFragment extends Fragment implements View.OnClickListener
                             // This runs inside doInBackground, so the toast is raised off the main
                             // thread. The getString call also needs the fragment to still be
                             // attached.
-                            ToastUtil.showToast(C.getContext(), getString(R.string.can_not_clean));
+                            ToastUtil.showShortToast(C.getContext(), getString(R.string.can_not_clean));
                         }
                     }
 

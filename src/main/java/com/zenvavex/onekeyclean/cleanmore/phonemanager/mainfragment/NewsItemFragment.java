@@ -216,7 +216,7 @@ public class NewsItemFragment extends Fragment implements NativeExpressAD.Native
     public void applyNoWifiStyle(View reloadButton, ImageView iv, ProgressBar pb) {
         reloadButton.setBackgroundResource(R.drawable.no_wifi_btn_bg_selector_red);
         iv.setImageResource(R.drawable.without_net_red);
-        pb.setIndeterminateDrawable(C.get().getResources().getDrawable(R.drawable.progress_style_red));
+        pb.setIndeterminateDrawable(C.getContext().getResources().getDrawable(R.drawable.progress_style_red));
     }
 
     private void initViews(View view) {
@@ -234,19 +234,19 @@ public class NewsItemFragment extends Fragment implements NativeExpressAD.Native
         }
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.wrl_news);
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_content);
-        layoutManager = new LinearLayoutManager(C.get());
+        layoutManager = new LinearLayoutManager(C.getContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new LinearLayoutItemDecoration(C.get(), 0));
+        recyclerView.addItemDecoration(new LinearLayoutItemDecoration(C.getContext(), 0));
         dataList = new ArrayList();
         adapter = new RecommendAdapter(dataList);
         // The footer is chosen once, when the view is created. With a network it shows a loading
         // row. Without one it is a transparent 6dp spacer, and it stays that way after the network
         // comes back.
-        if (NetworkUtils.isNetworkAvailable(C.get())) {
-            footerView = LayoutInflater.from(C.get()).inflate(R.layout.recycler_view_layout_progress, recyclerView, false);
+        if (NetworkUtils.isNetworkAvailable(C.getContext())) {
+            footerView = LayoutInflater.from(C.getContext()).inflate(R.layout.recycler_view_layout_progress, recyclerView, false);
         } else {
             //6dp
-            RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(C.get(), 6));
+            RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(C.getContext(), 6));
             footerView = new View(NewsItemFragment.this.getActivity());
             footerView.setLayoutParams(params);
             footerView.setBackgroundColor(Color.TRANSPARENT);
@@ -273,10 +273,10 @@ public class NewsItemFragment extends Fragment implements NativeExpressAD.Native
 
     /**
      * Retrofit callbacks may run off the main thread, so the ad SDK is started through
-     * Run.onUiThread.
+     * Run.runOnUiThread.
      */
     private void postLoadNativeAd() {
-        Run.onUiThread(new Runnable() {
+        Run.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 loadNativeAd();
@@ -303,9 +303,9 @@ public class NewsItemFragment extends Fragment implements NativeExpressAD.Native
                     // A value of 0 from the server is stored as is. loadNativeAd and the
                     // cached-value path both turn it into 3.
                     adPosition = body.getData();
-                    SharedPreferencesUtil.putLong2("request_position_time", System.currentTimeMillis());
+                    SharedPreferencesUtil.put("request_position_time", System.currentTimeMillis());
                     Log.d("NewsItemFragment", "setInt");
-                    ShareDataUtils.putInt(C.get(), "request_position", "position", adPosition);
+                    ShareDataUtils.putInt2(C.getContext(), "request_position", "position", adPosition);
                 } else {
                     adPosition = 3;
                 }
@@ -328,12 +328,12 @@ public class NewsItemFragment extends Fragment implements NativeExpressAD.Native
                 || "branchd".equals(branch)
                 || "branche".equals(branch)
                 ) {
-            float density = C.get().getResources().getDisplayMetrics().density;
+            float density = C.getContext().getResources().getDisplayMetrics().density;
             // The ad width is the screen width in dp, less 5. Example: 1080 px at density 3.0
             // gives 360 - 5 = 355. The height is fixed at 300.
-            int width = (int) (C.get().getResources().getDisplayMetrics().widthPixels / density - 5);
+            int width = (int) (C.getContext().getResources().getDisplayMetrics().widthPixels / density - 5);
             ADSize size = new ADSize(width, 300); // 广告大小
-            nativeExpressAD = new NativeExpressAD(C.get(), size, "YOUR_GDT_APP_ID",
+            nativeExpressAD = new NativeExpressAD(C.getContext(), size, "YOUR_GDT_APP_ID",
                     "YOUR_GDT_POS_ID", this);
 
             // A stored or returned position of 0 would make the division above divide by zero and
@@ -396,7 +396,7 @@ public class NewsItemFragment extends Fragment implements NativeExpressAD.Native
                             // page, so each page gets its own batch of ads, placed using the
                             // loadOffset and refreshMode that were set before the page was
                             // requested.
-                            long lastRequestTime = SharedPreferencesUtil.getLongOrDefault("request_position_time", nowTime);
+                            long lastRequestTime = SharedPreferencesUtil.getLong("request_position_time", nowTime);
                             long time = 3600000 * 4;
                             // The ad interval is fetched from the server at most once every 4
                             // hours (3600000 ms * 4). Otherwise the value cached in ShareDataUtils
@@ -408,7 +408,7 @@ public class NewsItemFragment extends Fragment implements NativeExpressAD.Native
                             } else if (nowTime - lastRequestTime == 0) {
                                 requestAdPosition();
                             } else {
-                                int position = ShareDataUtils.getInt(C.get(), "request_position", "position");
+                                int position = ShareDataUtils.getInt2(C.getContext(), "request_position", "position");
                                 if (position == 0) {
                                     adPosition = 3;
                                 } else {
@@ -481,7 +481,7 @@ public class NewsItemFragment extends Fragment implements NativeExpressAD.Native
                                     default:
                                         break;
                                 }
-                                MobclickAgent.onEvent(C.get(), "news", map);
+                                MobclickAgent.onEvent(C.getContext(), "news", map);
                                 Log.d("NewsItemClassName", sourceTag);
                             }
                         }
@@ -494,7 +494,7 @@ public class NewsItemFragment extends Fragment implements NativeExpressAD.Native
                 loading = false;
                 progressView.setVisibility(View.GONE);
                 reloadLayout.setVisibility(View.VISIBLE);
-                ToastUtil.showLongToast(C.get().getString(R.string.no_network_tryagain));
+                ToastUtil.showLongToast(C.getContext().getString(R.string.no_network_tryagain));
             }
         });
     }
@@ -738,7 +738,7 @@ public class NewsItemFragment extends Fragment implements NativeExpressAD.Native
             default:
                 break;
         }
-        MobclickAgent.onEvent(C.get(), "gdt_native_ad", map);
+        MobclickAgent.onEvent(C.getContext(), "gdt_native_ad", map);
     }
 
     @Override
@@ -797,7 +797,7 @@ public class NewsItemFragment extends Fragment implements NativeExpressAD.Native
             default:
                 break;
         }
-        MobclickAgent.onEvent(C.get(), "gdt_native_ad", map);
+        MobclickAgent.onEvent(C.getContext(), "gdt_native_ad", map);
     }
 
     @Override
@@ -856,7 +856,7 @@ public class NewsItemFragment extends Fragment implements NativeExpressAD.Native
             default:
                 break;
         }
-        MobclickAgent.onEvent(C.get(), "gdt_native_ad", map);
+        MobclickAgent.onEvent(C.getContext(), "gdt_native_ad", map);
         if (adapter != null) {
             // This unboxes the position stored by RecommendAdapter for this ad view, so the view
             // must have been bound and recorded there first.
@@ -886,12 +886,12 @@ public class NewsItemFragment extends Fragment implements NativeExpressAD.Native
     }
 
     @Override
-    public void onStateChanged(Map<Integer, Boolean> map, int i) {
+    public void onSelectionChanged(Map<Integer, Boolean> map, int i) {
 
     }
 
     @Override
-    public void onDataLoaded(long l, boolean b, int i) {
+    public void onItemStateChanged(long l, boolean b, int i) {
 
     }
 }

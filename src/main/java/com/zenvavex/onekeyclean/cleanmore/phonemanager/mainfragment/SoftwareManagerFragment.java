@@ -129,7 +129,7 @@ public class SoftwareManagerFragment extends Fragment {
                             if (response != null && response.body() != null && response.body().getData() != null) {
                                 // The installed-package filtering runs off the callback thread.
                                 // Its result comes back through mHandler.
-                                Run.onBackground(new Runnable() {
+                                Run.runInBackground(new Runnable() {
                                     @Override
                                     public void run() {
 
@@ -193,9 +193,9 @@ public class SoftwareManagerFragment extends Fragment {
                 }
         );
         mRv = (RecyclerView) mView.findViewById(R.id.rvp_software);
-        mRv.setLayoutManager(new LinearLayoutManager(C.get()));
+        mRv.setLayoutManager(new LinearLayoutManager(C.getContext()));
         mRv.addItemDecoration(new LinearLayoutItemDecoration(
-                C.get(), 0));
+                C.getContext(), 0));
         mAdapter = new SoftwareAdapter(getContext(), false);
         mRv.setAdapter(mAdapter);
         mRecommendDialog = new RecommendDialog(getActivity());
@@ -210,7 +210,7 @@ public class SoftwareManagerFragment extends Fragment {
         });
 
         if (mDownloadHelper == null) {
-            mDownloadHelper = new DownloadStatusHelper(C.get());
+            mDownloadHelper = new DownloadStatusHelper(C.getContext());
         }
     }
 
@@ -250,7 +250,7 @@ public class SoftwareManagerFragment extends Fragment {
      */
     private void notifyDataSetChanged(final ArrayList<SoftwareBean.DataBean> data) {
         if (mAdapter != null && data != null && data.size() > 0) {
-            Run.onBackground(new Runnable() {
+            Run.runInBackground(new Runnable() {
                 @Override
                 public void run() {
                     for (int i = 0; i < data.size(); i++) {
@@ -276,7 +276,7 @@ public class SoftwareManagerFragment extends Fragment {
         int state = -2;
         // The live PushManager entry wins. The database row is used only when there is none, and
         // only if its app id matches the bean's id.
-        DownloadInfo downloadInfo = com.zenvavex.killbackground.download.PushManager.getInstance(C.get()).getDownloadInfo(bean);
+        DownloadInfo downloadInfo = com.zenvavex.killbackground.download.PushManager.getInstance(C.getContext()).getDownloadInfo(bean);
         if (downloadInfo == null) {
             DownloadAppInfo downloadAppInfo = mDownloadHelper.queryByPackageName(mDownloadHelper.getWritableDatabase(), mPackageName);
             if (downloadAppInfo != null) {
@@ -300,14 +300,14 @@ public class SoftwareManagerFragment extends Fragment {
         startActivityForResult(intent, HOME_REQUEST);
         // Download states are flushed to storage when leaving for the download manager and in
         // onStop.
-        com.zenvavex.killbackground.download.PushManager.getInstance(C.get()).flushDownloadStates();
+        com.zenvavex.killbackground.download.PushManager.getInstance(C.getContext()).flushDownloadStates();
     }
 
     @Override
     public void onStop() {
         super.onStop();
         Log.d("SoftwareManagerFragment", "onPause:保存数据到数据库");
-        com.zenvavex.killbackground.download.PushManager.getInstance(C.get()).flushDownloadStates();
+        com.zenvavex.killbackground.download.PushManager.getInstance(C.getContext()).flushDownloadStates();
     }
 
     @Override

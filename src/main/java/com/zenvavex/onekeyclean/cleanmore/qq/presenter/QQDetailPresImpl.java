@@ -111,7 +111,7 @@ public class QQDetailPresImpl implements QQDetailPresenter<QQPicMode> {
                 Log.d(TAG, "删除文件" + selectData.getTotalSize());
                 // Records the cleaned size before any file is actually deleted, so the figure is
                 // the selected size, not the size that was freed.
-                CleanSetSharedPreferences.saveCleanSize(C.getContext(), selectData.getTotalSize());
+                CleanSetSharedPreferences.saveCleanedSize(C.getContext(), selectData.getTotalSize());
                 for (WareFileInfo file : files){
                     // A null fileName means path already points to the file itself. Otherwise the
                     // name is joined to the directory path.
@@ -326,7 +326,7 @@ public class QQDetailPresImpl implements QQDetailPresenter<QQPicMode> {
             // The limit is 1 GiB (1073741824 bytes). This compares against the int total from the
             // selection.
             if (size > 1024 * 1024 * 1024){
-                notice = C.getContext().getString(R.string.wechat_export_limit_size, FormatUtils.formatSize(size));
+                notice = C.getContext().getString(R.string.wechat_export_limit_size, FormatUtils.formatFileSize(size));
             }
         }
         return notice;
@@ -370,7 +370,7 @@ public class QQDetailPresImpl implements QQDetailPresenter<QQPicMode> {
         if (totalSize == 0){
             view.setDeleteText(deleteText);
         }else {
-            view.setDeleteText(deleteText + FormatUtils.formatSize(totalSize));
+            view.setDeleteText(deleteText + FormatUtils.formatFileSize(totalSize));
         }
     }
 

@@ -1,0 +1,5 @@
+package com.zenvavex.onekeyclean.cleanmore.wechat.listener;
+
+public interface TipsClickListener {
+    void onTipsClick();
+}

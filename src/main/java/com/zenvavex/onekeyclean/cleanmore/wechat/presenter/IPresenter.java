@@ -1,0 +1,4 @@
+package com.zenvavex.onekeyclean.cleanmore.wechat.presenter;
+
+public interface IPresenter {
+}
