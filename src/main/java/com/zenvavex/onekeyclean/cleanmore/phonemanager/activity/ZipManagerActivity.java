@@ -134,7 +134,7 @@ public class ZipManagerActivity extends ImmersiveActivity  implements View.OnCli
         // 加上渠道号字段
         Map<String, String> params = ConvertParamsUtils.getInstance().toParamsMap("type", type);
         RetrofitService.getInstance();
-        RetrofitService.api.getHomeToolBarAD(params)
+        RetrofitService.apiService.getHomeToolBarAD(params)
                 .enqueue(new retrofit2.Callback<HomeToolBarAD>() {
 
                     @Override

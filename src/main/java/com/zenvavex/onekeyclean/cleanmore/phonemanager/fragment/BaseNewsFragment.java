@@ -92,10 +92,10 @@ public abstract class BaseNewsFragment extends Fragment {
     protected abstract String getTabKey();
 
     private void loadNavigation(final String key){
-        // Each request is signed with an empty pair, and RetrofitService.init runs before every
+        // Each request is signed with an empty pair, and RetrofitService.getInstance runs before every
         // attempt, retries included.
         Map<String,String> params = ConvertParamsUtils.getInstance().signPair("", "");
-        RetrofitService.init();
+        RetrofitService.getInstance();
         RetrofitService.apiService.getHotNewsNavigation(params).enqueue(new Callback<HotNewsInformationNav>() {
             private TabLayout.OnTabSelectedListener tabSelectedListener;
 

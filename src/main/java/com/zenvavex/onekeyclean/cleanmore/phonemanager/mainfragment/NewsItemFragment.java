@@ -293,8 +293,8 @@ public class NewsItemFragment extends Fragment implements NativeExpressAD.Native
         String retrofit_gui_type = "";
         String retrofit_tag = "";
         Map<String, String> request = ConvertParamsUtils.getInstance().signPair(retrofit_gui_type, retrofit_tag);
-        RetrofitService.init();
-        Call<ADPositionBean> call = RetrofitService.api.getAdPosition(request);
+        RetrofitService.getInstance();
+        Call<ADPositionBean> call = RetrofitService.apiService.getADPosition(request);
         call.enqueue(new retrofit2.Callback<ADPositionBean>() {
             @Override
             public void onResponse(Call<ADPositionBean> call, Response<ADPositionBean> response) {
@@ -361,8 +361,8 @@ public class NewsItemFragment extends Fragment implements NativeExpressAD.Native
         String[] value = new String[]{newsType, String.valueOf(page++), String.valueOf(220), "com.zenvavex.onekeyclean"};
         Log.d("NewsItemFragment", "mType:"+newsType+"/mPage:"+page+String.valueOf(220)+"-com.zenvavex.onekeyclean");
         Map<String, String> request = ConvertParamsUtils.getInstance().signArrays(key, value);
-        RetrofitService.init();
-        Call<NewsInformation> call = RetrofitService.api.getNews(request);
+        RetrofitService.getInstance();
+        Call<NewsInformation> call = RetrofitService.apiService.getNewsInformation(request);
         call.enqueue(new retrofit2.Callback<NewsInformation>() {
             @Override
             public void onResponse(Call<NewsInformation> call, Response<NewsInformation> response) {

@@ -120,7 +120,7 @@ public class SoftwareManagerFragment extends Fragment {
             isNetWork = true;
             Map<String, String> hashMap = ConvertParamsUtils.getInstance().signPair("folder_id", "6");
             RetrofitService.getInstance();
-            RetrofitService.api.getSoftwareList(hashMap)
+            RetrofitService.apiService.getSoftwareList(hashMap)
                     .enqueue(new Callback<SoftwareBean>() {
                         @Override
                         public void onResponse(Call<SoftwareBean> call, final Response<SoftwareBean> response) {
