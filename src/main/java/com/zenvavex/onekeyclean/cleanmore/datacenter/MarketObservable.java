@@ -1,0 +1,41 @@
+package com.zenvavex.onekeyclean.cleanmore.datacenter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Keeps its observers and tells them when they are attached, when data is updated and when they are detached.
+ */
+public abstract class MarketObservable {
+    private final List<MarketObserver> observers = new ArrayList<>();
+
+    public void addObserver(MarketObserver observer) {
+        synchronized (observers) {
+            if (observer == null || observers.contains(observer)) {
+                return;
+            }
+            observers.add(observer);
+        }
+        observer.onObservableAttached(this);
+    }
+
+    public void removeObserver(MarketObserver observer) {
+        boolean removed;
+        synchronized (observers) {
+            removed = observers.remove(observer);
+        }
+        if (removed) {
+            observer.onObservableDetached(this);
+        }
+    }
+
+    public void notifyObservers(Object data) {
+        MarketObserver[] copy;
+        synchronized (observers) {
+            copy = observers.toArray(new MarketObserver[0]);
+        }
+        for (MarketObserver observer : copy) {
+            observer.onObservableUpdated(this, data);
+        }
+    }
+}

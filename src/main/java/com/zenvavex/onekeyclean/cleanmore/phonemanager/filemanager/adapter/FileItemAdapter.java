@@ -1,0 +1,8 @@
+package com.zenvavex.onekeyclean.cleanmore.phonemanager.filemanager.adapter;
+
+public class FileItemAdapter {
+
+    public interface OnCheckChangedListener {
+        void onCheckChanged();
+    }
+}
