@@ -182,7 +182,7 @@ public class SoftwareAdapter extends RecyclerView.Adapter {
 
     private void showDeleteDialog(final int position) {
         // The message is built with count 1, since one item is deleted at a time.
-        dialog = DialogFactory.createDialog(context, R.layout.dialog_filedelete, AppContext.getContext().getResources().getString(R.string.alert), AppContext.getContext().getResources().getString(R.string.check_delete, 1), AppContext.getContext().getResources().getString(R.string.yes_zh), AppContext.getContext().getResources().getString(R.string.no_zh), new View.OnClickListener() {
+        dialog = DialogFactory.createConfirmDialog(context, R.layout.dialog_filedelete, AppContext.getContext().getResources().getString(R.string.alert), AppContext.getContext().getResources().getString(R.string.check_delete, 1), AppContext.getContext().getResources().getString(R.string.yes_zh), AppContext.getContext().getResources().getString(R.string.no_zh), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.cancel();

@@ -240,7 +240,7 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
      * 删除确定
      */
     private void showDeleteConfirm(int deleteCount, final Context context) {
-        confirmDialog = DialogFactory.createDialog(context, R.layout.dialog_filedelete, getResources().getString(R.string.alert),
+        confirmDialog = DialogFactory.createConfirmDialog(context, R.layout.dialog_filedelete, getResources().getString(R.string.alert),
                 getString(R.string.check_delete, deleteCount), getString(R.string.yes_zh), getString(R.string.no_zh),
 
                 new View.OnClickListener() {

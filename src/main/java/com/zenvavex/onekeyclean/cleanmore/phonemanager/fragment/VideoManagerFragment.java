@@ -252,7 +252,7 @@ public class VideoManagerFragment extends Fragment implements View.OnClickListen
                 try {
                     // The loading dialog is created once and reused on later deletions.
                     if (loadingDialog == null) {
-                        loadingDialog = DialogFactory.createDialog(context,R.layout.common_loading_dialog);
+                        loadingDialog = DialogFactory.createLoadingDialog(context,R.layout.common_loading_dialog);
 
                         loadingDialog.setCancelable(false);
                         loadingDialog.setCanceledOnTouchOutside(false);

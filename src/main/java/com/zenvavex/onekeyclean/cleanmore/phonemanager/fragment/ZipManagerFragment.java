@@ -307,7 +307,7 @@ public class ZipManagerFragment extends Fragment implements View.OnClickListener
                     // The loading dialog is created once and reused for later deletions. Failures
                     // while showing it, for example when the activity is gone, are swallowed.
                     if (loadingDialog == null) {
-                        loadingDialog = DialogFactory.createDialog(activity, R.layout.common_loading_dialog);
+                        loadingDialog = DialogFactory.createLoadingDialog(activity, R.layout.common_loading_dialog);
                         loadingDialog.setCancelable(false);
                         loadingDialog.setCanceledOnTouchOutside(false);
                     }

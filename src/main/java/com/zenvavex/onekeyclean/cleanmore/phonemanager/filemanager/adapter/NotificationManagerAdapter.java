@@ -51,7 +51,7 @@ public class NotificationManagerAdapter extends RecyclerViewPlus.HeaderFooterIte
     }
 
     @Override
-    protected void bindContentViewHolder(ContentViewHolder holder, int position) {
+    protected void onBindContentViewHolder(ContentViewHolder holder, int position) {
         if (holder instanceof NotificationManagerHolder) {
 
             // The click handler below reports this bound position, not the holder's current one.
@@ -98,7 +98,7 @@ public class NotificationManagerAdapter extends RecyclerViewPlus.HeaderFooterIte
     }
 
     @Override
-    public ContentViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
+    public ContentViewHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
         View v = View.inflate(parent.getContext(), R.layout.notification_manager_item, null);
         return new NotificationManagerHolder(v);
     }
