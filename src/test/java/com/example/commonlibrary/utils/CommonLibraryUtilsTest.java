@@ -69,7 +69,11 @@ public class CommonLibraryUtilsTest {
         provider.put("MessageDigest.", RecordingDigest.class.getName());
         Security.insertProviderAt(provider, 1);
         try {
-            Map<String, String> params = ConvertParamsUtils.getInstance().signThreePairs("type", "news", "page", "2", "app", "");
+            Map<String, String> in = new HashMap<>();
+            in.put("type", "news");
+            in.put("page", "2");
+            in.put("app", "");
+            Map<String, String> params = ConvertParamsUtils.getInstance().sign(in);
             assertEquals("page=2type=news", new String(Base64.decode(RecordingDigest.input, Base64.DEFAULT)));
             assertEquals("2", params.get("page"));
             assertFalse(params.containsKey("app"));
