@@ -2,6 +2,7 @@ package com.zenvavex.onekeyclean;
 
 import android.app.Application;
 
+import com.zenvavex.onekeyclean.cleanmore.phonemanager.dao.AntivirusDao;
 import com.zenvavex.onekeyclean.cleanmore.utils.AppContext;
 import com.zenvavex.onekeyclean.cleanmore.utils.C;
 
@@ -18,5 +19,6 @@ public class MarketApplication extends Application {
         instance = this;
         C.setContext(this);
         AppContext.setContext(this);
+        AntivirusDao.copyAssetToFiles("antivirus.db");
     }
 }

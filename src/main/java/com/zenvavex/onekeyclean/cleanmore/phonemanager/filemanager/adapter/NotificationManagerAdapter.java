@@ -82,6 +82,8 @@ public class NotificationManagerAdapter extends RecyclerViewPlus.HeaderFooterIte
             }
             if (contents.get(position).content==null) {
                 notificationHolder.contentView.setVisibility(View.GONE);
+            } else {
+                notificationHolder.contentView.setVisibility(View.VISIBLE);
             }
 
             notificationHolder.itemView.setOnClickListener(new View.OnClickListener() {
