@@ -163,6 +163,9 @@ public class FloatWindowSmallView extends LinearLayout {
 				// Raw coordinates include the status bar, while window y is measured below it, so
 				// the height is subtracted to keep both in one space.
 				lastY = event.getRawY() -statusBarHeight;
+				// A tap without ACTION_MOVE snaps from where it was pressed, not from an earlier drag.
+				rawX = lastX;
+				rawY = lastY;
 
 				break;
 			case MotionEvent.ACTION_MOVE:
@@ -181,7 +184,13 @@ public class FloatWindowSmallView extends LinearLayout {
 
 				//如果触摸的位置没有发生变化，打开前台页面
 				if(lastX==event.getRawX()&&lastY==event.getRawY() -getStatusBarHeight()) {
-					openHomeActivity();
+					// The click listener registered by the settings screens opens home; without one
+					// the view opens it itself.
+					if (listener != null) {
+						listener.click(this);
+					} else {
+						openHomeActivity();
+					}
 				}
 
 				// Left snap: rawX stays as the finger position and the large offset pushes x

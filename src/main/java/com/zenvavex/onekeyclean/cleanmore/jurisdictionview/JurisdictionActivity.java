@@ -74,9 +74,9 @@ public class JurisdictionActivity extends ImmersiveActivity implements View.OnCl
      */
     private void initData() {
         ArrayList<JurisdictionInfo> list = new ArrayList<>();
-        // Type 0 is the auto-start permission; the same number is passed back to openJurisdiction
+        // Type 0 is the auto-start permission; the same number is passed back to showWindow
         // on click.
-        if (WindowFactory.getInstance().resolveJurisdiction(this, 0) != null) {
+        if (WindowFactory.getInstance().getWindowInfo(this, 0) != null) {
             JurisdictionInfo  info = new JurisdictionInfo();
             info.setTitleRes(R.string.automatic_jurisdiction);
             info.setIconRes(R.drawable.jurisdiction_automatic);
@@ -85,7 +85,7 @@ public class JurisdictionActivity extends ImmersiveActivity implements View.OnCl
             list.add(info);
         }
         // Type 1 is the lock-screen cleaning permission.
-        if (WindowFactory.getInstance().resolveJurisdiction(this, 1) != null) {
+        if (WindowFactory.getInstance().getWindowInfo(this, 1) != null) {
             JurisdictionInfo  lockClearInfo = new JurisdictionInfo();
             lockClearInfo.setTitleRes(R.string.lockclear_jurisdiction);
             lockClearInfo.setIconRes(R.drawable.jurisdiction_lockclear);
@@ -100,7 +100,7 @@ public class JurisdictionActivity extends ImmersiveActivity implements View.OnCl
                 // The row's tag holds its JurisdictionInfo, set in the adapter's bind. This avoids
                 // an index lookup.
                 JurisdictionInfo info = (JurisdictionInfo) view.getTag();
-                WindowFactory.getInstance().openJurisdiction(JurisdictionActivity.this, info.getType());
+                WindowFactory.getInstance().showWindow(JurisdictionActivity.this, info.getType());
             }
 
             @Override

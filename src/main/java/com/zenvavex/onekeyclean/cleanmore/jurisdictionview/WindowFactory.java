@@ -428,6 +428,7 @@ public class WindowFactory {
             windowView.detach();
             windowView = null;
         }
+        if (dialog != null) dialog.cancel();
     }
 
     /**

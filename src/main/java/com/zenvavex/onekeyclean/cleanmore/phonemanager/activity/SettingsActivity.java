@@ -137,7 +137,7 @@ public class SettingsActivity extends ImmersiveActivity implements View.OnClickL
         recyclerView.addItemDecoration(new LinearLayoutItemDecoration(this, 0));
         adapter = new SettingsAdapter(settingsInfos);
         recyclerView.setAdapter(adapter);
-        adapter.setSettingsSwitchClickListener(this);
+        adapter.setSwitchClickListener(this);
     }
 
     private void initTitleBar() {

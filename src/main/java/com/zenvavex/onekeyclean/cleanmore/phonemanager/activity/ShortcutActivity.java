@@ -87,7 +87,7 @@ public class ShortcutActivity extends ImmersiveActivity implements View.OnClickL
         recyclerView.addItemDecoration(new LinearLayoutItemDecoration(this, 0));
         adapter = new SettingsAdapter(settingsInfos);
         recyclerView.setAdapter(adapter);
-        adapter.setSettingsSwitchClickListener((SettingsSwitchClickListener) this);
+        adapter.setSwitchClickListener((SettingsSwitchClickListener) this);
         adapter.setTipsClickListener((TipsClickListener) this);
     }
 
@@ -130,9 +130,8 @@ public class ShortcutActivity extends ImmersiveActivity implements View.OnClickL
                 param.put("\u4e00\u952e\u6e05\u7406", "\u521b\u5efa\u4e00\u952e\u6e05\u7406\u5feb\u6377\u65b9\u5f0f");
                 break;
             case 1:
-                ShortcutManager.getInstance().createShortcut(R.string.news_label, R.mipmap.news_launcher, PureNewsActivity.class);
+                ShortcutManager.getInstance().addShortcut(R.string.news_label, R.mipmap.news_launcher, PureNewsActivity.class);
                 param.put("\u4e00\u952e\u6e05\u7406", "\u521b\u5efa\u4eca\u65e5\u70ed\u70b9\u5feb\u6377\u65b9\u5f0f");
-                Toast.makeText(C.getContext(), C.getContext().getString(R.string.shortcut_creating), Toast.LENGTH_SHORT).show();
                 // Records that the news shortcut was requested; only the news case sets this flag.
                 SharedPreferencesUtil.putBoolean("shortcut_news", true);
                 break;
@@ -157,7 +156,7 @@ public class ShortcutActivity extends ImmersiveActivity implements View.OnClickL
         MobclickAgent.onEvent(this, "settings", param);
         // The dialog is shown a second later so the guide appears after the permission page has
         // opened.
-        ShortcutManager.getInstance().openShortcutPermissionPage();
+        ShortcutManager.getInstance().openPermissionSettings();
         // 延时弹出权限引导提示
         handler.postDelayed(new Runnable() {
             @Override
