@@ -204,7 +204,7 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
          */
         adapter.setOnRecyclerViewClickListener(this);
         recyclerView.setAdapter(adapter);
-        adapter.addFooter(new RecyclerViewPlus.HeaderFooterItemAdapter.ViewHolderWrapper() {
+        adapter.addFooterView(new RecyclerViewPlus.HeaderFooterItemAdapter.ViewHolderWrapper() {
             @Override
             protected View createView(ViewGroup parent) {
                 return footerView;

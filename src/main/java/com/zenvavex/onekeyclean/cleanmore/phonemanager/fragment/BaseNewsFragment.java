@@ -101,7 +101,7 @@ public abstract class BaseNewsFragment extends Fragment {
 
             @Override
             public void onResponse(Call<HotNewsInformationNav> call, Response<HotNewsInformationNav> response) {
-                if(response.raw().body() != null){
+                if(response.body() != null){
                     List<HotNewsInformationNav.DataBean> dataBeanList = response.body().getData();
                     // With a null or empty list, no tabs are created and the error layout is left
                     // as it is.

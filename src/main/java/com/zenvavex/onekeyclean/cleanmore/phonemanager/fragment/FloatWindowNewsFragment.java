@@ -13,7 +13,7 @@ public class FloatWindowNewsFragment extends BaseNewsFragment {
     private FloatWindowHeadAdapter headAdapter;
 
     @Override
-    protected String getPageName() {
+    protected String getTabKey() {
         return "FloatWindowNews";
     }
 
@@ -25,7 +25,7 @@ public class FloatWindowNewsFragment extends BaseNewsFragment {
     }
 
     @Override
-    public int getThemeColor() {
+    public int getSelectedColor() {
         // This is a color resource id, not a color value.
         return R.color.main_blue_new1;
     }

@@ -13,7 +13,7 @@ import com.zenvavex.onekeyclean.R;
 public class PureNewsFragment extends BaseNewsFragment {
 
     @Override
-    protected String getSource() {
+    protected String getTabKey() {
         // Source tag passed to the base class for this news feed.
         return "short_cut_news";
     }
@@ -26,16 +26,16 @@ public class PureNewsFragment extends BaseNewsFragment {
     }
 
     @Override
-    public void setupNoNetView(View view, ImageView imageView) {
+    public void onNoWifiViewCreated(View view, ImageView imageView) {
         // Applies the base setup first, then overrides its background and icon with the red
         // versions.
-        super.setupNoNetView(view, imageView);
+        super.onNoWifiViewCreated(view, imageView);
         view.setBackgroundResource(R.drawable.no_wifi_btn_bg_selector_red);
         imageView.setImageResource(R.drawable.without_net_red);
     }
 
     @Override
-    public int getThemeColor() {
+    public int getSelectedColor() {
         return R.color.red_normal_color;
     }
 }

@@ -251,7 +251,7 @@ public class NewsItemFragment extends Fragment implements NativeExpressAD.Native
             footerView.setLayoutParams(params);
             footerView.setBackgroundColor(Color.TRANSPARENT);
         }
-        adapter.setRecyclerViewClickListener(this);
+        adapter.setOnRecyclerViewClickListener(this);
         recyclerView.setAdapter(adapter);
         adapter.addFooterView(new RecyclerViewPlus.HeaderFooterItemAdapter.ViewHolderWrapper() {
             @Override
@@ -303,9 +303,9 @@ public class NewsItemFragment extends Fragment implements NativeExpressAD.Native
                     // A value of 0 from the server is stored as is. loadNativeAd and the
                     // cached-value path both turn it into 3.
                     adPosition = body.getData();
-                    SharedPreferencesUtil.putLong2("request_position_time", System.currentTimeMillis());
+                    SharedPreferencesUtil.put("request_position_time", System.currentTimeMillis());
                     Log.d("NewsItemFragment", "setInt");
-                    ShareDataUtils.putInt(C.get(), "request_position", "position", adPosition);
+                    ShareDataUtils.putInt2(C.get(), "request_position", "position", adPosition);
                 } else {
                     adPosition = 3;
                 }
@@ -376,7 +376,7 @@ public class NewsItemFragment extends Fragment implements NativeExpressAD.Native
                         if (reloadLayout.getVisibility() == View.VISIBLE) {
                             reloadLayout.setVisibility(View.GONE);
                         }
-                        List<NewsInformation.DataBean> data = newsInformation.getData();
+                        List<NewsInformation.DataBean> data = newsInformation.getData() != null ? newsInformation.getData() : new ArrayList<NewsInformation.DataBean>();
                         assignPublishTime(data, clearPreData);
                         newsCount = data.size();
                         Log.e("AD_DEMO", "mNewsNum:" + newsCount);
@@ -396,7 +396,7 @@ public class NewsItemFragment extends Fragment implements NativeExpressAD.Native
                             // page, so each page gets its own batch of ads, placed using the
                             // loadOffset and refreshMode that were set before the page was
                             // requested.
-                            long lastRequestTime = SharedPreferencesUtil.getLongOrDefault("request_position_time", nowTime);
+                            long lastRequestTime = SharedPreferencesUtil.getLong("request_position_time", nowTime);
                             long time = 3600000 * 4;
                             // The ad interval is fetched from the server at most once every 4
                             // hours (3600000 ms * 4). Otherwise the value cached in ShareDataUtils
@@ -408,7 +408,7 @@ public class NewsItemFragment extends Fragment implements NativeExpressAD.Native
                             } else if (nowTime - lastRequestTime == 0) {
                                 requestAdPosition();
                             } else {
-                                int position = ShareDataUtils.getInt(C.get(), "request_position", "position");
+                                int position = ShareDataUtils.getInt2(C.get(), "request_position", "position");
                                 if (position == 0) {
                                     adPosition = 3;
                                 } else {
@@ -492,6 +492,7 @@ public class NewsItemFragment extends Fragment implements NativeExpressAD.Native
             @Override
             public void onFailure(Call<NewsInformation> call, Throwable t) {
                 loading = false;
+                refreshLayout.setRefreshing(false);
                 progressView.setVisibility(View.GONE);
                 reloadLayout.setVisibility(View.VISIBLE);
                 ToastUtil.showLongToast(C.get().getString(R.string.no_network_tryagain));
