@@ -4,8 +4,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.zenvavex.onekeyclean.R;
 import com.zenvavex.onekeyclean.cleanmore.customview.RecyclerViewPlus;
@@ -73,12 +75,13 @@ public class RecommendAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter {
             }
             container.removeAllViews();
             container.addView(adView);
-            adView.render();
         } else if (viewHolder instanceof NewsHolder) {
             NewsInformation.DataBean news = (NewsInformation.DataBean) item;
             NewsHolder holder = (NewsHolder) viewHolder;
             holder.title.setText(news.getTitle());
+            holder.source.setText(news.getSource());
             holder.time.setText(news.getPublish_time());
+            Glide.with(holder.image.getContext()).load(news.getImage()).into(holder.image);
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -98,12 +101,16 @@ public class RecommendAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter {
     }
 
     private static class NewsHolder extends ContentViewHolder {
+        private ImageView image;
         private TextView title;
+        private TextView source;
         private TextView time;
 
         NewsHolder(View itemView) {
             super(itemView);
+            image = (ImageView) itemView.findViewById(R.id.iv_news_image);
             title = (TextView) itemView.findViewById(R.id.tv_news_title);
+            source = (TextView) itemView.findViewById(R.id.tv_news_source);
             time = (TextView) itemView.findViewById(R.id.tv_news_time);
         }
     }
