@@ -251,7 +251,7 @@ public class NewsItemFragment extends Fragment implements NativeExpressAD.Native
             footerView.setLayoutParams(params);
             footerView.setBackgroundColor(Color.TRANSPARENT);
         }
-        adapter.setRecyclerViewClickListener(this);
+        adapter.setOnRecyclerViewClickListener(this);
         recyclerView.setAdapter(adapter);
         adapter.addFooterView(new RecyclerViewPlus.HeaderFooterItemAdapter.ViewHolderWrapper() {
             @Override
@@ -376,7 +376,7 @@ public class NewsItemFragment extends Fragment implements NativeExpressAD.Native
                         if (reloadLayout.getVisibility() == View.VISIBLE) {
                             reloadLayout.setVisibility(View.GONE);
                         }
-                        List<NewsInformation.DataBean> data = newsInformation.getData();
+                        List<NewsInformation.DataBean> data = newsInformation.getData() != null ? newsInformation.getData() : new ArrayList<NewsInformation.DataBean>();
                         assignPublishTime(data, clearPreData);
                         newsCount = data.size();
                         Log.e("AD_DEMO", "mNewsNum:" + newsCount);
@@ -492,6 +492,7 @@ public class NewsItemFragment extends Fragment implements NativeExpressAD.Native
             @Override
             public void onFailure(Call<NewsInformation> call, Throwable t) {
                 loading = false;
+                refreshLayout.setRefreshing(false);
                 progressView.setVisibility(View.GONE);
                 reloadLayout.setVisibility(View.VISIBLE);
                 ToastUtil.showLongToast(C.getContext().getString(R.string.no_network_tryagain));
