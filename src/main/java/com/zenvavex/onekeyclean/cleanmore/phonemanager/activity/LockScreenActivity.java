@@ -408,7 +408,7 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
                            if (reloadView.getVisibility() == View.VISIBLE) {
                                reloadView.setVisibility(View.GONE);
                            }
-                           List<NewsInformation.DataBean> data = newsInformation.getData();
+                           List<NewsInformation.DataBean> data = newsInformation.getData() != null ? newsInformation.getData() : new ArrayList<NewsInformation.DataBean>();
                            // Publish labels are set before the page is inserted, and newsCount is
                            // updated to this page's size for the next ad request.
                            assignPublishTimes(data, isUp);
@@ -647,7 +647,7 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
 
     //1.更新电池电量
     @Override
-    public void onBatteryInfoChanged(BatteryInfo info)
+    public void onBatteryChanged(BatteryInfo info)
     {
         // Charging at level 100 and the full status both show the complete text; charging below
         // 100 shows the formatted remaining-time estimate; every other status, including unknown
