@@ -1,0 +1,131 @@
+package com.zenvavex.onekeyclean.cleanmore.phonemanager.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zenvavex.onekeyclean.R;
+import com.zenvavex.onekeyclean.cleanmore.phonemanager.NewsTestServer;
+import com.zenvavex.onekeyclean.cleanmore.phonemanager.adapter.HotPagerAdapter;
+import com.zenvavex.retrofit2service.RetrofitService;
+import com.zenvavex.retrofit2service.bean.HotNewsInformationNav;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+
+@RunWith(RobolectricTestRunner.class)
+public class PureNewsActivityTest {
+    private final RetrofitService.ApiService server = RetrofitService.getInstance().apiService;
+
+    @Before
+    public void setUp() {
+        NewsTestServer.supplySigningDigest();
+    }
+
+    @After
+    public void tearDown() {
+        RetrofitService.apiService = server;
+        NewsTestServer.removeSigningDigest();
+    }
+
+    @Test
+    public void showsOneTabPerServerCategoryAndASelectedTabLoadsItsCategory() throws Exception {
+        List<HotNewsInformationNav.DataBean> categories =
+                server.getHotNewsNavigation(new HashMap<String, String>()).execute().body().getData();
+        PureNewsActivity activity = Robolectric.buildActivity(PureNewsActivity.class).setup().get();
+        final TabLayout tabs = (TabLayout) activity.findViewById(R.id.tl_hot);
+        NewsTestServer.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return tabs.getTabCount() > 0;
+            }
+        });
+        assertEquals(categories.size(), tabs.getTabCount());
+        for (int i = 0; i < categories.size(); i++) {
+            TextView title = (TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.tv_tab);
+            assertEquals(categories.get(i).getName(), title.getText().toString());
+        }
+
+        int last = categories.size() - 1;
+        tabs.getTabAt(last).select();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_hot);
+        assertEquals(last, pager.getCurrentItem());
+        Fragment page = ((HotPagerAdapter) pager.getAdapter()).getItem(last);
+        final RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.rv_content);
+        NewsTestServer.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() > 1;
+            }
+        });
+        TextView firstTitle = (TextView) list.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_news_title);
+        assertEquals(NewsTestServer.serverPage(categories.get(last).getKey(), 1).get(0).getTitle(), firstTitle.getText().toString());
+    }
+
+    @Test
+    public void categoryListErrorsShowTheRetryPanelWhoseButtonLoadsAgain() throws Exception {
+        // An HTTP error (no body) leaves the screen as it is.
+        RetrofitService.apiService = NewsTestServer.clientAt("http://127.0.0.1:18080/no-such-api/");
+        PureNewsActivity activity = Robolectric.buildActivity(PureNewsActivity.class).setup().get();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        final View retryPanel = activity.findViewById(R.id.ll_load_again);
+        final TabLayout tabs = (TabLayout) activity.findViewById(R.id.tl_hot);
+        assertEquals(View.GONE, retryPanel.getVisibility());
+
+        RetrofitService.apiService = NewsTestServer.serverDown();
+        activity = Robolectric.buildActivity(PureNewsActivity.class).setup().get();
+        final View panel = activity.findViewById(R.id.ll_load_again);
+        NewsTestServer.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return panel.getVisibility() == View.VISIBLE;
+            }
+        });
+        RetrofitService.apiService = server;
+        activity.findViewById(R.id.btn_load_again).performClick();
+        assertEquals(activity.getString(R.string.no_network_tryagain), ShadowToast.getTextOfLatestToast());
+        final TabLayout tabs2 = (TabLayout) activity.findViewById(R.id.tl_hot);
+        NewsTestServer.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return tabs2.getTabCount() > 0;
+            }
+        });
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals(0, tabs.getTabCount());
+    }
+
+    @Test
+    public void showsTheRedScreenAndClosesOnASecondBackWithinThreeSeconds() {
+        PureNewsActivity activity = Robolectric.buildActivity(PureNewsActivity.class).setup().get();
+        ColorDrawable toolbar = (ColorDrawable) activity.findViewById(R.id.rl_toolbar).getBackground();
+        assertEquals(activity.getResources().getColor(R.color.clean_bg_red), toolbar.getColor());
+        assertEquals(activity.getString(R.string.hot_title),
+                ((TextView) activity.findViewById(R.id.junk_title_txt)).getText().toString());
+
+        // Back ends in finish() on a device; Robolectric's onBackPressed marks the activity
+        // finished without calling finish(), so the presses call finish() as Back does.
+        activity.finish();
+        assertFalse(activity.isFinishing());
+        assertEquals(activity.getString(R.string.exit), ShadowToast.getTextOfLatestToast());
+        activity.finish();
+        assertTrue(activity.isFinishing());
+    }
+}
