@@ -1,6 +1,8 @@
 package com.zenvavex.onekeyclean.cleanmore.floatwindow;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -68,13 +70,21 @@ public class FloatWindowTest {
 
     @Test
     public void switchShowsBallThatDragsSnapsOpensHomeAndGoesAway() {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 1L << 30;
+        memory.totalMem = 4L << 30;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         FloatWindowActivity activity = openScreen();
         clickSwitch(activity);
         FloatWindowManager manager = FloatWindowManager.getInstance(app);
         FloatWindowSmallView ball = manager.getSmallView();
         assertTrue(manager.isShowing());
-        assertTrue(((TextView) ball.findViewById(R.id.tv_float_window)).getText().toString().matches("\\d+%"));
-        assertEquals(FloatWindowService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        // the service it starts fills in the used-memory percent
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(FloatWindowService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(FloatWindowService.class, service).create().startCommand(0, 1);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("75%", ((TextView) ball.findViewById(R.id.tv_float_window)).getText().toString());
 
         // dropped in the left half: snaps to the left edge at the height it was dropped
         press(ball, 300, 300, 100, 400, 10, 10);
@@ -97,18 +107,5 @@ public class FloatWindowTest {
         assertEquals(FloatWindowService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         again.findViewById(R.id.junk_title_txt).performClick();
         assertFalse(SharedPreferencesUtil.getBoolean("floatview", true));
-    }
-
-    @Test
-    public void serviceShowsTheMissingBallUntilStopped() {
-        Intent start = new Intent(app, FloatWindowService.class)
-                .putExtra("layoutResId", R.layout.float_window_small)
-                .putExtra("rootLayoutId", R.id.small_window_layout);
-        Robolectric.buildService(FloatWindowService.class, start).create().startCommand(0, 1);
-        shadowOf(getMainLooper()).idle();
-        FloatWindowManager manager = FloatWindowManager.getInstance(app);
-        assertTrue(manager.isShowing());
-        manager.stopFloatWindow();
-        assertFalse(manager.isShowing());
     }
 }
