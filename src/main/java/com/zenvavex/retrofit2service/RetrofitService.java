@@ -8,6 +8,7 @@ import com.zenvavex.onekeyclean.MarketApplication;
 import com.zenvavex.onekeyclean.R;
 import com.zenvavex.onekeyclean.cleanmore.home.bean.HomeToolBarAD;
 import com.zenvavex.retrofit2service.bean.HotNewsInformationNav;
+import com.zenvavex.retrofit2service.bean.LatestVersionBean;
 import com.zenvavex.retrofit2service.bean.NewsInformation;
 import com.zenvavex.retrofit2service.bean.SoftwareBean;
 
@@ -46,6 +47,9 @@ public class RetrofitService {
 
         @GET("api/ad/toolbar")
         Call<HomeToolBarAD> getHomeToolBarAD(@QueryMap Map<String, String> params);
+
+        @GET("api/app/version")
+        Call<LatestVersionBean> getLatestVersion(@QueryMap Map<String, String> params);
     }
 
     private RetrofitService() {

@@ -258,7 +258,7 @@ public class SettingsActivity extends ImmersiveActivity implements View.OnClickL
             // be the first place it is used.
             case 0:     //检测升级
                 DownLoadFactory.getInstance().init(C.getContext(), null, PushManager.getInstance(getApplicationContext()));
-                DownLoadFactory.getInstance().getUpdateManager().checkUpdate(C.getContext());
+                DownLoadFactory.getInstance().getUpdateHelper().checkUpdate(C.getContext());
                 HashMap<String,String> param = new HashMap<>();
                 param.put("\u4e00\u952e\u6e05\u7406", "\u68c0\u6d4b\u5347\u7ea7");
                 MobclickAgent.onEvent(SettingsActivity.this, "settings", param);

@@ -75,10 +75,10 @@ public class SoftwareListviewAdapter extends BaseAdapter {
                 downloadStatusHelper.getWritableDatabase(), packageName);
         // Matching on package alone is not enough; the record's id must equal this item's id
         // before the stored state is applied.
-        if (downloadAppInfo != null && downloadAppInfo.getId() == dataBean.getId()) {
-            Log.d("SoftwareAdapter", "downloadAppInfo.getState():" + downloadAppInfo.getState());
+        if (downloadAppInfo != null && downloadAppInfo.getAppId() == dataBean.getId()) {
+            Log.d("SoftwareAdapter", "downloadAppInfo.getDownloadState():" + downloadAppInfo.getDownloadState());
             Log.d("SoftwareAdapter", "PENDING:1/FAILED:16/PAUSED:4/INSTALL:32");
-            switch (downloadAppInfo.getState()) {
+            switch (downloadAppInfo.getDownloadState()) {
                 case 1:
                     downloadButton.setText(R.string.status_pending);
                     break;

@@ -112,7 +112,7 @@ public class DownLoadManagerFragment extends Fragment {
 
         for(DownloadAppInfo downloadAppInfo: downloadAppInfos){
             SoftwareBean.DataBean dataBean = new SoftwareBean.DataBean();
-            dataBean.setId(downloadAppInfo.getId());
+            dataBean.setId(downloadAppInfo.getAppId());
             dataBean.setPackage(downloadAppInfo.getPackageName());
             dataBean.setV(downloadAppInfo.getVersion());
             dataBean.setForce(downloadAppInfo.getForce());
@@ -211,7 +211,7 @@ public class DownLoadManagerFragment extends Fragment {
 
             // A stored row counts only when its id equals the model's, so a row for the same
             // package under another id is ignored.
-            if (info != null && info.getId() == model.getId()) {
+            if (info != null && info.getAppId() == model.getId()) {
                 result = info.getDownloadState();
             }
         } else {

@@ -278,7 +278,7 @@ public class SoftwareManagerFragment extends Fragment {
         // only if its app id matches the bean's id.
         DownloadInfo downloadInfo = com.zenvavex.killbackground.download.PushManager.getInstance(C.getContext()).getDownloadInfo(bean);
         if (downloadInfo == null) {
-            DownloadAppInfo downloadAppInfo = mDownloadHelper.queryByPackageName(mDownloadHelper.getWritableDatabase(), mPackageName);
+            DownloadAppInfo downloadAppInfo = mDownloadHelper.queryByPackage(mDownloadHelper.getWritableDatabase(), mPackageName);
             if (downloadAppInfo != null) {
                 if (downloadAppInfo.getAppId() == bean.getId()) {
                     state = downloadAppInfo.getDownloadState();
