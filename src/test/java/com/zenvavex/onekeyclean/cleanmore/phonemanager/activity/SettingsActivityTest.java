@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -44,6 +45,20 @@ public class SettingsActivityTest {
         rows.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.btn_settings).performClick();
         assertFalse(SharedPreferencesUtil.getBoolean(SettingsActivity.CHARGE_DEFEND_KEY, true));
         assertEquals(LockScreenService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void updateRowOffersTheServersNewerVersion() throws Exception {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        RecyclerView rows = activity.findViewById(R.id.rv_content);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        // the stand-in server knows 2.21, newer than this 2.20
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
