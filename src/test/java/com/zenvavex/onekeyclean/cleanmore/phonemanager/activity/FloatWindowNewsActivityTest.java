@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.zenvavex.killbackground.view.RocketCleanActivity;
 import com.zenvavex.onekeyclean.R;
+import com.zenvavex.onekeyclean.cleanmore.phonemanager.NewsTestServer;
 import com.zenvavex.onekeyclean.cleanmore.home.HomeActivity;
 import com.zenvavex.onekeyclean.cleanmore.junk.SilverActivity;
 import com.zenvavex.onekeyclean.cleanmore.wechat.WeChatActivity;
@@ -16,9 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.Callable;
+
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +28,7 @@ public class FloatWindowNewsActivityTest {
 
     @Test
     public void showsFourHeadsOpeningTheirScreensAndTheNewsTabs() throws Exception {
+        NewsTestServer.supplySigningDigest();
         Application app = RuntimeEnvironment.getApplication();
         FloatWindowNewsActivity activity = Robolectric.buildActivity(FloatWindowNewsActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
@@ -37,11 +40,13 @@ public class FloatWindowNewsActivityTest {
             assertEquals(targets[i].getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         }
         // the tabs come from the (stand-in) server
-        TabLayout tabs = activity.findViewById(R.id.tl_hot);
-        for (int i = 0; i < 100 && tabs.getTabCount() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(getMainLooper()).idle();
-        }
-        assertTrue(tabs.getTabCount() > 0);
+        final TabLayout tabs = activity.findViewById(R.id.tl_hot);
+        NewsTestServer.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tabs.getTabCount() > 0;
+            }
+        });
+        NewsTestServer.removeSigningDigest();
     }
 }

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.zenvavex.onekeyclean.R;
+import com.zenvavex.onekeyclean.cleanmore.phonemanager.NewsTestServer;
 import com.zenvavex.onekeyclean.cleanmore.phonemanager.server.LockScreenService;
 import com.zenvavex.onekeyclean.cleanmore.utils.SharedPreferencesUtil;
 
@@ -14,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -49,16 +52,22 @@ public class SettingsActivityTest {
 
     @Test
     public void updateRowOffersTheServersNewerVersion() throws Exception {
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        shadowOf(getMainLooper()).idle();
-        RecyclerView rows = activity.findViewById(R.id.rv_content);
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
-        // the stand-in server knows 2.21, newer than this 2.20
-        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
-            Thread.sleep(50);
+        NewsTestServer.supplySigningDigest();
+        try {
+            SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
             shadowOf(getMainLooper()).idle();
+            RecyclerView rows = activity.findViewById(R.id.rv_content);
+            rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+            // the stand-in server knows 2.21, newer than this 2.20
+            NewsTestServer.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+                }
+            });
+        } finally {
+            NewsTestServer.removeSigningDigest();
         }
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
