@@ -118,6 +118,8 @@ public class EmptyFragment extends BaseFragment {
             appInfo.versionName = installedPackages.get(i).versionName;
             //应用包名
             appInfo.packageName = installedPackages.get(i).packageName;
+            //应用大小（安装包文件的大小）
+            appInfo.size = new java.io.File(installedPackages.get(i).applicationInfo.sourceDir).length();
             //应用icon
             appInfo.icon = drawableToBitmap(installedPackages.get(i).applicationInfo
               .loadIcon(packageManager));
@@ -153,7 +155,7 @@ public class EmptyFragment extends BaseFragment {
               // getFragmentManager returns null once the fragment is detached, in which case no
               // event is posted and no switch is made.
               if (fragmentManager != null) {
-                EventBus.getDefault().f(new MessageEventUninstall(appInfos));
+                EventBus.getDefault().post(new MessageEventUninstall(appInfos));
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
 
                 // The uninstall page replaces whatever is in the container whose id matches the
