@@ -16,6 +16,7 @@ public class UninstallActivity extends ImmersiveActivity implements View.OnClick
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_uninstall);
+    addActivity(this);
     findViewById(R.id.junk_title_txt).setOnClickListener(this);
     getSupportFragmentManager().beginTransaction()
       .replace(R.id.fl_content, EmptyFragment.getInstance()).commit();

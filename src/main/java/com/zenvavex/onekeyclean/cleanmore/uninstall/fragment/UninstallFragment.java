@@ -41,7 +41,7 @@ public class UninstallFragment extends Fragment implements UninstallClickListene
   /** The list EmptyFragment fills; an app that is removed leaves it too. */
   private List<AppInfo> appList = UninstallAppInfo.getAppInfoList();
   /** Position -> app, in list order, as InstalledAppAdapter keeps it. */
-  private Map<Integer, AppInfo> selectedApps = new TreeMap<>();
+  private Map<Integer, AppInfo> selectedApps;
   private InstalledAppAdapter adapter;
   private Button uninstallButton;
 
@@ -64,6 +64,8 @@ public class UninstallFragment extends Fragment implements UninstallClickListene
     View view = inflater.inflate(R.layout.fragment_uninstall, container, false);
     RecyclerViewPlus recyclerView = (RecyclerViewPlus) view.findViewById(R.id.rv_content);
     recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+    // The fragment is shared, so each showing starts with nothing selected.
+    selectedApps = new TreeMap<>();
     adapter = new InstalledAppAdapter(appList, selectedApps);
     adapter.setUninstallClickListener(this);
     adapter.setOnCheckChangedListener(this);
