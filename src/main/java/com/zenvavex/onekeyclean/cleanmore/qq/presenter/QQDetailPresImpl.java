@@ -228,7 +228,7 @@ public class QQDetailPresImpl implements QQDetailPresenter<QQPicMode> {
         List<WareFileInfo> files = selectData.getFiles();
         int count = 0;
         for (WareFileInfo file : files){
-            File of = new File(file.path);
+            File of = null == file.fileName ? new File(file.path) : new File(file.path, file.fileName);
             mode.fileName = of.getName();
             // Progress index starts at 1. For example, the third file sends index 3.
             mode.index = ++count;
