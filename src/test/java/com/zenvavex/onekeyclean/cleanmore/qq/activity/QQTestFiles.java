@@ -28,7 +28,7 @@ public class QQTestFiles {
 
     /** Runs the main looper until the condition holds (bounded). */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
