@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.zenvavex.onekeyclean.R;
+import com.zenvavex.onekeyclean.cleanmore.phonemanager.NewsTestServer;
 import com.zenvavex.onekeyclean.cleanmore.phonemanager.server.LockScreenService;
 import com.zenvavex.onekeyclean.cleanmore.utils.SharedPreferencesUtil;
 
@@ -13,6 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -44,6 +48,26 @@ public class SettingsActivityTest {
         rows.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.btn_settings).performClick();
         assertFalse(SharedPreferencesUtil.getBoolean(SettingsActivity.CHARGE_DEFEND_KEY, true));
         assertEquals(LockScreenService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void updateRowOffersTheServersNewerVersion() throws Exception {
+        NewsTestServer.supplySigningDigest();
+        try {
+            SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+            shadowOf(getMainLooper()).idle();
+            RecyclerView rows = activity.findViewById(R.id.rv_content);
+            rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+            // the stand-in server knows 2.21, newer than this 2.20
+            NewsTestServer.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+                }
+            });
+        } finally {
+            NewsTestServer.removeSigningDigest();
+        }
     }
 
     @Test
