@@ -17,8 +17,8 @@ import java.util.concurrent.Executor;
 import retrofit2.Call;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
-import retrofit2.http.GET;
-import retrofit2.http.QueryMap;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 /**
  * 服务器接口: builds the Retrofit client for the app's server once and keeps its API in
@@ -29,23 +29,24 @@ public class RetrofitService {
     public static ApiService apiService;
 
     /**
-     * Each call takes the signed parameters of ConvertParamsUtils.
+     * Each call posts the signed parameters of ConvertParamsUtils as a JSON object; a parameter
+     * without a value (such as a sign that could not be made) is left out.
      */
     public interface ApiService {
-        @GET("api/software/list")
-        Call<SoftwareBean> getSoftwareList(@QueryMap Map<String, String> params);
+        @POST("api/software/list")
+        Call<SoftwareBean> getSoftwareList(@Body Map<String, String> params);
 
-        @GET("api/news/categories")
-        Call<HotNewsInformationNav> getHotNewsNavigation(@QueryMap Map<String, String> params);
+        @POST("api/news/categories")
+        Call<HotNewsInformationNav> getHotNewsNavigation(@Body Map<String, String> params);
 
-        @GET("api/news/list")
-        Call<NewsInformation> getNewsInformation(@QueryMap Map<String, String> params);
+        @POST("api/news/list")
+        Call<NewsInformation> getNewsInformation(@Body Map<String, String> params);
 
-        @GET("api/ad/position")
-        Call<ADPositionBean> getADPosition(@QueryMap Map<String, String> params);
+        @POST("api/ad/position")
+        Call<ADPositionBean> getADPosition(@Body Map<String, String> params);
 
-        @GET("api/ad/toolbar")
-        Call<HomeToolBarAD> getHomeToolBarAD(@QueryMap Map<String, String> params);
+        @POST("api/ad/toolbar")
+        Call<HomeToolBarAD> getHomeToolBarAD(@Body Map<String, String> params);
     }
 
     private RetrofitService() {

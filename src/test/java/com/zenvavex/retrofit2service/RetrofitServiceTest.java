@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.example.commonlibrary.utils.ConvertParamsUtils;
 import com.zenvavex.retrofit2service.bean.HotNewsInformationNav;
 import com.zenvavex.retrofit2service.bean.NewsInformation;
 
@@ -15,9 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import retrofit2.Call;
@@ -31,15 +30,14 @@ public class RetrofitServiceTest {
     public void clientGetsCategoriesAndPagesFromTheServer() throws Exception {
         RetrofitService.getInstance();
         List<HotNewsInformationNav.DataBean> tabs =
-                await(RetrofitService.apiService.getHotNewsNavigation(new HashMap<String, String>())).getData();
+                await(RetrofitService.apiService.getHotNewsNavigation(ConvertParamsUtils.getInstance().signPair("", ""))).getData();
         assertFalse(tabs.isEmpty());
 
-        Map<String, String> params = new HashMap<>();
-        params.put("type", tabs.get(tabs.size() - 1).getKey());
-        params.put("p", "1");
-        List<NewsInformation.DataBean> page1 = await(RetrofitService.apiService.getNewsInformation(params)).getData();
-        params.put("p", "2");
-        List<NewsInformation.DataBean> page2 = await(RetrofitService.apiService.getNewsInformation(params)).getData();
+        String type = tabs.get(tabs.size() - 1).getKey();
+        List<NewsInformation.DataBean> page1 = await(RetrofitService.apiService.getNewsInformation(
+                ConvertParamsUtils.getInstance().signTwoPairs("type", type, "p", "1"))).getData();
+        List<NewsInformation.DataBean> page2 = await(RetrofitService.apiService.getNewsInformation(
+                ConvertParamsUtils.getInstance().signTwoPairs("type", type, "p", "2"))).getData();
         assertFalse(page1.isEmpty());
         assertFalse(page2.isEmpty());
         assertNotEquals(page1.get(0).getNews_url(), page2.get(0).getNews_url());
