@@ -78,7 +78,7 @@ public class NewsTestServer {
     public static RetrofitService.ApiService serverDown() throws Exception {
         ServerSocket socket = new ServerSocket(0);
         socket.close();
-        return clientAt("http://127.0.0.1:" + socket.getLocalPort() + "/");
+        return clientAt("http://localhost:" + socket.getLocalPort() + "/");
     }
 
     /** A client of the app's API at another address, answering on the main thread like the app's. */

@@ -1,12 +1,10 @@
 package com.zenvavex.onekeyclean.cleanmore.phonemanager.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -26,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -82,34 +81,32 @@ public class PureNewsActivityTest {
 
     @Test
     public void categoryListErrorsShowTheRetryPanelWhoseButtonLoadsAgain() throws Exception {
-        // An HTTP error (no body) leaves the screen as it is.
-        RetrofitService.apiService = NewsTestServer.clientAt("http://127.0.0.1:18080/no-such-api/");
-        PureNewsActivity activity = Robolectric.buildActivity(PureNewsActivity.class).setup().get();
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        final View retryPanel = activity.findViewById(R.id.ll_load_again);
-        final TabLayout tabs = (TabLayout) activity.findViewById(R.id.tl_hot);
-        assertEquals(View.GONE, retryPanel.getVisibility());
+        // An HTTP error (no body) leaves its screen as it is (checked at the end).
+        RetrofitService.apiService = NewsTestServer.clientAt(
+                RuntimeEnvironment.getApplication().getString(R.string.server_base_url) + "no-such-api/");
+        PureNewsActivity httpError = Robolectric.buildActivity(PureNewsActivity.class).setup().get();
 
         RetrofitService.apiService = NewsTestServer.serverDown();
-        activity = Robolectric.buildActivity(PureNewsActivity.class).setup().get();
-        final View panel = activity.findViewById(R.id.ll_load_again);
+        PureNewsActivity activity = Robolectric.buildActivity(PureNewsActivity.class).setup().get();
+        final View retryPanel = activity.findViewById(R.id.ll_load_again);
         NewsTestServer.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return panel.getVisibility() == View.VISIBLE;
+                return retryPanel.getVisibility() == View.VISIBLE;
             }
         });
         RetrofitService.apiService = server;
         activity.findViewById(R.id.btn_load_again).performClick();
         assertEquals(activity.getString(R.string.no_network_tryagain), ShadowToast.getTextOfLatestToast());
-        final TabLayout tabs2 = (TabLayout) activity.findViewById(R.id.tl_hot);
+        final TabLayout tabs = (TabLayout) activity.findViewById(R.id.tl_hot);
         NewsTestServer.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return tabs2.getTabCount() > 0;
+                return tabs.getTabCount() > 0;
             }
         });
-        assertEquals(View.GONE, panel.getVisibility());
-        assertEquals(0, tabs.getTabCount());
+        assertEquals(View.GONE, retryPanel.getVisibility());
+
+        assertEquals(0, ((TabLayout) httpError.findViewById(R.id.tl_hot)).getTabCount());
+        assertEquals(View.GONE, httpError.findViewById(R.id.ll_load_again).getVisibility());
     }
 
     @Test

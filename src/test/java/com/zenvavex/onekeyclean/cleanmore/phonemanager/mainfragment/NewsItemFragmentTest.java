@@ -1,0 +1,227 @@
+package com.zenvavex.onekeyclean.cleanmore.phonemanager.mainfragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.example.commonlibrary.utils.ShareDataUtils;
+import com.qq.e.ads.nativ.NativeExpressADView;
+import com.zenvavex.onekeyclean.R;
+import com.zenvavex.onekeyclean.cleanmore.phonemanager.NewsTestServer;
+import com.zenvavex.onekeyclean.cleanmore.phonemanager.activity.PureNewsActivity;
+import com.zenvavex.onekeyclean.cleanmore.phonemanager.adapter.HotPagerAdapter;
+import com.zenvavex.onekeyclean.cleanmore.utils.AppContext;
+import com.zenvavex.onekeyclean.cleanmore.utils.SharedPreferencesUtil;
+import com.zenvavex.onekeyclean.cleanmore.web.WebHtmlActivity;
+import com.zenvavex.retrofit2service.RetrofitService;
+import com.zenvavex.retrofit2service.bean.NewsInformation;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The news list of PureNewsActivity's first tab, against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewsItemFragmentTest {
+    private final RetrofitService.ApiService server = RetrofitService.getInstance().apiService;
+    private PureNewsActivity activity;
+    private View page;
+    private RecyclerView list;
+    private String type;
+
+    @Before
+    public void setUp() {
+        NewsTestServer.supplySigningDigest();
+    }
+
+    @After
+    public void tearDown() {
+        RetrofitService.apiService = server;
+        AppContext.newsType = false;
+        NewsTestServer.removeSigningDigest();
+    }
+
+    /** The first category's key and the size of its first page on the server. */
+    private int firstPageSize() throws Exception {
+        type = server.getHotNewsNavigation(new HashMap<String, String>()).execute().body().getData().get(0).getKey();
+        return NewsTestServer.serverPage(type, 1).size();
+    }
+
+    /** Starts the news screen and waits for the first tab's first page (and its ads). */
+    private void openFirstTab(final int rows) throws Exception {
+        activity = Robolectric.buildActivity(PureNewsActivity.class).setup().get();
+        final TabLayout tabs = (TabLayout) activity.findViewById(R.id.tl_hot);
+        NewsTestServer.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return tabs.getTabCount() > 0;
+            }
+        });
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_hot);
+        page = ((HotPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        list = (RecyclerView) page.findViewById(R.id.rv_content);
+        waitForRows(rows);
+    }
+
+    private void waitForRows(final int rows) throws Exception {
+        NewsTestServer.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == rows + 1; // + the footer
+            }
+        });
+    }
+
+    private View row(int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private String titleAt(int position) {
+        return ((TextView) row(position).findViewById(R.id.tv_news_title)).getText().toString();
+    }
+
+    private List<Integer> adRows() {
+        List<Integer> rows = new ArrayList<>();
+        for (int p = 0; p < list.getAdapter().getItemCount() - 1; p++) {
+            View row = row(p);
+            if (row.getId() == R.id.fl_ad_container && ((ViewGroup) row).getChildAt(0) instanceof NativeExpressADView) {
+                rows.add(p);
+            }
+        }
+        return rows;
+    }
+
+    /**
+     * What a pull on the list ends in: the spinner shows and the layout's refresh listener runs
+     * (Robolectric does not run the spinner's animation that calls it after a drag).
+     */
+    private SwipeRefreshLayout pullToRefresh() throws Exception {
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) page.findViewById(R.id.wrl_news);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        return refresh;
+    }
+
+    @Test
+    public void firstPageLoadsTheEndLoadsTheNextAndPullToRefreshPutsNewerOnTop() throws Exception {
+        openFirstTab(firstPageSize());
+        List<NewsInformation.DataBean> p1 = NewsTestServer.serverPage(type, 1);
+        List<NewsInformation.DataBean> p2 = NewsTestServer.serverPage(type, 2);
+        List<NewsInformation.DataBean> p3 = NewsTestServer.serverPage(type, 3);
+        assertEquals(p1.get(0).getTitle(), titleAt(0));
+
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitForRows(p1.size() + p2.size());
+        assertEquals(p2.get(0).getTitle(), titleAt(p1.size()));
+
+        SwipeRefreshLayout refresh = pullToRefresh();
+        waitForRows(p1.size() + p2.size() + p3.size());
+        assertFalse(refresh.isRefreshing());
+        assertEquals(p3.get(0).getTitle(), titleAt(0));
+        assertEquals(p1.get(0).getTitle(), titleAt(p3.size()));
+    }
+
+    @Test
+    public void withTheServerDownTheRetryPanelShowsAndItsButtonLoadsAgain() throws Exception {
+        int size = firstPageSize();
+        openFirstTab(size);
+        final View retryPanel = page.findViewById(R.id.ll_load_again);
+        RetrofitService.apiService = NewsTestServer.serverDown();
+        SwipeRefreshLayout refresh = pullToRefresh();
+        NewsTestServer.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return retryPanel.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertFalse(refresh.isRefreshing());
+        assertEquals(activity.getString(R.string.no_network_tryagain), ShadowToast.getTextOfLatestToast());
+
+        RetrofitService.apiService = server;
+        page.findViewById(R.id.btn_load_again).performClick();
+        List<NewsInformation.DataBean> page3 = NewsTestServer.serverPage(type, 3);
+        waitForRows(size + page3.size());
+        assertEquals(View.GONE, retryPanel.getVisibility());
+        // the failed request used up page 2, so the retry brings page 3
+        assertEquals(page3.get(0).getTitle(), titleAt(size));
+    }
+
+    @Test
+    public void adsComeAtTheServersIntervalAndClosingOneRemovesIt() throws Exception {
+        AppContext.newsType = true;
+        int interval = server.getADPosition(new HashMap<String, String>()).execute().body().getData();
+        int size = firstPageSize();
+        int ads = (size - 2) / interval + 1;
+        openFirstTab(size + ads);
+        List<Integer> adRows = adRows();
+        assertEquals(2, (int) adRows.get(0));
+        assertEquals(2 + interval + 1, (int) adRows.get(1));
+        assertEquals(ads, adRows.size());
+
+        // a tap on an ad's right quarter closes it
+        View ad = ((ViewGroup) row(2)).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        ad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, ad.getWidth() - 2, 2, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(size + ads - 1 + 1, list.getAdapter().getItemCount());
+        assertEquals(2 + interval, (int) adRows().get(0));
+    }
+
+    @Test
+    public void aCachedIntervalIsUsedWithinFourHoursAndZeroMeansThree() throws Exception {
+        AppContext.newsType = true;
+        SharedPreferencesUtil.put("request_position_time", System.currentTimeMillis() - 60000);
+        ShareDataUtils.putInt2(RuntimeEnvironment.getApplication(), "request_position", "position", 0);
+        int size = firstPageSize();
+        openFirstTab(size + (size - 2) / 3 + 1);
+        assertEquals(Arrays.asList(2, 6, 10), adRows().subList(0, 3));
+    }
+
+    @Test
+    public void tappingANewsItemOpensItsPageInWebHtmlActivity() throws Exception {
+        openFirstTab(firstPageSize());
+        NewsInformation.DataBean first = NewsTestServer.serverPage(type, 1).get(0);
+        row(0).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebHtmlActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(first.getNews_url(), intent.getStringExtra("html"));
+        assertEquals(10, intent.getIntExtra("flag", 0));
+        assertEquals(first.getLoad_type(), intent.getIntExtra("load_type", -1));
+        assertEquals("新闻快捷方式新闻", intent.getStringExtra("一键清理"));
+        assertEquals("news", intent.getStringExtra("statistics_key"));
+
+        WebHtmlActivity web = Robolectric.buildActivity(WebHtmlActivity.class, intent).setup().get();
+        WebView webView = (WebView) web.findViewById(R.id.wv_html);
+        assertEquals(first.getNews_url(), shadowOf(webView).getLastLoadedUrl());
+    }
+}
