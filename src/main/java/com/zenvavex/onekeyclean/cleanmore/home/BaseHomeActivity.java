@@ -104,7 +104,7 @@ public abstract class BaseHomeActivity extends ImmersiveActivity {
         }
         fragmentManager = getSupportFragmentManager();
         setupTabs();
-        WindowFactory.getInstance().init(this);
+        WindowFactory.getInstance().refreshPermission(this);
         noFinishAnimation(true);
     }
     public static HomeActivity getHomeActivity() {

@@ -36,7 +36,7 @@ public class JurisdictionAutomatic extends WindowView {
      * Same bottom overlay as JurisdictionLockClear; only the class differs.
      */
     @Override
-    public void initView(Context context, LayoutInflater inflater) {
+    public void initContent(Context context, LayoutInflater inflater) {
         // TYPE_TOAST lets it be shown without the overlay permission. NOT_TOUCH_MODAL lets touches
         // outside pass through to the windows below.
         layoutParams = new WindowManager.LayoutParams(
@@ -54,7 +54,7 @@ public class JurisdictionAutomatic extends WindowView {
             @Override
             public void onClick(View v) {
                 // Closing goes through the factory, which tracks the window being shown.
-                WindowFactory.getInstance().dismiss();
+                WindowFactory.getInstance().dismissAll();
             }
         });
         addView(view);
@@ -62,7 +62,7 @@ public class JurisdictionAutomatic extends WindowView {
 
     @Override
     public void setStep(String step) {
-        // Valid only after initView has run, because titleView is set there.
+        // Valid only after initContent has run, because titleView is set there.
         titleView.setText(step);
     }
 

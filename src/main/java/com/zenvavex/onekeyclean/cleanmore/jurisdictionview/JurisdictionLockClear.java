@@ -37,7 +37,7 @@ public class JurisdictionLockClear extends WindowView {
      * Builds a full-width bottom overlay with a title and close button.
      */
     @Override
-    public void initView(Context context, LayoutInflater inflater) {
+    public void initContent(Context context, LayoutInflater inflater) {
         // TYPE_TOAST avoids the overlay permission. Touches outside the view still reach the apps
         // below.
         layoutParams = new WindowManager.LayoutParams(
@@ -54,7 +54,7 @@ public class JurisdictionLockClear extends WindowView {
             @Override
             public void onClick(View v) {
                 // The factory owns the window, so dismissal goes through it.
-                WindowFactory.getInstance().dismiss();
+                WindowFactory.getInstance().dismissAll();
             }
         });
         addView(view);
@@ -62,7 +62,7 @@ public class JurisdictionLockClear extends WindowView {
 
     @Override
     public void setStep(String step) {
-        // Requires initView to have run first.
+        // Requires initContent to have run first.
         titleView.setText(step);
     }
 

@@ -58,13 +58,13 @@ public class WindowActivity extends Activity {
     protected void onStop() {
         super.onStop();
         // Dismisses the guide whenever the activity leaves the screen, not only on back.
-        WindowFactory.getInstance().dismiss();
+        WindowFactory.getInstance().dismissAll();
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
         // Dismisses after finishing, alongside the onStop path.
-        WindowFactory.getInstance().dismiss();
+        WindowFactory.getInstance().dismissAll();
     }
 }

@@ -93,7 +93,7 @@ public class StatisticUseTimeTotal implements IStatisticUseTime
             @Override
             public void onClick(View v)
             {
-                ShortcutManager.getInstance().createShortcut(R.string.news_label, R.mipmap.news_launcher, PureNewsActivity.class);
+                ShortcutManager.getInstance().addShortcut(R.string.news_label, R.mipmap.news_launcher, PureNewsActivity.class);
 
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("一键清理", "创建今日热点快捷方式");
