@@ -19,7 +19,6 @@ import com.zenvavex.retrofit2service.RetrofitService;
 import com.zenvavex.retrofit2service.bean.HotNewsInformationNav;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,15 +35,9 @@ import java.util.concurrent.Callable;
 public class PureNewsActivityTest {
     private final RetrofitService.ApiService server = RetrofitService.getInstance().apiService;
 
-    @Before
-    public void setUp() {
-        NewsTestServer.supplySigningDigest();
-    }
-
     @After
     public void tearDown() {
         RetrofitService.apiService = server;
-        NewsTestServer.removeSigningDigest();
     }
 
     @Test

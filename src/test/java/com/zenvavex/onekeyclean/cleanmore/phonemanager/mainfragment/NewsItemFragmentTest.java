@@ -30,7 +30,6 @@ import com.zenvavex.retrofit2service.RetrofitService;
 import com.zenvavex.retrofit2service.bean.NewsInformation;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,16 +56,10 @@ public class NewsItemFragmentTest {
     private RecyclerView list;
     private String type;
 
-    @Before
-    public void setUp() {
-        NewsTestServer.supplySigningDigest();
-    }
-
     @After
     public void tearDown() {
         RetrofitService.apiService = server;
         AppContext.newsType = false;
-        NewsTestServer.removeSigningDigest();
     }
 
     /** The first category's key and the size of its first page on the server. */
