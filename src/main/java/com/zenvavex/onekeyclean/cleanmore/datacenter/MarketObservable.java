@@ -29,6 +29,20 @@ public abstract class MarketObservable {
         }
     }
 
+    /**
+     * Removes every observer; with notify set, each one is told through onObservableDetached.
+     */
+    protected void removeAllObservers(boolean notify) {
+        MarketObserver[] copy;
+        synchronized (observers) {
+            copy = observers.toArray(new MarketObserver[0]);
+            observers.clear();
+        }
+        for (int i = 0; notify && i < copy.length; i++) {
+            copy[i].onObservableDetached(this);
+        }
+    }
+
     public void notifyObservers(Object data) {
         MarketObserver[] copy;
         synchronized (observers) {

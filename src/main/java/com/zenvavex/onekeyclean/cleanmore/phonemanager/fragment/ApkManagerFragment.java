@@ -137,7 +137,7 @@ public class ApkManagerFragment extends Fragment implements View.OnClickListener
         adapter.setOnCheckChangedListener(new FileItemAdapter.OnCheckChangedListener() {
             @Override
             public void onCheckChanged() {
-                ((ApkManagerActivity) getActivity()).setCheckAllState(selectedFiles.size() == adapter.getData().size());
+                ((ApkManagerActivity) getActivity()).setSelectAllChecked(selectedFiles.size() == adapter.getData().size());
                 updateDeleteButton(getContext());
             }
         });
@@ -161,7 +161,7 @@ public class ApkManagerFragment extends Fragment implements View.OnClickListener
         fileControl = FileControl.getInstance(getContext());
         scanningText = getResources().getString(R.string.mobile_clear_scanning);
         showLoading();
-        fileControl.registerObserver(this);
+        fileControl.addObserver(this);
         fileControl.startScan();
     }
 
@@ -185,13 +185,13 @@ public class ApkManagerFragment extends Fragment implements View.OnClickListener
         String clear = String.format(context.getResources().getString(R.string.file_delete_withdata), Util.formatFileSize(selectedFileSize));
         deleteButton.setText(clear);
 
-        ((ApkManagerActivity) getActivity()).updateTopBar();
+        ((ApkManagerActivity) getActivity()).updateSelectAllText();
         // With nothing selected the default title shows; otherwise the title shows the selection
         // count.
         if (selectedFiles.size() == 0) {
-            ((ApkManagerActivity) getActivity()).setTopTitle(getString(R.string.apk_clean));
+            ((ApkManagerActivity) getActivity()).setTitleText(getString(R.string.apk_clean));
         } else {
-            ((ApkManagerActivity) getActivity()).setTopTitle(getString(R.string.selected_num, selectedFiles.size()));
+            ((ApkManagerActivity) getActivity()).setTitleText(getString(R.string.selected_num, selectedFiles.size()));
         }
     }
 
@@ -280,14 +280,14 @@ public class ApkManagerFragment extends Fragment implements View.OnClickListener
                 cleanedSize = selectedFiles.size();
                 if (adapter.getData().size() == 0) {
                     noDataView.setVisibility(View.VISIBLE);
-                    ((ApkManagerActivity) getActivity()).setCheckAllVisibility(View.GONE);
+                    ((ApkManagerActivity) getActivity()).setSelectAllVisibility(View.GONE);
                     showCleanOverFragment();
                 }
-                // Clearing before updateDeleteButton and setCheckedMap resets the label to zero
+                // Clearing before updateDeleteButton and setSelectedFiles resets the label to zero
                 // size and hands the adapter an empty selection.
                 selectedFiles.clear();
                 updateDeleteButton(AppContext.getContext());
-                adapter.setCheckedMap(selectedFiles);
+                adapter.setSelectedFiles(selectedFiles);
             }
         }.execute();
     }
@@ -310,6 +310,7 @@ public class ApkManagerFragment extends Fragment implements View.OnClickListener
         // Stops the scanner and empties the adapter. The flags are reset because the static
         // instance can outlive this view and be reused.
         fileControl.release();
+        handler.removeMessages(1);
         if (selectedFiles != null) {
             selectedFiles.clear();
             selectedFiles = null;
@@ -356,7 +357,7 @@ public class ApkManagerFragment extends Fragment implements View.OnClickListener
         } else {
             selectedFiles.clear();
         }
-        adapter.setCheckedMap(selectedFiles);
+        adapter.setSelectedFiles(selectedFiles);
         updateDeleteButton(AppContext.getContext());
     }
 
@@ -382,7 +383,7 @@ public class ApkManagerFragment extends Fragment implements View.OnClickListener
     @Override
     public void onObservableAttached(MarketObservable subject) {
         // Scan results are requested sorted by size.
-        fileControl.sort(FileSortHelper.SortMethod.size);
+        fileControl.sort(getContext(), FileSortHelper.SortMethod.size);
     }
 
     private Handler handler = new Handler() {
@@ -412,7 +413,7 @@ public class ApkManagerFragment extends Fragment implements View.OnClickListener
                         hideLoading();
                         noDataView.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
-                        ((ApkManagerActivity) getActivity()).setCheckAllVisibility(View.GONE);
+                        ((ApkManagerActivity) getActivity()).setSelectAllVisibility(View.GONE);
                         showCleanOverFragment();
                     }
 

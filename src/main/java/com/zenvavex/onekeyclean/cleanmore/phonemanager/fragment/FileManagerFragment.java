@@ -23,6 +23,7 @@ import com.zenvavex.onekeyclean.cleanmore.datacenter.MarketObserver;
 import com.zenvavex.onekeyclean.cleanmore.filebrowser.FileBrowserUtil;
 import com.zenvavex.onekeyclean.cleanmore.filebrowser.FileCategoryHelper;
 import com.zenvavex.onekeyclean.cleanmore.filebrowser.FileControl;
+import com.zenvavex.onekeyclean.cleanmore.filebrowser.FileSortHelper;
 import com.zenvavex.onekeyclean.cleanmore.filebrowser.bean.FileInfo;
 import com.zenvavex.onekeyclean.cleanmore.phonemanager.CleanOverFragment;
 import com.zenvavex.onekeyclean.cleanmore.phonemanager.activity.FileManagerActivity;
@@ -102,7 +103,7 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
         }
     };
     /**
-     * Set in onComplete after message 1 is posted, so updateBottomState may only enable delete
+     * Set in onObservableDetached after message 1 is posted, so updateBottomState may only enable delete
      * once the scan has ended.
      */
     private boolean scanFinished;
@@ -189,7 +190,7 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
             @Override
             public void onCheckChanged() {
                 updateBottomState(AppContext.getContext());
-                ((FileManagerActivity) getActivity()).setAllChecked(selectedFiles.size() == fileAdapter.getData().size());
+                ((FileManagerActivity) getActivity()).setSelectAllChecked(selectedFiles.size() == fileAdapter.getData().size());
             }
         });
 
@@ -224,7 +225,7 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
             deleteButton.setEnabled(selectedFiles.size() != 0);
         }
         deleteButton.setText(String.format(context.getResources().getString(R.string.file_delete_withdata), Util.formatFileSize(totalSize)));
-        ((FileManagerActivity) getActivity()).updateSelectAllState();
+        ((FileManagerActivity) getActivity()).updateSelectAllText();
         // With nothing selected the title falls back to the page name; otherwise it shows the
         // selected count.
         if (selectedFiles.size() == 0) {
@@ -384,7 +385,7 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
                 updateBottomState(AppContext.getContext());
                 // The adapter is given the cleared map so it drops its checks along with the
                 // bottom bar.
-                fileAdapter.setSelectedMap(selectedFiles);
+                fileAdapter.setSelectedFiles(selectedFiles);
             }
         }.execute();
 
@@ -445,7 +446,7 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
 
     //本地扫描文件结束
     @Override
-    public void onComplete(MarketObservable marketObservable) {
+    public void onObservableDetached(MarketObservable marketObservable) {
         // Scan callbacks may come off the main thread, so views are touched only through
         // messageHandler.
         messageHandler.sendEmptyMessage(1);
@@ -453,7 +454,7 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void update(MarketObservable marketObservable, Object data) {
+    public void onObservableUpdated(MarketObservable marketObservable, Object data) {
         if (data != null && data instanceof FileInfo) {
             Message msg = Message.obtain();
             msg.what = 0;
@@ -463,9 +464,9 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onStart(MarketObservable marketObservable) {
+    public void onObservableAttached(MarketObservable marketObservable) {
         //本地扫描文件开始
-        fileControl.onScanStart();
+        fileControl.sort(getContext(), FileSortHelper.SortMethod.size);
 
     }
 
@@ -491,7 +492,7 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
         } else {
             selectedFiles.clear();
         }
-        fileAdapter.setSelectedMap(selectedFiles);
+        fileAdapter.setSelectedFiles(selectedFiles);
         updateBottomState(AppContext.getContext());
     }
 

@@ -1,7 +1,7 @@
 /*
  * Scans storage through a shared FileControl, lists the music files it reports, and lets the user
  * select, delete and then leave for a completion page. onCreateView builds the views and starts
- * the scan. FileControl then calls the MarketObserver methods: attach triggers loadFiles, each
+ * the scan. FileControl then calls the MarketObserver methods: attach triggers sort, each
  * update posts a FileInfo to messageHandler as message 0, and detach posts message 1. Posting to
  * the handler keeps list and view changes on the UI thread. The selectedFiles map is shared by
  * reference with FileItemAdapter, so adapter checks, select-all and deletion all read and change
@@ -159,7 +159,7 @@ public class MusicManagerFragment extends Fragment implements View.OnClickListen
             deleteButton.setText(String.format(context.getResources().getString(
                     R.string.file_delete_withdata), Util
                     .formatFileSize(selectedFileSizes)));
-            ((MusicManagerActivity) getActivity()).updateTitleBar();
+            ((MusicManagerActivity) getActivity()).updateSelectAllText();
             // The title shows the default music label when nothing is selected, otherwise the
             // selected count.
             if (selectedFiles.size() == 0) {
@@ -244,7 +244,7 @@ public class MusicManagerFragment extends Fragment implements View.OnClickListen
      * 开始扫描
      */
     private void startScan() {
-        // The observer is added before startScan so the attach callback, which starts loadFiles,
+        // The observer is added before startScan so the attach callback, which starts sort,
         // reaches this fragment.
         fileControl = FileControl.getInstance(getContext());
         scanningText = getResources().getString(R.string.mobile_clear_scanning);
@@ -345,6 +345,7 @@ public class MusicManagerFragment extends Fragment implements View.OnClickListen
                                         FileCategoryHelper.FileCategory.Music)) {
                                     if (entry.getValue() != null) {
                                         iterator.remove();
+                                        deletedCount++;
                                         adapter.getData().remove(entry.getValue());
                                     }
                                 } else {
@@ -370,9 +371,8 @@ public class MusicManagerFragment extends Fragment implements View.OnClickListen
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                // Takes the map's size at this point, after the loop has removed each deleted
-                // entry.
-                deletedCount = selectedFiles.size();
+                // deletedCount was counted up in the loop for each file deleted; the map now holds
+                // only the failed entries.
                 // If every listed file is gone, shows the empty view, hides select-all and moves
                 // to the completion page.
                 if (adapter.getData().size() == 0) {
@@ -385,7 +385,7 @@ public class MusicManagerFragment extends Fragment implements View.OnClickListen
                 if (selectedFiles != null) {
                     selectedFiles.clear();
                     updateSelectionInfo(AppContext.getContext());
-                    adapter.setSelectedMap(selectedFiles);
+                    adapter.setSelectedFiles(selectedFiles);
                 }
 
             }
@@ -422,6 +422,7 @@ public class MusicManagerFragment extends Fragment implements View.OnClickListen
         // Resetting the flag and count means a later showCleanOver is allowed again.
         super.onDestroy();
         fileControl.release();
+        messageHandler.removeMessages(1);
         if (selectedFiles != null) {
             selectedFiles.clear();
             selectedFiles = null;
@@ -546,7 +547,7 @@ public class MusicManagerFragment extends Fragment implements View.OnClickListen
     @Override
     public void onObservableAttached(MarketObservable observable) {
         // The attach callback starts loading the files, sorted by size.
-        fileControl.loadFiles(getContext(), FileSortHelper.SortMethod.size);
+        fileControl.sort(getContext(), FileSortHelper.SortMethod.size);
     }
 
 
@@ -582,7 +583,7 @@ public class MusicManagerFragment extends Fragment implements View.OnClickListen
         }
         // Passes the map back to the adapter so the checkboxes redraw, then refreshes the bottom
         // bar and title.
-        adapter.setSelectedMap(selectedFiles);
+        adapter.setSelectedFiles(selectedFiles);
         updateSelectionInfo(AppContext.getContext());
     }
     /**

@@ -67,7 +67,7 @@ public class PicManagerFragment extends Fragment implements View.OnClickListener
     private boolean canShowCleanOver = true;
 
     /**
-     * Scan callbacks arrive through onUpdate and onComplete; this handler moves them onto the main
+     * Scan callbacks arrive through onObservableUpdated and onObservableDetached; this handler moves them onto the main
      * thread. What 0 carries one scanned FileInfo and what 1 marks the end of the scan.
      */
     private android.os.Handler handler = new android.os.Handler() {
@@ -174,7 +174,7 @@ public class PicManagerFragment extends Fragment implements View.OnClickListener
         }
         deleteButton.setText(String.format(context.getResources().getString(
                 R.string.file_delete_withdata), Util.formatFileSize(deleteSize)));
-        ((PicManagerActivity) getActivity()).refreshSelection();
+        ((PicManagerActivity) getActivity()).updateSelectAllText();
         if (selectedFiles.size() == 0) {
             ((PicManagerActivity) getActivity()).setTitleText(getString(R.string.picture_clean));
         } else {
@@ -221,7 +221,7 @@ public class PicManagerFragment extends Fragment implements View.OnClickListener
         } else {
             selectedFiles.clear();
         }
-        adapter.setCheckedMap(selectedFiles);
+        adapter.setSelectedFiles(selectedFiles);
         updateSelectionUi(C.getContext());
     }
 
@@ -244,7 +244,7 @@ public class PicManagerFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onCheckChanged() {
-                ((PicManagerActivity) getActivity()).setAllChecked(selectedFiles.size() == adapter.getData().size());
+                ((PicManagerActivity) getActivity()).setSelectAllChecked(selectedFiles.size() == adapter.getData().size());
                 updateSelectionUi(C.getContext());
             }
         });
@@ -378,7 +378,7 @@ public class PicManagerFragment extends Fragment implements View.OnClickListener
                 updateSelectionUi(C.getContext());
                 // The map was cleared above, so this pushes an empty selection to the adapter so
                 // that no item stays checked.
-                adapter.setCheckedMap(selectedFiles);
+                adapter.setSelectedFiles(selectedFiles);
             }
 
             ;
@@ -403,6 +403,7 @@ public class PicManagerFragment extends Fragment implements View.OnClickListener
         // Releases the scan and drops the adapter data and the selection. The flags are reset so a
         // new lifetime can show the result page again.
         fileControl.release();
+        handler.removeMessages(1);
         if (selectedFiles != null) {
             selectedFiles.clear();
             selectedFiles = null;
@@ -476,13 +477,13 @@ public class PicManagerFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onComplete(MarketObservable marketObservable) {
+    public void onObservableDetached(MarketObservable marketObservable) {
         handler.sendEmptyMessage(1);
         scanFinished = true;
     }
 
     @Override
-    public void onUpdate(MarketObservable marketObservable, Object data) {
+    public void onObservableUpdated(MarketObservable marketObservable, Object data) {
         if (data == null) return;
         if (data instanceof FileInfo) {
             Message message = Message.obtain();
@@ -493,7 +494,7 @@ public class PicManagerFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onStateChanged(MarketObservable marketObservable) {
+    public void onObservableAttached(MarketObservable marketObservable) {
         Log.d("PicManagerFragment", fileControl.getScanData().toString());
     }
 }

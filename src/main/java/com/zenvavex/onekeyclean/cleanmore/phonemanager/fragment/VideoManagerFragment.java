@@ -139,7 +139,7 @@ public class VideoManagerFragment extends Fragment implements View.OnClickListen
             @Override
             public void onCheckChanged() {
                 ((VideoManagerActivity) getActivity()).
-                        setCheckAllState(selectedFiles.size() == adapter.getData().size());
+                        setSelectAllChecked(selectedFiles.size() == adapter.getData().size());
                 updateDeleteState();
             }
         });
@@ -186,7 +186,7 @@ public class VideoManagerFragment extends Fragment implements View.OnClickListen
         }
         deleteButton.setText(String.format(getActivity().getResources().getString(R.string.file_delete_withdata), Util.formatFileSize(selectedSize)));
 
-        ((VideoManagerActivity) getActivity()).refreshTitleBar();
+        ((VideoManagerActivity) getActivity()).updateSelectAllText();
         // With no selection the title shows the plain screen name. Otherwise it shows the selected
         // count.
         if (selectedFiles.size() == 0) {
@@ -297,14 +297,14 @@ public class VideoManagerFragment extends Fragment implements View.OnClickListen
                 // Once every file is gone, the empty view and the clean-over screen follow.
                 if (adapter.getData().size() == 0) {
                     noDataView.setVisibility(View.VISIBLE);
-                    ((VideoManagerActivity) getActivity()).setCheckAllVisibility(View.GONE);
+                    ((VideoManagerActivity) getActivity()).setSelectAllVisibility(View.GONE);
                     showCleanOverFragment();
                 }
                 // The selection is cleared before the button, the title and the adapter are
                 // refreshed, so all three show zero selected.
                 selectedFiles.clear();
                 updateDeleteState();
-                adapter.setSelected(selectedFiles);
+                adapter.setSelectedFiles(selectedFiles);
 
             }
         }.execute();
@@ -350,6 +350,7 @@ public class VideoManagerFragment extends Fragment implements View.OnClickListen
         // Releases the scanner and clears the selection and the adapter data. The once-only flag
         // and the count are reset for the next use.
         fileControl.release();
+        handler.removeMessages(1);
         if (selectedFiles != null) {
             selectedFiles.clear();
             selectedFiles = null;
@@ -388,7 +389,7 @@ public class VideoManagerFragment extends Fragment implements View.OnClickListen
                         recyclerView.setVisibility(View.VISIBLE);
                         noDataView.setVisibility(View.GONE);
                         if (adapter != null) {
-                            adapter.addData(info);
+                            adapter.addItem(info);
 
                         }
                     }
@@ -400,7 +401,7 @@ public class VideoManagerFragment extends Fragment implements View.OnClickListen
                         hideLoading();
                         noDataView.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
-                        ((VideoManagerActivity) getActivity()).setCheckAllVisibility(View.GONE);
+                        ((VideoManagerActivity) getActivity()).setSelectAllVisibility(View.GONE);
                         showCleanOverFragment();
                     }
                     deleteButton.setEnabled(selectedFiles.size() != 0);
@@ -425,7 +426,7 @@ public class VideoManagerFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onFinish(MarketObservable observable) {
+    public void onObservableDetached(MarketObservable observable) {
         // The message is only queued here, so scanFinished is already true by the time the handler
         // reacts to it.
         handler.sendEmptyMessage(1);
@@ -433,7 +434,7 @@ public class VideoManagerFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onUpdate(MarketObservable observable, Object data) {
+    public void onObservableUpdated(MarketObservable observable, Object data) {
         // Anything that is not a FileInfo is ignored.
         if (data == null || !(data instanceof FileInfo)) {
             return;
@@ -447,7 +448,7 @@ public class VideoManagerFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onChanged(MarketObservable observable) {
+    public void onObservableAttached(MarketObservable observable) {
 
         // When the observable reports a change, files are re-sorted by size.
         fileControl.sort(getContext(), FileSortHelper.SortMethod.size);
@@ -472,7 +473,7 @@ public class VideoManagerFragment extends Fragment implements View.OnClickListen
             // Unchecking clears the whole selection rather than single entries.
             selectedFiles.clear();
         }
-        adapter.setSelected(selectedFiles);
+        adapter.setSelectedFiles(selectedFiles);
         updateDeleteState();
     }
 }

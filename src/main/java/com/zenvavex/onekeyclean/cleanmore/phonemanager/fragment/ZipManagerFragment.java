@@ -157,7 +157,7 @@ public class ZipManagerFragment extends Fragment implements View.OnClickListener
         scanningText = getResources().getString(R.string.mobile_clear_scanning);
         showLoading();
         fileControl.addObserver(this);
-        fileControl.scan();
+        fileControl.startScan();
     }
 
     /**
@@ -337,7 +337,7 @@ public class ZipManagerFragment extends Fragment implements View.OnClickListener
                             // This runs inside doInBackground, so the toast is raised off the main
                             // thread. The getString call also needs the fragment to still be
                             // attached.
-                            ToastUtil.showToast(C.getContext(), getString(R.string.can_not_clean));
+                            ToastUtil.showShortToast(C.getContext(), getString(R.string.can_not_clean));
                         }
                     }
 
@@ -385,6 +385,7 @@ public class ZipManagerFragment extends Fragment implements View.OnClickListener
         // release is called on the FileControl singleton, which ends this fragment's use of the
         // scan.
         fileControl.release();
+        handler.removeMessages(1);
         if (selectedFiles != null) {
             selectedFiles.clear();
             selectedFiles = null;
@@ -421,7 +422,7 @@ public class ZipManagerFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onScanFinished(MarketObservable observable) {
+    public void onObservableDetached(MarketObservable observable) {
         // The flag is set after the finish message is queued. This is safe only because the
         // callback and the handler run on the same thread, so message 1 cannot run before the flag
         // is true. If scan callbacks ever arrive on a worker thread, refreshSelection may see
@@ -431,7 +432,7 @@ public class ZipManagerFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onItemFound(MarketObservable observable, Object item) {
+    public void onObservableUpdated(MarketObservable observable, Object item) {
         // The instanceof test already rejects null. Items that are not FileInfo are ignored.
         if (item == null || !(item instanceof FileInfo)) {
             return;
@@ -443,9 +444,9 @@ public class ZipManagerFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onDataChanged(MarketObservable observable) {
+    public void onObservableAttached(MarketObservable observable) {
         // Each data change triggers a sort by size.
-        fileControl.sort(FileSortHelper.SortMethod.size);
+        fileControl.sort(getContext(), FileSortHelper.SortMethod.size);
     }
 
     /**

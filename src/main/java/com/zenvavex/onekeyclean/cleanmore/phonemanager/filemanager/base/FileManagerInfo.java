@@ -5,6 +5,10 @@ import com.zenvavex.onekeyclean.R;
 public class FileManagerInfo {
     public static int ICON_COUNT=3;
     public static int PAGE_SIZE=10;
+    /** Columns of the picture grid. */
+    public static int SPAN_COUNT=4;
+    /** Space around the picture grid's cells, in px. */
+    public static int ITEM_SPACING=8;
     /**
      * Seven entries, the same count as ICON_RES_IDS and ICON_TEXT_IDS; keep the lengths equal when
      * editing any of them.
