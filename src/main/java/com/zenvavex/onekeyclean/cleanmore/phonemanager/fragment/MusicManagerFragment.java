@@ -335,6 +335,7 @@ public class MusicManagerFragment extends Fragment implements View.OnClickListen
                 // iterator.remove, which avoids a ConcurrentModificationException, and from the
                 // adapter data. Entries that fail to delete stay selected.
                 try {
+                    deletedCount = 0;
                     if (selectedFiles != null) {
                         Iterator<Map.Entry<Integer, FileInfo>> iterator = selectedFiles
                                 .entrySet().iterator();
@@ -371,8 +372,8 @@ public class MusicManagerFragment extends Fragment implements View.OnClickListen
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                // deletedCount was counted up in the loop for each file deleted; the map now holds
-                // only the failed entries.
+                // deletedCount was counted in the loop, one for each file deleted; the map now
+                // holds only the failed entries.
                 // If every listed file is gone, shows the empty view, hides select-all and moves
                 // to the completion page.
                 if (adapter.getData().size() == 0) {
