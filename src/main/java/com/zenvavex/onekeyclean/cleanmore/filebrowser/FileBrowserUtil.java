@@ -8,12 +8,14 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
+import android.util.Log;
 
 import com.zenvavex.onekeyclean.cleanmore.filebrowser.bean.FileInfo;
 
 import java.io.File;
 
 public class FileBrowserUtil {
+    private static final String TAG = "FileBrowserUtil";
 
     public static class SDCardInfo {
         public long total;
@@ -42,7 +44,7 @@ public class FileBrowserUtil {
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            e.printStackTrace();
+            Log.w(TAG, e.toString());
         }
     }
 
@@ -75,7 +77,7 @@ public class FileBrowserUtil {
                 context.getContentResolver().delete(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI,
                         MediaStore.Video.Thumbnails.VIDEO_ID + "=?", new String[]{String.valueOf(fileId)});
             } catch (RuntimeException e) {
-                e.printStackTrace();
+                Log.w(TAG, e.toString());
             }
         }
         return true;
@@ -92,7 +94,7 @@ public class FileBrowserUtil {
                         new String[]{path});
             }
         } catch (RuntimeException e) {
-            e.printStackTrace();
+            Log.w(TAG, e.toString());
         }
     }
 }

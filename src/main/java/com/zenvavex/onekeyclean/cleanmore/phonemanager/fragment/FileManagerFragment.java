@@ -189,8 +189,8 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
         fileAdapter.setOnCheckChangedListener(new FileItemAdapter.OnCheckChangedListener() {
             @Override
             public void onCheckChanged() {
-                updateBottomState(AppContext.getContext());
                 ((FileManagerActivity) getActivity()).setSelectAllChecked(selectedFiles.size() == fileAdapter.getData().size());
+                updateBottomState(AppContext.getContext());
             }
         });
 

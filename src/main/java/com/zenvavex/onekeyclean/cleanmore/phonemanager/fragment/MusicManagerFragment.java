@@ -185,8 +185,8 @@ public class MusicManagerFragment extends Fragment implements View.OnClickListen
             public void onCheckChanged() {
                 // The adapter already changed the shared map, so this only refreshes the bar and
                 // title. Select-all is checked when the selected count equals the list size.
-                updateSelectionInfo(AppContext.getContext());
                 ((MusicManagerActivity) getActivity()).setSelectAllChecked(selectedFiles.size() == adapter.getData().size());
+                updateSelectionInfo(AppContext.getContext());
             }
         });
         adapter.setOnItemClickListener(new FileItemAdapter.OnItemClickListener() {

@@ -62,8 +62,8 @@ public class FileCleanersTest {
 
     @Test
     public void scanListsOnlyTheFilesOfItsKindThenShowsScanFinished() throws Exception {
-        for (Object[] row : CLEANERS) {
-            makeFile((String) row[1], 1000);
+        for (int i = 0; i < 5; i++) {
+            makeFile((String) CLEANERS[i][1], 1000);
         }
         File large = makeFile("large.iso", TEN_MB + 1);
         makeFile("docs/ten.iso", TEN_MB);
@@ -81,7 +81,7 @@ public class FileCleanersTest {
     public void scanWithNothingFoundShowsTheCleanResultWithZero() throws Exception {
         for (Object[] row : CLEANERS) {
             Activity activity = scan(cleaner(row));
-            assertTrue(cleanOver(activity) instanceof CleanOverFragment);
+            assertTrue(row[0].toString(), cleanOver(activity) instanceof CleanOverFragment);
             assertEquals(0, cleanOver(activity).getArguments().getLong("count"));
             assertEquals(View.GONE, activity.findViewById(R.id.cb_top_select_all).getVisibility());
         }
@@ -123,6 +123,7 @@ public class FileCleanersTest {
             makeFile("one-" + row[1], TEN_MB + 1);
             makeFile("two-" + (row[0] == FileManagerActivity.class ? "f.iso" : row[1]), TEN_MB + 2);
             final Activity activity = scan(cleaner(row));
+            assertEquals(row[0].toString(), 2, paths(activity).size());
             tick(activity, 0);
             File first = new File(adapter(activity).getData().get(0).filePath);
             deleteSelected(activity);
