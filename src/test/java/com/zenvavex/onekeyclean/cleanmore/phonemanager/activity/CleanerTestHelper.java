@@ -16,6 +16,7 @@ import com.zenvavex.onekeyclean.cleanmore.filebrowser.bean.FileInfo;
 import com.zenvavex.onekeyclean.cleanmore.phonemanager.filemanager.adapter.FileItemAdapter;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -80,10 +81,23 @@ class CleanerTestHelper {
         fail("timed out");
     }
 
-    /** Starts the cleaner and waits until its scan has finished. */
+    private static ActivityController<? extends Activity> last;
+
+    /** Closes the cleaner opened last, as leaving it would. */
+    static void close() {
+        if (last != null) {
+            last.pause().stop().destroy();
+            last = null;
+        }
+    }
+
+    /** Closes the last cleaner, starts this one and waits until its scan has finished. */
     static <T extends Activity> T scan(Class<T> cleaner) throws Exception {
+        close();
         FileControl.getInstance(null).release();
-        final T activity = Robolectric.buildActivity(cleaner).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(cleaner).setup();
+        last = controller;
+        final T activity = controller.get();
         final String end = activity.getString(R.string.scan_progress_end);
         waitFor(new Callable<Boolean>() {
             @Override

@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -20,6 +20,7 @@ import com.zenvavex.onekeyclean.cleanmore.phonemanager.CleanOverFragment;
 import com.zenvavex.onekeyclean.cleanmore.utils.FormatUtils;
 import com.zenvavex.onekeyclean.cleanmore.wechat.detail.PicDetailActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class FileCleanersTest {
     @Before
     public void setUp() {
         clearStorage();
+    }
+
+    @After
+    public void tearDown() {
+        close();
     }
 
     @SuppressWarnings("unchecked")

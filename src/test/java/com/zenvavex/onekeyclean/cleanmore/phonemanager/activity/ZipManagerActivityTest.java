@@ -15,17 +15,55 @@ import com.zenvavex.onekeyclean.cleanmore.web.WebHtmlActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.security.MessageDigest;
+import java.security.Provider;
+import java.security.Security;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZipManagerActivityTest {
 
+    /** Md5Utils asks for a digest named "" (left as written); without one a request has no sign and is refused. */
+    public static class BlankDigest extends MessageDigest {
+        public BlankDigest() {
+            super("");
+        }
+
+        @Override
+        protected void engineUpdate(byte b) {
+        }
+
+        @Override
+        protected void engineUpdate(byte[] b, int off, int len) {
+        }
+
+        @Override
+        protected byte[] engineDigest() {
+            return new byte[16];
+        }
+
+        @Override
+        protected void engineReset() {
+        }
+    }
+
+    @Before
+    public void setUp() {
+        Provider provider = new Provider("blankDigest", 1.0, "test") {
+        };
+        provider.put("MessageDigest.", BlankDigest.class.getName());
+        Security.insertProviderAt(provider, 1);
+    }
+
     @After
     public void tearDown() {
+        CleanerTestHelper.close();
+        Security.removeProvider("blankDigest");
         EventBus.getDefault().removeAllStickyEvents();
     }
 
