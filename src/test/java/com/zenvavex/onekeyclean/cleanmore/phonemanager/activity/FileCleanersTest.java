@@ -145,6 +145,7 @@ public class FileCleanersTest {
 
             layout(activity);
             activity.findViewById(R.id.cb_top_select_all).performClick();
+            layout(activity);
             deleteSelected(activity);
             waitFor(new Callable<Boolean>() {
                 @Override
