@@ -102,7 +102,7 @@ public class MusicManagerFragment extends Fragment implements View.OnClickListen
      */
     private View noDataView;
     /**
-     * Set in onPostExecute, then written to preferences and passed to CleanOverFragment; onDestroy
+     * Counted in doInBackground, then written to preferences and passed to CleanOverFragment; onDestroy
      * resets it to zero.
      */
     private long deletedCount = 0;
