@@ -60,9 +60,6 @@ public class UpdateHelper {
     }
 
     private void offerUpdate(final Context context, final LatestVersionBean.DataBean latest) {
-        if (dialog != null && dialog.isShowing()) {
-            return;
-        }
         dialog = DialogFactory.createConfirmDialog(context, R.layout.dialog_filedelete, context.getString(R.string.update_title),
                 context.getString(R.string.update_message, latest.getVersion_name(), latest.getIntro()),
                 context.getString(R.string.update_now), context.getString(R.string.update_later), new View.OnClickListener() {

@@ -10,6 +10,7 @@ import android.support.v4.content.FileProvider;
 import android.util.Log;
 
 import com.zenvavex.onekeyclean.cleanmore.phonemanager.model.DownloadInfo;
+import com.zenvavex.onekeyclean.cleanmore.utils.C;
 import com.zenvavex.onekeyclean.cleanmore.utils.PackageUntil;
 import com.zenvavex.retrofit2service.bean.SoftwareBean;
 
@@ -30,6 +31,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * The download and install engine: downloads the apps' files one after another, keeps a live
@@ -55,20 +57,25 @@ public class PushManager {
     }
 
     private static PushManager instance;
-    private final Context context;
     private final Map<Long, DownloadInfo> downloads = new LinkedHashMap<>();
     private final List<SoftwareDownloadListener> listeners = new CopyOnWriteArrayList<>();
     private final Set<String> installing = new HashSet<>();
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, "PushManager");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private PushManager(Context context) {
-        this.context = context;
-    }
-
+    /**
+     * The one engine; it works with the application context that C hands out.
+     */
     public static synchronized PushManager getInstance(Context context) {
         if (instance == null) {
-            instance = new PushManager(context.getApplicationContext());
+            instance = new PushManager();
         }
         return instance;
     }
@@ -170,6 +177,7 @@ public class PushManager {
         synchronized (this) {
             installing.add(packageName);
         }
+        final Context context = C.getContext();
         Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
         final Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
@@ -271,7 +279,7 @@ public class PushManager {
                 rows.add(new DownloadAppInfo(info.bean, info.downloadState));
             }
         }
-        DownloadStatusHelper helper = new DownloadStatusHelper(context);
+        DownloadStatusHelper helper = new DownloadStatusHelper(C.getContext());
         try {
             for (DownloadAppInfo row : rows) {
                 helper.save(helper.getWritableDatabase(), row);
@@ -321,8 +329,8 @@ public class PushManager {
     }
 
     private File getDownloadDir() {
-        File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        return dir != null ? dir : new File(context.getFilesDir(), "download");
+        File dir = C.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        return dir != null ? dir : new File(C.getContext().getFilesDir(), "download");
     }
 
     private static File apkFile(File dir, SoftwareBean.DataBean bean) {

@@ -1,7 +1,10 @@
 package com.zenvavex.onekeyclean.cleanmore;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
+
+import com.zenvavex.onekeyclean.cleanmore.home.HomeActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +46,17 @@ public class ImmersiveActivity extends AppCompatActivity {
      */
     public void noFinishAnimation(boolean noAnimation) {
         this.noFinishAnimation = noAnimation;
+    }
+
+    /**
+     * Brings the home screen to the front, closing the screens above it; with select0 it shows its
+     * first page and refreshes it.
+     */
+    public void openHome(boolean select0) {
+        Intent intent = new Intent(this, HomeActivity.class);
+        intent.putExtra("select0", select0);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(intent);
     }
 
     @Override

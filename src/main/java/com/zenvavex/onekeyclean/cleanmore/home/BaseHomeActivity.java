@@ -91,8 +91,9 @@ public abstract class BaseHomeActivity extends ImmersiveActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         initView();
-        // This registers the shared HomeActivity instance, not this one.
-        addActivity(getHomeActivity());
+        // Registers this screen: the shared instance was never started, and exit() finishing it
+        // failed in finish() (it has no context for the exit toast).
+        addActivity(this);
         String pageTag=getIntent().getStringExtra("一键清理");
         String tag=getIntent().getStringExtra("statistics_key");
         // Reports the analytics event only when the launching intent carried the page extra, and
@@ -368,11 +369,14 @@ public abstract class BaseHomeActivity extends ImmersiveActivity {
 
     @Override
     public void onBackPressed() {
-        // The superclass back handling runs first, and then the clear-all flag is set before exit.
-        super.onBackPressed();
-
-        isClearAll = true;
-        exit();
+        // finish() is the two-step exit (the superclass back handling no longer goes through it on
+        // Android 13 and later); once the screen really finishes, the clear-all flag is set before
+        // exit, which would otherwise finish it at the first press.
+        finish();
+        if (isFinishing()) {
+            isClearAll = true;
+            exit();
+        }
     }
     /**
      * 带热点、不带应用Tab时的选中样式
