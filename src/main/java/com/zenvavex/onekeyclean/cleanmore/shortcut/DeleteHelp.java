@@ -15,6 +15,7 @@ import com.zenvavex.onekeyclean.cleanmore.junk.mode.JunkChild;
 import com.zenvavex.onekeyclean.cleanmore.junk.root.RootStatus;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class DeleteHelp {
@@ -74,9 +75,9 @@ public class DeleteHelp {
                 if (!pkg.equals(inputMethodPackage))
                   continue;
               }
-            } else {
-              // killBackgroundProcesses is called only when not rooted and takes the process name
-              // as the package name.
+            } else if (!Arrays.asList(pkgList).contains(inputMethodPackage)) {
+              // killBackgroundProcesses is called only when not rooted, never for the default
+              // keyboard's process, and takes the process name as the package name.
               am.killBackgroundProcesses(procName);
             }
           } catch (final Exception e) {

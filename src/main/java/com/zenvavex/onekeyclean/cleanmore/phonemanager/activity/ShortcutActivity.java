@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
-import com.zenvavex.killbackground.view.CleanActivity;
+import com.zenvavex.killbackground.view.RocketCleanActivity;
 import com.zenvavex.onekeyclean.R;
 import com.zenvavex.onekeyclean.cleanmore.ImmersiveActivity;
 import com.zenvavex.onekeyclean.cleanmore.customview.RecyclerViewPlus;
@@ -126,7 +126,7 @@ public class ShortcutActivity extends ImmersiveActivity implements View.OnClickL
         // parameter map.
         switch (position) {
             case 0:
-                ShortcutManager.getInstance().createShortcut(R.string.onekeyclean, R.mipmap.icon_launcher, CleanActivity.class);
+                ShortcutManager.getInstance().createShortcut(R.string.onekeyclean, R.mipmap.icon_launcher, RocketCleanActivity.class);
                 param.put("\u4e00\u952e\u6e05\u7406", "\u521b\u5efa\u4e00\u952e\u6e05\u7406\u5feb\u6377\u65b9\u5f0f");
                 break;
             case 1:
