@@ -2,8 +2,14 @@ package com.zenvavex.onekeyclean;
 
 import android.app.Application;
 
+import com.zenvavex.onekeyclean.cleanmore.datacenter.DataCenterObserver;
+import com.zenvavex.onekeyclean.cleanmore.datacenter.WifiConnectionStatus;
+import com.zenvavex.onekeyclean.cleanmore.utils.AppContext;
+import com.zenvavex.onekeyclean.cleanmore.utils.C;
+
 public class MarketApplication extends Application {
     private static MarketApplication instance;
+    private final WifiConnectionStatus wifiConnectionStatus = new WifiConnectionStatus();
 
     public static MarketApplication getInstance() {
         return instance;
@@ -13,5 +19,12 @@ public class MarketApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        C.setContext(this);
+        AppContext.setContext(this);
+        DataCenterObserver.getInstance(this);
+    }
+
+    public WifiConnectionStatus getWifiConnectionStatus() {
+        return wifiConnectionStatus;
     }
 }

@@ -97,6 +97,7 @@ public class RocketCleanActivityTest {
         // the system app and this app are left alone
         assertEquals(Arrays.asList("com.example.busy"), FreeingActivityManager.killed);
         assertEquals(13, shadowOf(activity).getResultCode());
+        assertEquals(FREED, context.getSharedPreferences("clean_set", 0).getLong("cleaned_size", -1));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_rocket_title).getVisibility());
         String result = ((TextView) activity.findViewById(R.id.tv_clean_result)).getText().toString();
         assertTrue(result, result.contains(com.zenvavex.onekeyclean.cleanmore.utils.FormatUtils.formatFileSize(FREED)));
