@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
 import com.zenvavex.onekeyclean.R;
+import com.zenvavex.onekeyclean.cleanmore.phonemanager.mainfragment.NewsItemFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -101,6 +103,10 @@ public class RocketCleanActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_rocket_title).getVisibility());
         String result = ((TextView) activity.findViewById(R.id.tv_clean_result)).getText().toString();
         assertTrue(result, result.contains(com.zenvavex.onekeyclean.cleanmore.utils.FormatUtils.formatFileSize(FREED)));
+        // the news list of this source below the result
+        Fragment cleanOver = activity.getSupportFragmentManager().findFragmentByTag("cleanover");
+        assertTrue(cleanOver.getChildFragmentManager().findFragmentById(R.id.fl_clean_news) instanceof NewsItemFragment);
+        assertEquals("RocketcleanFragment", NewsItemFragment.sourceTag);
     }
 
     @Test

@@ -9,7 +9,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenvavex.onekeyclean.R;
+import com.zenvavex.onekeyclean.cleanmore.phonemanager.mainfragment.NewsItemFragment;
 import com.zenvavex.onekeyclean.cleanmore.phonemanager.model.ClassNameInfo;
+import com.zenvavex.onekeyclean.cleanmore.utils.AppContext;
 import com.zenvavex.onekeyclean.cleanmore.utils.FormatUtils;
 
 /**
@@ -39,5 +41,15 @@ public class CleanOverFragment extends Fragment {
             resultText.setText(getString(R.string.clean_over_count, count));
         }
         return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState == null) {
+            getChildFragmentManager().beginTransaction()
+                    .replace(R.id.fl_clean_news, NewsItemFragment.newInstance("all", getArguments().getString("sourceName"), AppContext.newsType))
+                    .commit();
+        }
     }
 }
