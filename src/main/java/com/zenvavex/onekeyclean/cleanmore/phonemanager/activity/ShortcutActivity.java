@@ -126,7 +126,7 @@ public class ShortcutActivity extends ImmersiveActivity implements View.OnClickL
         // parameter map.
         switch (position) {
             case 0:
-                ShortcutManager.getInstance().createShortcut(R.string.onekeyclean, R.mipmap.icon_launcher, RocketCleanActivity.class);
+                ShortcutManager.getInstance().addShortcut(R.string.onekeyclean, R.mipmap.icon_launcher, RocketCleanActivity.class);
                 param.put("\u4e00\u952e\u6e05\u7406", "\u521b\u5efa\u4e00\u952e\u6e05\u7406\u5feb\u6377\u65b9\u5f0f");
                 break;
             case 1:

@@ -28,7 +28,6 @@ public class FloatWindowNewsActivityTest {
 
     @Test
     public void showsFourHeadsOpeningTheirScreensAndTheNewsTabs() throws Exception {
-        NewsTestServer.supplySigningDigest();
         Application app = RuntimeEnvironment.getApplication();
         FloatWindowNewsActivity activity = Robolectric.buildActivity(FloatWindowNewsActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
@@ -47,6 +46,5 @@ public class FloatWindowNewsActivityTest {
                 return tabs.getTabCount() > 0;
             }
         });
-        NewsTestServer.removeSigningDigest();
     }
 }

@@ -52,22 +52,17 @@ public class SettingsActivityTest {
 
     @Test
     public void updateRowOffersTheServersNewerVersion() throws Exception {
-        NewsTestServer.supplySigningDigest();
-        try {
-            SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-            shadowOf(getMainLooper()).idle();
-            RecyclerView rows = activity.findViewById(R.id.rv_content);
-            rows.findViewHolderForAdapterPosition(0).itemView.performClick();
-            // the stand-in server knows 2.21, newer than this 2.20
-            NewsTestServer.waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-                }
-            });
-        } finally {
-            NewsTestServer.removeSigningDigest();
-        }
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        RecyclerView rows = activity.findViewById(R.id.rv_content);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        // the stand-in server knows 2.21, newer than this 2.20
+        NewsTestServer.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
     }
 
     @Test
