@@ -2,12 +2,15 @@ package com.zenvavex.onekeyclean;
 
 import android.app.Application;
 
+import com.zenvavex.onekeyclean.cleanmore.datacenter.DataCenterObserver;
+import com.zenvavex.onekeyclean.cleanmore.datacenter.WifiConnectionStatus;
 import com.zenvavex.onekeyclean.cleanmore.phonemanager.dao.AntivirusDao;
 import com.zenvavex.onekeyclean.cleanmore.utils.AppContext;
 import com.zenvavex.onekeyclean.cleanmore.utils.C;
 
 public class MarketApplication extends Application {
     private static MarketApplication instance;
+    private final WifiConnectionStatus wifiConnectionStatus = new WifiConnectionStatus();
 
     public static MarketApplication getInstance() {
         return instance;
@@ -20,5 +23,10 @@ public class MarketApplication extends Application {
         C.setContext(this);
         AppContext.setContext(this);
         AntivirusDao.copyAssetToFiles("antivirus.db");
+        DataCenterObserver.getInstance(this);
+    }
+
+    public WifiConnectionStatus getWifiConnectionStatus() {
+        return wifiConnectionStatus;
     }
 }
