@@ -11,6 +11,7 @@ import com.zenvavex.killbackground.view.RocketCleanActivity;
 import com.zenvavex.onekeyclean.R;
 import com.zenvavex.onekeyclean.cleanmore.customview.RecyclerViewPlus;
 import com.zenvavex.onekeyclean.cleanmore.phonemanager.BaseFragment;
+import com.zenvavex.onekeyclean.cleanmore.phonemanager.activity.SettingsActivity;
 import com.zenvavex.onekeyclean.cleanmore.phonemanager.view.HomeAdapter;
 import com.zenvavex.onekeyclean.cleanmore.phonemanager.view.RecyclerInfo;
 import com.zenvavex.onekeyclean.cleanmore.utils.StatisticMob;
@@ -31,6 +32,7 @@ public class HomeFragment extends BaseFragment implements RecyclerViewClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         // R.id.tv_home_settings is the title bar's settings entry, joined by the settings issue.
+        view.findViewById(R.id.tv_home_settings).setOnClickListener(v -> startActivity(new Intent(getActivity(), SettingsActivity.class)));
         RecyclerViewPlus recyclerView = (RecyclerViewPlus) view.findViewById(R.id.rv_home);
         GridLayoutManager manager = new GridLayoutManager(getContext(), 2);
         // The accelerate tile, with the used-memory figure, takes the whole first row.

@@ -3,7 +3,10 @@ package com.zenvavex.onekeyclean.cleanmore.jurisdictionview;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.zenvavex.onekeyclean.R;
@@ -14,7 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 
@@ -44,15 +49,37 @@ public class JurisdictionActivityTest {
         RecyclerView rows = open();
         assertEquals(2, rows.getAdapter().getItemCount());
 
+        // without the overlay permission the guide is a bottom dialog, which dismissAll closes too
+        setOverlayPermission(false);
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(autoStart, shadowOf(app).getNextStartedActivity().getComponent());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         Dialog guide = ShadowDialog.getLatestDialog();
         assertTrue(guide.isShowing());
         assertEquals(app.getString(R.string.vivo_automatic), ((TextView) guide.findViewById(R.id.title)).getText().toString());
-        // dismissAll closes the guide dialog too
         WindowFactory.getInstance().dismissAll();
         assertFalse(guide.isShowing());
+
+        // with it, the guide is an overlay view; its close button takes it away
+        setOverlayPermission(true);
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        View overlay = windows.getViews().get(windows.getViews().size() - 1);
+        assertTrue(overlay instanceof JurisdictionLockClear);
+        assertEquals(app.getString(R.string.vivo_lockclear), ((TextView) overlay.findViewById(R.id.title)).getText().toString());
+        overlay.findViewById(R.id.close).performClick();
+        assertFalse(windows.getViews().contains(overlay));
+    }
+
+    /** Robolectric's app ops always allow; a context without that service reads as not allowed. */
+    private void setOverlayPermission(boolean allowed) {
+        WindowFactory.getInstance().refreshPermission(allowed ? app : new ContextWrapper(app) {
+            @Override
+            public Object getSystemService(String name) {
+                return null;
+            }
+        });
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.zenvavex.onekeyclean.cleanmore.phonemanager.activity;
 
 import android.app.Application;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.zenvavex.onekeyclean.R;
+import com.zenvavex.onekeyclean.cleanmore.home.HomeActivity;
 import com.zenvavex.onekeyclean.cleanmore.phonemanager.NewsTestServer;
 import com.zenvavex.onekeyclean.cleanmore.phonemanager.server.LockScreenService;
 import com.zenvavex.onekeyclean.cleanmore.utils.SharedPreferencesUtil;
@@ -30,7 +32,13 @@ public class SettingsActivityTest {
 
     @Test
     public void rowsOpenTheirScreensAndChargeSwitchDrivesTheLockScreenService() {
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        // reached from the home screen's settings entry
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        home.findViewById(R.id.tv_home_settings).performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), opened.getComponent().getClassName());
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, opened).setup().get();
         shadowOf(getMainLooper()).idle();
         RecyclerView rows = activity.findViewById(R.id.rv_content);
         assertEquals(5, rows.getAdapter().getItemCount());
