@@ -1,5 +1,6 @@
 package com.zenvavex.onekeyclean.cleanmore.phonemanager.adapter;
 
+import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -171,7 +172,7 @@ public class SoftwareListviewAdapter extends BaseAdapter {
                                     @Override
                                     public void run() {
                                         // 对应数据下载更新进度
-                                        if (info.id == dataList.get(position).getId()) {
+                                        if (info.appId == dataList.get(position).getId()) {
                                             Log.d("SoftwareAdapter", "dataBean.getId():" + dataList.get(position).getId());
                                             capturedHolder.downloadButton.setText(info.progress + "%");
 
@@ -186,25 +187,25 @@ public class SoftwareListviewAdapter extends BaseAdapter {
                                     @Override
                                     public void run() {
                                         // 对应数据下载更新状态
-                                        if (info.id == dataList.get(position).getId()) {
-                                            if (info.downState == 1) {
+                                        if (info.appId == dataList.get(position).getId()) {
+                                            if (info.downloadState == 1) {
                                                 capturedHolder.downloadButton.setText(R.string.status_pending);
                                             }
-                                            if (info.downState == 32) {
+                                            if (info.downloadState == 32) {
                                                 //STATE_INSTALL
                                                 capturedHolder.downloadButton.setText(R.string.status_install);
                                             }
                                             // State 64 shows the install-step text here; a click
                                             // in this state calls openApp.
-                                            if (info.downState == 64) {
+                                            if (info.downloadState == 64) {
                                                 capturedHolder.downloadButton.setText(R.string.install_step_start);
                                             }
-                                            if (info.downState == 16) {
+                                            if (info.downloadState == 16) {
                                                 //STATE_FAILED
                                                 capturedHolder.downloadButton.setText(R.string.status_failed);
                                             }
                                             // State 4 shows the same text as state 16.
-                                            if (info.downState == 4) {
+                                            if (info.downloadState == 4) {
                                                 //STATE_PAUSED
                                                 capturedHolder.downloadButton.setText(R.string.status_failed);
                                             }
@@ -229,11 +230,11 @@ public class SoftwareListviewAdapter extends BaseAdapter {
                     Log.d("SoftwareAdapter", "downloadInfo == null+position:" + position);
                     downloadInfo = new DownloadInfo(dataList.get(position));
                 }
-                Log.d("SoftwareAdapter", "downloadInfo.downstate:" + downloadInfo.downState);
+                Log.d("SoftwareAdapter", "downloadInfo.downstate:" + downloadInfo.downloadState);
 
                 // Pending, paused, 8 and failed all start a download, 32 installs, 64 opens, and
                 // any other state does nothing.
-                switch (downloadInfo.downState) {
+                switch (downloadInfo.downloadState) {
                     case 1://STATE_PENDING
                     case 4://STATE_PAUSED
                     case 8:
@@ -265,6 +266,8 @@ public class SoftwareListviewAdapter extends BaseAdapter {
 
             private void openApp(SoftwareBean.DataBean dataBean) {
                 Log.d("SoftwareAdapter","打开应用操作");
+                Intent intent = C.getContext().getPackageManager().getLaunchIntentForPackage(dataBean.getPackage());
+                C.getContext().startActivity(intent);
             }
 
             // The download is requested again through createPushManager before isInstalling is

@@ -215,7 +215,7 @@ public class DownLoadManagerFragment extends Fragment {
                 result = info.getDownloadState();
             }
         } else {
-            result = downloadInfo.state;
+            result = downloadInfo.downloadState;
         }
         // This check runs last and overrides any download state: a package that is not installed
         // always reports -1.

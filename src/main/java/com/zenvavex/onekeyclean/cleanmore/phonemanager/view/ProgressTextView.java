@@ -41,8 +41,8 @@ public class ProgressTextView extends TextView implements PushManager.SoftwareDo
         SoftwareBean.DataBean downloadTag = getDownloadTag();
         // The view's tag must be a SoftwareBean.DataBean; a missing tag throws
         // NullPointerException here, and a tag of another type fails the cast.
-        if (info.id == downloadTag.getId()) {
-            Log.e("ProgressTextView", "id:"+info.id+"/progress:"+info.progress);
+        if (info.appId == downloadTag.getId()) {
+            Log.e("ProgressTextView", "id:"+info.appId+"/progress:"+info.progress);
             // Only downloads whose id matches this view's tag update its text.
             setText(AppContext.getContext().getResources().getString(R.string.progress, info.progress));
         }
@@ -55,23 +55,23 @@ public class ProgressTextView extends TextView implements PushManager.SoftwareDo
     @Override
     public void onInfoChanged(DownloadInfo info) {
         SoftwareBean.DataBean downloadTag = getDownloadTag();
-        if (info.id == downloadTag.getId()) {
-            Log.e("ProgressTextView", "downstate:" + info.state);
+        if (info.appId == downloadTag.getId()) {
+            Log.e("ProgressTextView", "downstate:" + info.downloadState);
             // States 16 and 4 both show the failed text; any other state leaves the current text
             // unchanged.
-            if (info.state == 1) {
+            if (info.downloadState == 1) {
                 setText(R.string.status_pending);
 
-            } else if (info.state == 32) {
+            } else if (info.downloadState == 32) {
                 setText(R.string.status_install);
 
-            } else if (info.state == 64) {
+            } else if (info.downloadState == 64) {
 
                 setText(R.string.status_open);
 
-            } else if (info.state == 16) {
+            } else if (info.downloadState == 16) {
                 setText(R.string.status_failed);
-            } else if (info.state == 4) {
+            } else if (info.downloadState == 4) {
                 setText(R.string.status_failed);
 
             }
