@@ -217,9 +217,9 @@ public class DownLoadManagerFragment extends Fragment {
         } else {
             result = downloadInfo.downloadState;
         }
-        // This check runs last and overrides any download state: a package that is not installed
-        // always reports -1.
-        if (!PackageUntil.isInstalled(model.getPackage())) {
+        // This check runs last and overrides any download state: an installed package always
+        // reports -1.
+        if (PackageUntil.isInstalled(model.getPackage())) {
             result = -1;
         }
         return result;
