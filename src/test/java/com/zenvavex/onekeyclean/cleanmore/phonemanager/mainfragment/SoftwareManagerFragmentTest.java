@@ -1,0 +1,229 @@
+package com.zenvavex.onekeyclean.cleanmore.phonemanager.mainfragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenvavex.killbackground.download.DownloadAppInfo;
+import com.zenvavex.killbackground.download.DownloadStatusHelper;
+import com.zenvavex.killbackground.download.PushManager;
+import com.zenvavex.onekeyclean.R;
+import com.zenvavex.onekeyclean.cleanmore.phonemanager.adapter.SoftwareListviewAdapter;
+import com.zenvavex.retrofit2service.RetrofitService;
+import com.zenvavex.retrofit2service.bean.SoftwareBean;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+@RunWith(RobolectricTestRunner.class)
+public class SoftwareManagerFragmentTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void dropEngine() throws Exception {
+        // The engine is a process-wide singleton: each test starts with a new one.
+        Field instance = PushManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Test
+    public void appTabListsAppsNotInstalledWithTheirStates() throws Exception {
+        install("com.standin.weather");
+        save(1001, "com.standin.notes", 2);
+        save(1003, "com.standin.music", 1);
+        save(1004, "com.standin.reader", 32);
+        save(1005, "com.standin.camera", 32);
+        save(9999, "com.standin.map", 16);
+        // The engine's live record of the camera (failed) wins over its table row (install).
+        final SoftwareBean.DataBean camera = bean(1005, "com.standin.camera", "files/apk/missing.apk");
+        PushManager.getInstance(app).downloadBean(app, true, camera, true, true, null, true, null, 16);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return PushManager.getInstance(app).getDownloadInfo(camera).downloadState == 16;
+            }
+        });
+
+        RecyclerView list = openAppTab();
+
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals(app.getString(R.string.status_running), button(list, "随手记事").getText().toString());
+        assertEquals(app.getString(R.string.status_pending), button(list, "轻听音乐").getText().toString());
+        assertEquals(app.getString(R.string.status_install), button(list, "掌上阅读").getText().toString());
+        assertEquals(app.getString(R.string.download_again), button(list, "美拍相机").getText().toString());
+        // A table row under another app id is not this app's.
+        assertEquals(app.getString(R.string.download_no), button(list, "出行地图").getText().toString());
+    }
+
+    @Test
+    public void rowButtonDownloadsShowsProgressInstallsAndThenOpens() throws Exception {
+        RecyclerView list = openAppTab();
+        final TextView button = button(list, "随手记事");
+        final List<String> shown = new ArrayList<>();
+        button.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            public void afterTextChanged(Editable s) {
+                shown.add(s.toString());
+            }
+        });
+
+        button.performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.getString(R.string.status_install).equals(button.getText().toString());
+            }
+        });
+        assertTrue(shown.toString(), shown.contains("100%"));
+        Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+
+        // Installed now: the button opens the app.
+        install("com.standin.notes");
+        button.performClick();
+        assertEquals("com.standin.notes", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getPackageName());
+
+        // The ListView twin opens it too once the engine has seen the install (state 64).
+        SoftwareBean.DataBean notes = bean(1001, "com.standin.notes", "files/apk/com.standin.notes.apk");
+        PushManager.getInstance(app).isInstalling("com.standin.notes");
+        assertEquals(64, PushManager.getInstance(app).getDownloadInfo(notes).downloadState);
+        View row = new SoftwareListviewAdapter(new ArrayList<>(Collections.singletonList(notes)))
+                .getView(0, null, new ListView(app));
+        row.findViewById(R.id.tv_download).performClick();
+        assertEquals("com.standin.notes", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void serverDownShowsRetryPanelAndRetryLoads() throws Exception {
+        RetrofitService.getInstance();
+        RetrofitService.ApiService up = RetrofitService.apiService;
+        ServerSocket socket = new ServerSocket(0);
+        int closedPort = socket.getLocalPort();
+        socket.close();
+        final Handler main = new Handler(Looper.getMainLooper());
+        RetrofitService.apiService = new Retrofit.Builder().baseUrl("http://localhost:" + closedPort + "/")
+                .addConverterFactory(GsonConverterFactory.create()).callbackExecutor(main::post)
+                .build().create(RetrofitService.ApiService.class);
+        final View root;
+        try {
+            root = open();
+            await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return root.findViewById(R.id.ll_load_again).getVisibility() == View.VISIBLE;
+                }
+            });
+        } finally {
+            RetrofitService.apiService = up;
+        }
+        final RecyclerView list = root.findViewById(R.id.rvp_software);
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        root.findViewById(R.id.btn_load_again).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 6;
+            }
+        });
+        assertEquals(View.GONE, root.findViewById(R.id.ll_load_again).getVisibility());
+    }
+
+    private View open() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SoftwareManagerFragment tab = new SoftwareManagerFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        return tab.getView();
+    }
+
+    /** Opens the app tab and waits for its list. */
+    private RecyclerView openAppTab() throws Exception {
+        final RecyclerView list = open().findViewById(R.id.rvp_software);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0;
+            }
+        });
+        return list;
+    }
+
+    private static TextView button(RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (title.equals(((TextView) row.findViewById(R.id.tv_title)).getText().toString())) {
+                return row.findViewById(R.id.tv_download);
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private SoftwareBean.DataBean bean(long id, String pkg, String file) {
+        SoftwareBean.DataBean bean = new SoftwareBean.DataBean();
+        bean.setId(id);
+        bean.setPackage(pkg);
+        bean.setUrl(app.getString(R.string.server_base_url) + file);
+        return bean;
+    }
+
+    private void save(long id, String pkg, int state) {
+        DownloadStatusHelper table = new DownloadStatusHelper(app);
+        table.save(table.getWritableDatabase(), new DownloadAppInfo(bean(id, pkg, ""), state));
+        table.close();
+    }
+
+    /** Installs the package with a launcher activity. */
+    private void install(String pkg) {
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        pm.installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        pm.addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, launcher);
+    }
+
+    static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.call());
+    }
+}
