@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import com.zenvavex.killbackground.download.DownloadAppInfo;
 import com.zenvavex.killbackground.download.DownloadStatusHelper;
 import com.zenvavex.killbackground.download.PushManager;
 import com.zenvavex.onekeyclean.R;
+import com.zenvavex.onekeyclean.cleanmore.phonemanager.activity.DownloadManagerActivity;
 import com.zenvavex.onekeyclean.cleanmore.phonemanager.adapter.SoftwareListviewAdapter;
 import com.zenvavex.retrofit2service.RetrofitService;
 import com.zenvavex.retrofit2service.bean.SoftwareBean;
@@ -84,6 +86,14 @@ public class SoftwareManagerFragmentTest {
         assertEquals(app.getString(R.string.download_again), button(list, "美拍相机").getText().toString());
         // A table row under another app id is not this app's.
         assertEquals(app.getString(R.string.download_no), button(list, "出行地图").getText().toString());
+
+        // The download icon opens the download manager; the engine's states are written to the table.
+        View tab = (View) list.getParent().getParent();
+        tab.findViewById(R.id.iv_clean_advertisement).performClick();
+        assertEquals(DownloadManagerActivity.class.getName(),
+                shadowOf((Activity) list.getContext()).getNextStartedActivity().getComponent().getClassName());
+        DownloadStatusHelper table = new DownloadStatusHelper(app);
+        assertEquals(16, table.queryByPackage(table.getWritableDatabase(), "com.standin.camera").getDownloadState());
     }
 
     @Test
