@@ -2,11 +2,14 @@ package com.zenvavex.onekeyclean;
 
 import android.app.Application;
 
+import com.zenvavex.onekeyclean.cleanmore.datacenter.DataCenterObserver;
+import com.zenvavex.onekeyclean.cleanmore.datacenter.WifiConnectionStatus;
 import com.zenvavex.onekeyclean.cleanmore.utils.AppContext;
 import com.zenvavex.onekeyclean.cleanmore.utils.C;
 
 public class MarketApplication extends Application {
     private static MarketApplication instance;
+    private final WifiConnectionStatus wifiConnectionStatus = new WifiConnectionStatus();
 
     public static MarketApplication getInstance() {
         return instance;
@@ -18,5 +21,10 @@ public class MarketApplication extends Application {
         instance = this;
         C.setContext(this);
         AppContext.setContext(this);
+        DataCenterObserver.getInstance(this);
+    }
+
+    public WifiConnectionStatus getWifiConnectionStatus() {
+        return wifiConnectionStatus;
     }
 }
