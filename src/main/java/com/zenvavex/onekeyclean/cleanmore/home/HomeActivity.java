@@ -32,13 +32,13 @@ public class HomeActivity extends BaseHomeActivity {
     }
 
     /**
-     * [0] hot tab, [1] app tab (off until the app-store issue joins SoftwareManagerFragment),
+     * [0] hot tab, [1] app tab,
      * [2] new-user recommendation.
      */
     @Override
     protected boolean[] loadTabFlags() {
         if (tabFlags == null) {
-            tabFlags = new boolean[]{true, false, true};
+            tabFlags = new boolean[]{true, true, true};
         }
         return tabFlags;
     }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.zenvavex.killbackground.download.DownloadAppInfo;
 import com.zenvavex.killbackground.download.DownloadStatusHelper;
+import com.zenvavex.killbackground.download.EngineReset;
 import com.zenvavex.killbackground.download.PushManager;
 import com.zenvavex.killbackground.view.RocketCleanActivity;
 import com.zenvavex.killbackground.view.customwidget.RecommendDialog;
@@ -37,6 +38,8 @@ import com.zenvavex.onekeyclean.cleanmore.utils.StatisticUseTimeTotal;
 import com.zenvavex.onekeyclean.cleanmore.wechat.WeChatActivity;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +58,12 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     private final Application APP = RuntimeEnvironment.getApplication();
+
+    @Before
+    @After
+    public void newEngine() throws Exception {
+        EngineReset.reset();
+    }
 
     @Test
     public void launcherHandsOverToTheHomeTabsAndTheHotTabShowsNews() throws Exception {
@@ -75,13 +84,13 @@ public class HomeActivityTest {
         assertTrue(EventBus.getDefault().getStickyEvent(SplashActivity.MessageEventB.class).showFloatToolbar);
 
         TabLayout tabs = (TabLayout) home.findViewById(R.id.tabLayout);
-        assertEquals(2, tabs.getTabCount());
+        assertEquals(3, tabs.getTabCount());
         assertEquals(R.drawable.tab_home_selected, tabIcon(tabs, 0));
-        tabs.getTabAt(1).select();
-        assertEquals(R.drawable.tab_hot_selected, tabIcon(tabs, 1));
+        tabs.getTabAt(2).select();
+        assertEquals(R.drawable.tab_hot_selected, tabIcon(tabs, 2));
         assertEquals(R.drawable.tab_home_normal, tabIcon(tabs, 0));
 
-        final Fragment hot = home.getSupportFragmentManager().getFragments().get(1);
+        final Fragment hot = home.getSupportFragmentManager().getFragments().get(2);
         assertTrue(hot instanceof HotNewsFragment);
         NewsTestServer.waitFor(new Callable<Boolean>() {
             public Boolean call() {

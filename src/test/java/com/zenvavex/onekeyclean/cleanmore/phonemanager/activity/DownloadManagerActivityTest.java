@@ -13,11 +13,13 @@ import android.widget.TextView;
 
 import com.zenvavex.killbackground.download.DownloadAppInfo;
 import com.zenvavex.killbackground.download.DownloadStatusHelper;
+import com.zenvavex.killbackground.download.EngineReset;
 import com.zenvavex.killbackground.download.PushManager;
 import com.zenvavex.onekeyclean.R;
 import com.zenvavex.retrofit2service.bean.SoftwareBean;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,18 +27,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
+    @Before
     @After
-    public void dropEngine() throws Exception {
-        Field instance = PushManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void newEngine() throws Exception {
+        EngineReset.reset();
     }
 
     @Test

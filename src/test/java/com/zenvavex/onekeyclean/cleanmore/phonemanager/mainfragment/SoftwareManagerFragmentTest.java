@@ -13,7 +13,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -23,14 +24,18 @@ import android.widget.TextView;
 
 import com.zenvavex.killbackground.download.DownloadAppInfo;
 import com.zenvavex.killbackground.download.DownloadStatusHelper;
+import com.zenvavex.killbackground.download.EngineReset;
 import com.zenvavex.killbackground.download.PushManager;
 import com.zenvavex.onekeyclean.R;
+import com.zenvavex.onekeyclean.cleanmore.home.HomeActivity;
 import com.zenvavex.onekeyclean.cleanmore.phonemanager.activity.DownloadManagerActivity;
 import com.zenvavex.onekeyclean.cleanmore.phonemanager.adapter.SoftwareListviewAdapter;
+import com.zenvavex.onekeyclean.cleanmore.utils.SharedPreferencesUtil;
 import com.zenvavex.retrofit2service.RetrofitService;
 import com.zenvavex.retrofit2service.bean.SoftwareBean;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,12 +56,10 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class SoftwareManagerFragmentTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
+    @Before
     @After
-    public void dropEngine() throws Exception {
-        // The engine is a process-wide singleton: each test starts with a new one.
-        Field instance = PushManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void newEngine() throws Exception {
+        EngineReset.reset();
     }
 
     @Test
@@ -172,11 +174,17 @@ public class SoftwareManagerFragmentTest {
         assertEquals(View.GONE, root.findViewById(R.id.ll_load_again).getVisibility());
     }
 
+    /** Starts the home screen and selects its app tab. */
     private View open() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        SoftwareManagerFragment tab = new SoftwareManagerFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        return tab.getView();
+        SharedPreferencesUtil.put("newUser", false);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        for (Fragment page : home.getSupportFragmentManager().getFragments()) {
+            if (page instanceof SoftwareManagerFragment) {
+                return page.getView();
+            }
+        }
+        throw new AssertionError("no app tab");
     }
 
     /** Opens the app tab and waits for its list. */
