@@ -178,7 +178,7 @@ public class QQActivity extends AppCompatActivity implements QQMVPView {
             ((TextView) convertView.findViewById(R.id.tv_type_size)).setText(FormatUtils.formatFileSize(type.getCurrentSize()));
             Button action = (Button) convertView.findViewById(R.id.btn_type_action);
             final boolean whole = type instanceof QQFileDefault;
-            action.setText(whole ? R.string.qq_clean : R.string.qq_view);
+            action.setText(whole ? R.string.qq_clean_action : R.string.qq_view);
             action.setEnabled(0 == type.getDeleteStatus());
             action.setOnClickListener(new View.OnClickListener() {
                 @Override
