@@ -11,9 +11,12 @@ import com.zenvavex.killbackground.view.RocketCleanActivity;
 import com.zenvavex.onekeyclean.R;
 import com.zenvavex.onekeyclean.cleanmore.customview.RecyclerViewPlus;
 import com.zenvavex.onekeyclean.cleanmore.phonemanager.BaseFragment;
+import com.zenvavex.onekeyclean.cleanmore.phonemanager.activity.FileCategoryActivity;
 import com.zenvavex.onekeyclean.cleanmore.phonemanager.activity.SettingsActivity;
 import com.zenvavex.onekeyclean.cleanmore.phonemanager.view.HomeAdapter;
 import com.zenvavex.onekeyclean.cleanmore.phonemanager.view.RecyclerInfo;
+import com.zenvavex.onekeyclean.cleanmore.qq.activity.QQActivity;
+import com.zenvavex.onekeyclean.cleanmore.uninstall.UninstallActivity;
 import com.zenvavex.onekeyclean.cleanmore.utils.StatisticMob;
 import com.zenvavex.onekeyclean.cleanmore.wechat.WeChatActivity;
 import com.zenvavex.onekeyclean.cleanmore.wechat.listener.RecyclerViewClickListener;
@@ -70,13 +73,20 @@ public class HomeFragment extends BaseFragment implements RecyclerViewClickListe
             case 1:
                 target = WeChatActivity.class;
                 break;
-            // Tiles 2 (QQ clean), 3 (app uninstall) and 4 (file manager): each feature issue's
-            // screen is joined here by the integrator as it lands.
+            case 2:
+                target = QQActivity.class;
+                break;
+            case 3:
+                target = UninstallActivity.class;
+                break;
+            case 4:
+                target = FileCategoryActivity.class;
+                break;
             default:
                 return;
         }
         Intent intent = new Intent(getActivity(), target);
-        intent.putExtra("\u4e00\u952e\u6e05\u7406", info.labels[position]);
+        intent.putExtra("一键清理", info.labels[position]);
         intent.putExtra("statistics_key", StatisticMob.HOME_MODULE);
         startActivity(intent);
     }

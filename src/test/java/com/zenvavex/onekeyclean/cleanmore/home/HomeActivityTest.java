@@ -35,6 +35,9 @@ import com.zenvavex.onekeyclean.cleanmore.phonemanager.model.DownloadInfo;
 import com.zenvavex.onekeyclean.cleanmore.utils.C;
 import com.zenvavex.onekeyclean.cleanmore.utils.SharedPreferencesUtil;
 import com.zenvavex.onekeyclean.cleanmore.utils.StatisticUseTimeTotal;
+import com.zenvavex.onekeyclean.cleanmore.phonemanager.activity.FileCategoryActivity;
+import com.zenvavex.onekeyclean.cleanmore.qq.activity.QQActivity;
+import com.zenvavex.onekeyclean.cleanmore.uninstall.UninstallActivity;
 import com.zenvavex.onekeyclean.cleanmore.wechat.WeChatActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -99,16 +102,19 @@ public class HomeActivityTest {
             }
         });
 
-        // grid tiles 0 and 1 open their screens with the page tag and the statistics key
+        // the grid's tiles open their screens with the page tag and the statistics key
         tabs.getTabAt(0).select();
         RecyclerView grid = (RecyclerView) home.findViewById(R.id.rv_home);
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent rocket = shadowOf(home).getNextStartedActivity();
         assertEquals(RocketCleanActivity.class.getName(), rocket.getComponent().getClassName());
-        assertEquals(home.getString(R.string.phone_accelerate), rocket.getStringExtra("\u4e00\u952e\u6e05\u7406"));
+        assertEquals(home.getString(R.string.phone_accelerate), rocket.getStringExtra("一键清理"));
         assertEquals("home_module", rocket.getStringExtra("statistics_key"));
-        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertEquals(WeChatActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Class<?>[] targets = {WeChatActivity.class, QQActivity.class, UninstallActivity.class, FileCategoryActivity.class};
+        for (int tile = 1; tile <= 4; tile++) {
+            grid.findViewHolderForAdapterPosition(tile).itemView.performClick();
+            assertEquals(targets[tile - 1].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test
