@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.zenvavex.killbackground.download.DownloadAppInfo;
 import com.zenvavex.killbackground.download.DownloadStatusHelper;
+import com.zenvavex.killbackground.download.EngineReset;
 import com.zenvavex.killbackground.download.PushManager;
 import com.zenvavex.killbackground.view.RocketCleanActivity;
 import com.zenvavex.killbackground.view.customwidget.RecommendDialog;
@@ -34,9 +35,14 @@ import com.zenvavex.onekeyclean.cleanmore.phonemanager.model.DownloadInfo;
 import com.zenvavex.onekeyclean.cleanmore.utils.C;
 import com.zenvavex.onekeyclean.cleanmore.utils.SharedPreferencesUtil;
 import com.zenvavex.onekeyclean.cleanmore.utils.StatisticUseTimeTotal;
+import com.zenvavex.onekeyclean.cleanmore.phonemanager.activity.FileCategoryActivity;
+import com.zenvavex.onekeyclean.cleanmore.qq.activity.QQActivity;
+import com.zenvavex.onekeyclean.cleanmore.uninstall.UninstallActivity;
 import com.zenvavex.onekeyclean.cleanmore.wechat.WeChatActivity;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +61,12 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     private final Application APP = RuntimeEnvironment.getApplication();
+
+    @Before
+    @After
+    public void newEngine() throws Exception {
+        EngineReset.reset();
+    }
 
     @Test
     public void launcherHandsOverToTheHomeTabsAndTheHotTabShowsNews() throws Exception {
@@ -75,13 +87,13 @@ public class HomeActivityTest {
         assertTrue(EventBus.getDefault().getStickyEvent(SplashActivity.MessageEventB.class).showFloatToolbar);
 
         TabLayout tabs = (TabLayout) home.findViewById(R.id.tabLayout);
-        assertEquals(2, tabs.getTabCount());
+        assertEquals(3, tabs.getTabCount());
         assertEquals(R.drawable.tab_home_selected, tabIcon(tabs, 0));
-        tabs.getTabAt(1).select();
-        assertEquals(R.drawable.tab_hot_selected, tabIcon(tabs, 1));
+        tabs.getTabAt(2).select();
+        assertEquals(R.drawable.tab_hot_selected, tabIcon(tabs, 2));
         assertEquals(R.drawable.tab_home_normal, tabIcon(tabs, 0));
 
-        final Fragment hot = home.getSupportFragmentManager().getFragments().get(1);
+        final Fragment hot = home.getSupportFragmentManager().getFragments().get(2);
         assertTrue(hot instanceof HotNewsFragment);
         NewsTestServer.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -90,16 +102,19 @@ public class HomeActivityTest {
             }
         });
 
-        // grid tiles 0 and 1 open their screens with the page tag and the statistics key
+        // the grid's tiles open their screens with the page tag and the statistics key
         tabs.getTabAt(0).select();
         RecyclerView grid = (RecyclerView) home.findViewById(R.id.rv_home);
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent rocket = shadowOf(home).getNextStartedActivity();
         assertEquals(RocketCleanActivity.class.getName(), rocket.getComponent().getClassName());
-        assertEquals(home.getString(R.string.phone_accelerate), rocket.getStringExtra("\u4e00\u952e\u6e05\u7406"));
+        assertEquals(home.getString(R.string.phone_accelerate), rocket.getStringExtra("一键清理"));
         assertEquals("home_module", rocket.getStringExtra("statistics_key"));
-        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertEquals(WeChatActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Class<?>[] targets = {WeChatActivity.class, QQActivity.class, UninstallActivity.class, FileCategoryActivity.class};
+        for (int tile = 1; tile <= 4; tile++) {
+            grid.findViewHolderForAdapterPosition(tile).itemView.performClick();
+            assertEquals(targets[tile - 1].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test
