@@ -13,7 +13,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v4.content.FileProvider;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -129,10 +128,6 @@ public class HomeActivityTest {
         installed.applicationInfo = new ApplicationInfo();
         installed.applicationInfo.packageName = installed.packageName;
         shadowOf(APP.getPackageManager()).installPackage(installed);
-        // FileProvider keeps its roots statically: those of an earlier test's folders are dropped
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         final Map<Long, Integer> states = new HashMap<>();
         PushManager.getInstance(APP).addSoftwareListener(new PushManager.SoftwareDownloadListener() {
             public void onInfoAdded(DownloadInfo info) {
