@@ -35,7 +35,12 @@ public class HomeFragment extends BaseFragment implements RecyclerViewClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         // R.id.tv_home_settings is the title bar's settings entry, joined by the settings issue.
-        view.findViewById(R.id.tv_home_settings).setOnClickListener(v -> startActivity(new Intent(getActivity(), SettingsActivity.class)));
+        view.findViewById(R.id.tv_home_settings).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), SettingsActivity.class));
+            }
+        });
         RecyclerViewPlus recyclerView = (RecyclerViewPlus) view.findViewById(R.id.rv_home);
         GridLayoutManager manager = new GridLayoutManager(getContext(), 2);
         // The accelerate tile, with the used-memory figure, takes the whole first row.
