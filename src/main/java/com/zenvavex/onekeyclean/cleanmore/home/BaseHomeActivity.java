@@ -91,8 +91,7 @@ public abstract class BaseHomeActivity extends ImmersiveActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         initView();
-        // Registers this screen: the shared instance was never started, and exit() finishing it
-        // failed in finish() (it has no context for the exit toast).
+        // Registers this screen in the activity stack that exit() finishes.
         addActivity(this);
         String pageTag=getIntent().getStringExtra("一键清理");
         String tag=getIntent().getStringExtra("statistics_key");
@@ -369,9 +368,8 @@ public abstract class BaseHomeActivity extends ImmersiveActivity {
 
     @Override
     public void onBackPressed() {
-        // finish() is the two-step exit (the superclass back handling no longer goes through it on
-        // Android 13 and later); once the screen really finishes, the clear-all flag is set before
-        // exit, which would otherwise finish it at the first press.
+        // finish() is the two-step exit; only once the screen really finishes is the clear-all
+        // flag set and exit() run.
         finish();
         if (isFinishing()) {
             isClearAll = true;
