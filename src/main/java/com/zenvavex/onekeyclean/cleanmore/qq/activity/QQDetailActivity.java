@@ -17,8 +17,7 @@ import android.widget.Toast;
 import com.zenvavex.onekeyclean.R;
 import com.zenvavex.onekeyclean.cleanmore.qq.QQScanHelp;
 import com.zenvavex.onekeyclean.cleanmore.qq.mode.QQFileType;
-import com.zenvavex.onekeyclean.cleanmore.qq.mode.QQPicMode;
-import com.zenvavex.onekeyclean.cleanmore.qq.mode.QQReceiveMode;
+import com.zenvavex.onekeyclean.cleanmore.qq.mode.QQGroupMode;
 import com.zenvavex.onekeyclean.cleanmore.qq.presenter.QQDetailPresImpl;
 import com.zenvavex.onekeyclean.cleanmore.qq.presenter.QQDetailPresenter;
 import com.zenvavex.onekeyclean.cleanmore.utils.FormatUtils;
@@ -57,7 +56,7 @@ public class QQDetailActivity extends AppCompatActivity implements QQDetailMvpVi
 
         presenter = new QQDetailPresImpl(this, position, QQScanHelp.getInstance().getFileType(position));
         QQFileType type = presenter.getFileType();
-        if (!(type instanceof QQPicMode || type instanceof QQReceiveMode)) {
+        if (!(type instanceof QQGroupMode)) {
             onLoadError();
             return;
         }
@@ -233,14 +232,8 @@ public class QQDetailActivity extends AppCompatActivity implements QQDetailMvpVi
         void refresh() {
             files.clear();
             QQFileType type = null == presenter ? null : presenter.getFileType();
-            List<ListDataMode> groups = null;
-            if (type instanceof QQPicMode) {
-                groups = ((QQPicMode) type).getPics();
-            } else if (type instanceof QQReceiveMode) {
-                groups = ((QQReceiveMode) type).getReceiveFile();
-            }
-            if (null != groups) {
-                for (ListDataMode group : groups) {
+            if (type instanceof QQGroupMode) {
+                for (ListDataMode group : ((QQGroupMode) type).getGroups()) {
                     files.addAll(group.getContent());
                 }
             }
