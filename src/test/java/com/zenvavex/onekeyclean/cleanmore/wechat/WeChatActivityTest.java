@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeChatActivityTest {
@@ -33,7 +34,11 @@ public class WeChatActivityTest {
         File unknown = make(account + "other.db", 10);
 
         final WeChatActivity activity = Robolectric.buildActivity(WeChatActivity.class).setup().get();
-        await(() -> activity.findViewById(R.id.pb_wechat_progress).getVisibility() == View.GONE);
+        await(new BooleanSupplier() {
+            public boolean getAsBoolean() {
+                return activity.findViewById(R.id.pb_wechat_progress).getVisibility() == View.GONE;
+            }
+        });
         final ListView list = activity.findViewById(R.id.lv_wechat_kinds);
         assertEquals(3, list.getCount());
         assertEquals(activity.getString(R.string.qq_total, FormatUtils.formatFileSize(180)),
@@ -47,7 +52,11 @@ public class WeChatActivityTest {
 
         voiceRow.findViewById(R.id.cb_file_select).performClick();
         activity.findViewById(R.id.btn_wechat_delete).performClick();
-        await(() -> list.getCount() == 2);
+        await(new BooleanSupplier() {
+            public boolean getAsBoolean() {
+                return list.getCount() == 2;
+            }
+        });
         assertFalse(voice.exists());
         assertTrue(image.exists() && download.exists() && unknown.exists());
         assertEquals(activity.getString(R.string.qq_total, FormatUtils.formatFileSize(130)),
@@ -57,7 +66,11 @@ public class WeChatActivityTest {
     @Test
     public void noWeChatFolderShowsEmptyState() throws Exception {
         final WeChatActivity activity = Robolectric.buildActivity(WeChatActivity.class).setup().get();
-        await(() -> activity.findViewById(R.id.pb_wechat_progress).getVisibility() == View.GONE);
+        await(new BooleanSupplier() {
+            public boolean getAsBoolean() {
+                return activity.findViewById(R.id.pb_wechat_progress).getVisibility() == View.GONE;
+            }
+        });
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_wechat_empty).getVisibility());
     }
 }

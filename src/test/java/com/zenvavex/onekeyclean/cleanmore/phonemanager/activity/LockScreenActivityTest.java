@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -45,7 +46,11 @@ public class LockScreenActivityTest {
     /** Runs the main looper until the list holds news besides its footer. */
     private static void awaitNews(LockScreenActivity activity) throws Exception {
         RecyclerView list = activity.findViewById(R.id.rv_content);
-        NewsTestServer.waitFor(() -> list.getAdapter().getItemCount() > 1);
+        NewsTestServer.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() > 1;
+            }
+        });
     }
 
     private static boolean swipe(LockScreenActivity activity, float distance) {
@@ -95,7 +100,11 @@ public class LockScreenActivityTest {
         try {
             LockScreenActivity activity = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
             View retry = activity.findViewById(R.id.ll_load_again);
-            NewsTestServer.waitFor(() -> retry.getVisibility() == View.VISIBLE);
+            NewsTestServer.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return retry.getVisibility() == View.VISIBLE;
+                }
+            });
             assertEquals(View.GONE, activity.findViewById(R.id.pb_news).getVisibility());
             RetrofitService.apiService = reachable;
             activity.findViewById(R.id.btn_load_again).performClick();

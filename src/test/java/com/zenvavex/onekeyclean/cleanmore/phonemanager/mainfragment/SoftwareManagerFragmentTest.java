@@ -48,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -149,7 +150,11 @@ public class SoftwareManagerFragmentTest {
         socket.close();
         final Handler main = new Handler(Looper.getMainLooper());
         RetrofitService.apiService = new Retrofit.Builder().baseUrl("http://localhost:" + closedPort + "/")
-                .addConverterFactory(GsonConverterFactory.create()).callbackExecutor(main::post)
+                .addConverterFactory(GsonConverterFactory.create()).callbackExecutor(new Executor() {
+                    public void execute(Runnable command) {
+                        main.post(command);
+                    }
+                })
                 .build().create(RetrofitService.ApiService.class);
         final View root;
         try {

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class QQActivityTest {
@@ -34,7 +35,11 @@ public class QQActivityTest {
 
     static QQActivity startScanned() throws InterruptedException {
         final QQActivity activity = Robolectric.buildActivity(QQActivity.class).setup().get();
-        await(() -> activity.findViewById(R.id.pb_qq_progress).getVisibility() == View.GONE);
+        await(new BooleanSupplier() {
+            public boolean getAsBoolean() {
+                return activity.findViewById(R.id.pb_qq_progress).getVisibility() == View.GONE;
+            }
+        });
         return activity;
     }
 
@@ -63,8 +68,11 @@ public class QQActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.tv_qq_empty).getVisibility());
 
         voiceRow.findViewById(R.id.btn_type_action).performClick();
-        await(() -> list.getCount() == 3
-                && activity.findViewById(R.id.pb_qq_progress).getVisibility() == View.GONE);
+        await(new BooleanSupplier() {
+            public boolean getAsBoolean() {
+                return list.getCount() == 3 && activity.findViewById(R.id.pb_qq_progress).getVisibility() == View.GONE;
+            }
+        });
         assertFalse(voice1.exists() || voice2.exists());
         assertTrue(cache.exists());
         assertEquals(activity.getString(R.string.qq_total, FormatUtils.formatFileSize(60)),

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class QQDetailActivityTest {
@@ -79,7 +80,11 @@ public class QQDetailActivityTest {
         assertEquals(delete + FormatUtils.formatFileSize(200), text(detail, R.id.btn_detail_delete));
 
         detail.findViewById(R.id.btn_detail_delete).performClick();
-        await(() -> list.getCount() == 2 && delete.equals(text(detail, R.id.btn_detail_delete)));
+        await(new BooleanSupplier() {
+            public boolean getAsBoolean() {
+                return list.getCount() == 2 && delete.equals(text(detail, R.id.btn_detail_delete));
+            }
+        });
         assertFalse(p2.exists());
         assertTrue(new File(p2.getParentFile(), "p1.jpg").exists());
         assertEquals(400, QQScanHelp.getInstance().getTotalSize());
@@ -98,7 +103,11 @@ public class QQDetailActivityTest {
         detail.findViewById(R.id.cb_select_all).performClick();
         detail.findViewById(R.id.btn_detail_export).performClick();
         final String first = detail.getString(R.string.qq_export_result, 2, 0, 1);
-        await(() -> first.equals(ShadowToast.getTextOfLatestToast()));
+        await(new BooleanSupplier() {
+            public boolean getAsBoolean() {
+                return first.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
         assertEquals(5, new File(exportDir, "a.txt").length());
         assertEquals(6, new File(exportDir, "b.txt").length());
         assertTrue(a.exists());
@@ -106,7 +115,11 @@ public class QQDetailActivityTest {
         detail.findViewById(R.id.cb_select_all).performClick();
         detail.findViewById(R.id.btn_detail_export).performClick();
         final String second = detail.getString(R.string.qq_export_result, 0, 2, 1);
-        await(() -> second.equals(ShadowToast.getTextOfLatestToast()));
+        await(new BooleanSupplier() {
+            public boolean getAsBoolean() {
+                return second.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 
     @Test
