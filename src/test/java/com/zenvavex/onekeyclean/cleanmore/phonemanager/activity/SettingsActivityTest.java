@@ -1,13 +1,14 @@
 package com.zenvavex.onekeyclean.cleanmore.phonemanager.activity;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.zenvavex.onekeyclean.R;
 import com.zenvavex.onekeyclean.cleanmore.home.HomeActivity;
-import com.zenvavex.onekeyclean.cleanmore.phonemanager.NewsTestServer;
 import com.zenvavex.onekeyclean.cleanmore.phonemanager.server.LockScreenService;
 import com.zenvavex.onekeyclean.cleanmore.utils.SharedPreferencesUtil;
 
@@ -18,11 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
-
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,18 +59,33 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void updateRowOffersTheServersNewerVersion() throws Exception {
+    public void updateRowOffersANewerServerVersionAndNoEqualOrOlderOne() throws Exception {
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
         RecyclerView rows = activity.findViewById(R.id.rv_content);
+        // the stand-in server knows 2.21 (221), newer than this 2.20 (220)
+        Dialog offer = checkFromUpdateRow(rows);
+        assertTrue(offer.isShowing());
+        assertEquals(app.getString(R.string.update_title), ((TextView) offer.findViewById(R.id.tv_dialog_title)).getText());
+        offer.dismiss();
+
+        for (int installed : new int[]{221, 230}) {
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+            info.versionCode = installed;
+            shadowOf(app.getPackageManager()).installPackage(info);
+            assertNull(checkFromUpdateRow(rows));
+        }
+    }
+
+    /** Taps the update row and waits for the server's answer; the dialog shown, or null. */
+    private static Dialog checkFromUpdateRow(RecyclerView rows) throws Exception {
+        ShadowDialog.reset();
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
-        // the stand-in server knows 2.21, newer than this 2.20
-        NewsTestServer.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
+        for (int i = 0; i < 40 && ShadowDialog.getLatestDialog() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+        }
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test
