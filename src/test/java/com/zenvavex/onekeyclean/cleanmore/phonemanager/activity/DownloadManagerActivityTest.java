@@ -16,6 +16,7 @@ import com.zenvavex.killbackground.download.DownloadStatusHelper;
 import com.zenvavex.killbackground.download.EngineReset;
 import com.zenvavex.killbackground.download.PushManager;
 import com.zenvavex.onekeyclean.R;
+import com.zenvavex.onekeyclean.cleanmore.phonemanager.model.DownloadInfo;
 import com.zenvavex.retrofit2service.bean.SoftwareBean;
 
 import org.junit.After;
@@ -46,10 +47,21 @@ public class DownloadManagerActivityTest {
         table.save(table.getWritableDatabase(), new DownloadAppInfo(bean(1001, "com.standin.notes", "随手记事"), 2));
         // The engine's record of the notes: a failed download.
         final SoftwareBean.DataBean notes = bean(1001, "com.standin.notes", "随手记事");
+        final int[] told = {0};
+        PushManager.getInstance(app).addSoftwareListener(new PushManager.SoftwareDownloadListener() {
+            public void onInfoAdded(DownloadInfo info) {
+            }
+
+            public void onInfoChanged(DownloadInfo info) {
+                told[0] = info.downloadState;
+            }
+        });
         PushManager.getInstance(app).downloadBean(app, true, notes, true, true, null, true, null, 16);
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return PushManager.getInstance(app).getDownloadInfo(notes).downloadState == 16;
+                // the listeners hear of the failure too
+                return PushManager.getInstance(app).getDownloadInfo(notes).downloadState == 16
+                        && told[0] == PushManager.STATE_FAILED;
             }
         });
 
