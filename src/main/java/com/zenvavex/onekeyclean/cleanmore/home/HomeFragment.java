@@ -34,7 +34,7 @@ public class HomeFragment extends BaseFragment implements RecyclerViewClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        // R.id.tv_home_settings is the title bar's settings entry, joined by the settings issue.
+        // The title bar's settings entry opens the settings screen.
         view.findViewById(R.id.tv_home_settings).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
