@@ -4,7 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps its observers and tells them when they are attached, when data is updated and when they are detached.
+ * Keeps its observers and tells them when they are attached, when data is updated and when they are
+ * removed.
  */
 public abstract class MarketObservable {
     private final List<MarketObserver> observers = new ArrayList<>();
@@ -17,16 +18,6 @@ public abstract class MarketObservable {
             observers.add(observer);
         }
         observer.onObservableAttached(this);
-    }
-
-    public void removeObserver(MarketObserver observer) {
-        boolean removed;
-        synchronized (observers) {
-            removed = observers.remove(observer);
-        }
-        if (removed) {
-            observer.onObservableDetached(this);
-        }
     }
 
     /**
