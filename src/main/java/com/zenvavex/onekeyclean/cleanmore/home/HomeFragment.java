@@ -34,8 +34,13 @@ public class HomeFragment extends BaseFragment implements RecyclerViewClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        // R.id.tv_home_settings is the title bar's settings entry, joined by the settings issue.
-        view.findViewById(R.id.tv_home_settings).setOnClickListener(v -> startActivity(new Intent(getActivity(), SettingsActivity.class)));
+        // The title bar's settings entry opens the settings screen.
+        view.findViewById(R.id.tv_home_settings).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), SettingsActivity.class));
+            }
+        });
         RecyclerViewPlus recyclerView = (RecyclerViewPlus) view.findViewById(R.id.rv_home);
         GridLayoutManager manager = new GridLayoutManager(getContext(), 2);
         // The accelerate tile, with the used-memory figure, takes the whole first row.
