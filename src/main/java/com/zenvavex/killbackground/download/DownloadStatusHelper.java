@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.zenvavex.retrofit2service.bean.SoftwareBean;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,19 +83,18 @@ public class DownloadStatusHelper extends SQLiteOpenHelper {
     }
 
     private DownloadAppInfo read(Cursor c) {
-        DownloadAppInfo info = new DownloadAppInfo();
-        info.setPackageName(c.getString(c.getColumnIndexOrThrow("package")));
-        info.setAppId(c.getLong(c.getColumnIndexOrThrow("app_id")));
-        info.setVersion(c.getString(c.getColumnIndexOrThrow("version")));
-        info.setForce(c.getInt(c.getColumnIndexOrThrow("force")));
-        info.setIcon(c.getString(c.getColumnIndexOrThrow("icon")));
-        info.setUrl(c.getString(c.getColumnIndexOrThrow("url")));
-        info.setTitle(c.getString(c.getColumnIndexOrThrow("title")));
-        info.setIntro(c.getString(c.getColumnIndexOrThrow("intro")));
-        info.setNotify(c.getInt(c.getColumnIndexOrThrow("notify")));
-        info.setSort(c.getInt(c.getColumnIndexOrThrow("sort")));
-        info.setFileSize(c.getLong(c.getColumnIndexOrThrow("file_size")));
-        info.setDownloadState(c.getInt(c.getColumnIndexOrThrow("state")));
-        return info;
+        SoftwareBean.DataBean bean = new SoftwareBean.DataBean();
+        bean.setPackage(c.getString(c.getColumnIndexOrThrow("package")));
+        bean.setId(c.getLong(c.getColumnIndexOrThrow("app_id")));
+        bean.setV(c.getString(c.getColumnIndexOrThrow("version")));
+        bean.setForce(c.getInt(c.getColumnIndexOrThrow("force")));
+        bean.setIcon(c.getString(c.getColumnIndexOrThrow("icon")));
+        bean.setUrl(c.getString(c.getColumnIndexOrThrow("url")));
+        bean.setTitle(c.getString(c.getColumnIndexOrThrow("title")));
+        bean.setIntro(c.getString(c.getColumnIndexOrThrow("intro")));
+        bean.setNotify(c.getInt(c.getColumnIndexOrThrow("notify")));
+        bean.setSort(c.getInt(c.getColumnIndexOrThrow("sort")));
+        bean.setFileSize(c.getLong(c.getColumnIndexOrThrow("file_size")));
+        return new DownloadAppInfo(bean, c.getInt(c.getColumnIndexOrThrow("state")));
     }
 }
