@@ -22,6 +22,9 @@ public class MarketApplication extends Application {
         instance = this;
         C.setContext(this);
         AppContext.setContext(this);
+        // The news lists (hot tab, clean result, lock screen) mix in native ads.
+        AppContext.newsType = true;
+        C.nativeAdRequest = true;
         AntivirusDao.copyAssetToFiles("antivirus.db");
         DataCenterObserver.getInstance(this);
     }

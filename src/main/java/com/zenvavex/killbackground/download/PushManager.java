@@ -217,10 +217,15 @@ public class PushManager {
     }
 
     /**
-     * The live record of the app, or null.
+     * The live record of the app; with none, an installed app reads as installed, any other as null.
      */
     public synchronized DownloadInfo getDownloadInfo(SoftwareBean.DataBean bean) {
-        return downloads.get(bean.getId());
+        DownloadInfo info = downloads.get(bean.getId());
+        if (info == null && PackageUntil.isInstalled(bean.getPackage())) {
+            info = new DownloadInfo(bean);
+            info.downloadState = STATE_INSTALLED;
+        }
+        return info;
     }
 
     public synchronized void removeDownloadInfo(SoftwareBean.DataBean bean) {

@@ -7,10 +7,12 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.zenvavex.onekeyclean.R;
+import com.zenvavex.onekeyclean.cleanmore.phonemanager.NewsTestServer;
 import com.zenvavex.onekeyclean.cleanmore.phonemanager.mainfragment.NewsItemFragment;
 
 import org.junit.Before;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowActivityManager;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static android.os.Looper.getMainLooper;
@@ -103,10 +106,16 @@ public class RocketCleanActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_rocket_title).getVisibility());
         String result = ((TextView) activity.findViewById(R.id.tv_clean_result)).getText().toString();
         assertTrue(result, result.contains(com.zenvavex.onekeyclean.cleanmore.utils.FormatUtils.formatFileSize(FREED)));
-        // the news list of this source below the result
+        // the news list of this source below the result, an ad on top
         Fragment cleanOver = activity.getSupportFragmentManager().findFragmentByTag("cleanover");
-        assertTrue(cleanOver.getChildFragmentManager().findFragmentById(R.id.fl_clean_news) instanceof NewsItemFragment);
+        final Fragment news = cleanOver.getChildFragmentManager().findFragmentById(R.id.fl_clean_news);
+        assertTrue(news instanceof NewsItemFragment);
         assertEquals("RocketcleanFragment", NewsItemFragment.sourceTag);
+        NewsTestServer.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return NewsTestServer.isAd((RecyclerView) news.getView().findViewById(R.id.rv_content), 0);
+            }
+        });
     }
 
     @Test

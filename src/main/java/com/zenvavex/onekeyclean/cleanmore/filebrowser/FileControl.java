@@ -13,8 +13,8 @@ import java.util.List;
 
 /**
  * Scans the external storage on a worker thread. Observers are attached when added (the scan
- * start), get every file found as a FileInfo through onObservableUpdated, off the UI thread, and
- * are detached when the scan ends.
+ * start), get every file found as a FileInfo through onObservableUpdated, off the UI thread, once
+ * the walk is done and in the order that sort asked for, and are detached when the scan ends.
  */
 public class FileControl extends MarketObservable {
 
@@ -23,6 +23,8 @@ public class FileControl extends MarketObservable {
     private final List<FileInfo> scanData = new ArrayList<>();
     /** The running scan; release or a new scan replaces it, which makes the old one stop quietly. */
     private volatile Thread scanThread;
+    /** The order asked for by sort, or null for the order the files were found in. */
+    private FileSortHelper.SortMethod sortMethod;
 
     private FileControl() {
     }
@@ -43,6 +45,16 @@ public class FileControl extends MarketObservable {
             @Override
             public void run() {
                 scanDir(root, this);
+                List<FileInfo> found;
+                synchronized (scanData) {
+                    if (sortMethod != null) {
+                        Collections.sort(scanData, FileSortHelper.getComparator(sortMethod));
+                    }
+                    found = new ArrayList<>(scanData);
+                }
+                for (int i = 0; i < found.size() && scanThread == this; i++) {
+                    notifyObservers(found.get(i));
+                }
                 if (scanThread == this) {
                     scanThread = null;
                     removeAllObservers(true);
@@ -75,14 +87,14 @@ public class FileControl extends MarketObservable {
                 synchronized (scanData) {
                     scanData.add(info);
                 }
-                notifyObservers(info);
             }
         }
     }
 
-    /** Sorts the files found so far. */
+    /** Sorts the files found so far, and those of the scan, when it hands them out. */
     public void sort(Context context, FileSortHelper.SortMethod method) {
         synchronized (scanData) {
+            sortMethod = method;
             Collections.sort(scanData, FileSortHelper.getComparator(method));
         }
     }
@@ -93,11 +105,12 @@ public class FileControl extends MarketObservable {
         }
     }
 
-    /** Stops the scan and drops the observers, without telling them, and the files found. */
+    /** Stops the scan and drops the observers, without telling them, the files found and the order. */
     public void release() {
         scanThread = null;
         removeAllObservers(false);
         synchronized (scanData) {
+            sortMethod = null;
             scanData.clear();
         }
     }

@@ -95,10 +95,11 @@ public class HomeActivityTest {
 
         final Fragment hot = home.getSupportFragmentManager().getFragments().get(2);
         assertTrue(hot instanceof HotNewsFragment);
+        // its news, with the first ad after two news rows
         NewsTestServer.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 RecyclerView news = findRecycler(hot.getView());
-                return news != null && news.getAdapter() != null && news.getAdapter().getItemCount() > 0;
+                return news != null && news.getAdapter() != null && NewsTestServer.isAd(news, 2);
             }
         });
 

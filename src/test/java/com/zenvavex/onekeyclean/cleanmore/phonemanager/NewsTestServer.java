@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 
+import com.qq.e.ads.nativ.NativeExpressADView;
+import com.zenvavex.onekeyclean.R;
 import com.zenvavex.retrofit2service.RetrofitService;
 import com.zenvavex.retrofit2service.bean.NewsInformation;
 
@@ -49,6 +53,18 @@ public class NewsTestServer {
         params.put("p", String.valueOf(page));
         RetrofitService.getInstance();
         return RetrofitService.apiService.getNewsInformation(params).execute().body().getData();
+    }
+
+    /** Whether the list's row at the position holds one of the ad SDK's views. */
+    public static boolean isAd(RecyclerView list, int position) {
+        if (position >= list.getAdapter().getItemCount()) {
+            return false;
+        }
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+        return row != null && row.itemView.getId() == R.id.fl_ad_container
+                && ((ViewGroup) row.itemView).getChildAt(0) instanceof NativeExpressADView;
     }
 
     /** Runs the main looper until the condition holds (bounded). */

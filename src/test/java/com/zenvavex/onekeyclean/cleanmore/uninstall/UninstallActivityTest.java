@@ -132,6 +132,15 @@ public class UninstallActivityTest {
   }
 
   @Test
+  public void aSecondVisitListsEachAppOnce() throws Exception {
+    int apps = awaitList().getAdapter().getItemCount();
+    controller.pause().stop().destroy();
+    controller = Robolectric.buildActivity(UninstallActivity.class).setup();
+    activity = controller.get();
+    assertEquals(apps, awaitList().getAdapter().getItemCount());
+  }
+
+  @Test
   public void uninstallsTheTickedAppsAndDropsARemovedOne() throws Exception {
     awaitList();
     row("Alpha").performClick();

@@ -232,8 +232,8 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
         batteryManager = new BatteryManagerDefender();
         // Registration is tied to this activity and is balanced by unregister in onDestroy; the
         // listener receives every battery update.
-        batteryManager.register(this);
         batteryManager.setChargeListener(this);
+        batteryManager.register(this);
         settingsButton.setOnClickListener(this);
     }
 

@@ -48,7 +48,18 @@ public class DownLoadManagerFragment extends Fragment {
     private SoftwareAdapter softwareAdapter;
     private ArrayList<SoftwareBean.DataBean> downloadList;
     private DownloadStatusHelper statusHelper;
-    private Handler handler = new Handler();
+    /**
+     * Hands the list whose states were read again to the adapter.
+     */
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if (msg.what == 0) {
+                softwareAdapter.setData((ArrayList<SoftwareBean.DataBean>) msg.obj);
+            }
+        }
+    };
     private RecyclerView recyclerView;
     public DownLoadManagerFragment() {
         // Required empty public constructor
@@ -188,8 +199,6 @@ public class DownLoadManagerFragment extends Fragment {
                     Message msg = Message.obtain();
                     msg.what = 0;
                     msg.obj = list;
-                    // This handler has no handleMessage override, so nothing here consumes the
-                    // message.
                     handler.sendMessage(msg);
                 }
             });

@@ -99,6 +99,7 @@ public class EmptyFragment extends BaseFragment {
       installedPackages.clear();
     }
     installedPackages = packageManager.getInstalledPackages(0);
+    appInfos.clear();
     AsyncTask<Void, Void, Void> mAsyncTask = new AsyncTask<Void, Void, Void>() {
 
       @Override
@@ -126,8 +127,8 @@ public class EmptyFragment extends BaseFragment {
             // Ignored packages are still fully built, icon included, and then dropped here.
             if (!ignoredPackages.contains(installedPackages.get(i).packageName)) {
               appInfos.add(appInfo);
-              // Each app goes both to this fragment's list and to the global UninstallAppInfo
-              // list; neither is cleared first, so loading again adds duplicates.
+              // Each app goes both to this fragment's list, cleared before each load, and to the
+              // global UninstallAppInfo list, which the uninstall page refills from the event.
               UninstallAppInfo.getAppInfoList().add(appInfo);
             }
           }
@@ -155,7 +156,7 @@ public class EmptyFragment extends BaseFragment {
               // getFragmentManager returns null once the fragment is detached, in which case no
               // event is posted and no switch is made.
               if (fragmentManager != null) {
-                EventBus.getDefault().post(new MessageEventUninstall(appInfos));
+                EventBus.getDefault().postSticky(new MessageEventUninstall(appInfos));
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
 
                 // The uninstall page replaces whatever is in the container whose id matches the

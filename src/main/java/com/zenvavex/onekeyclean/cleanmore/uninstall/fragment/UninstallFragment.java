@@ -81,7 +81,8 @@ public class UninstallFragment extends Fragment implements UninstallClickListene
     return view;
   }
 
-  @Subscribe(threadMode = ThreadMode.MAIN)
+  /** The list EmptyFragment loaded; sticky, since it is posted before this page registers. */
+  @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
   public void onEvent(EmptyFragment.MessageEventUninstall event) {
     appList.clear();
     appList.addAll(event.appList);

@@ -19,12 +19,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 /** Makes files under external storage, opens cleaners and waits for their scans and deletes. */
 class CleanerTestHelper {
@@ -35,6 +38,13 @@ class CleanerTestHelper {
         RandomAccessFile raf = new RandomAccessFile(file, "rw");
         raf.setLength(size);
         raf.close();
+        return file;
+    }
+
+    /** Makes a picture file, a 64 x 64 PNG, under external storage. */
+    static File makePicture(String name) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", file);
         return file;
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -65,13 +67,13 @@ public class DownloadManagerActivityTest {
             }
         });
 
-        DownloadManagerActivity activity = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
-        final RecyclerView list = activity.findViewById(R.id.rv_content);
+        ActivityController<DownloadManagerActivity> controller = Robolectric.buildActivity(DownloadManagerActivity.class).setup();
+        final RecyclerView list = controller.get().findViewById(R.id.rv_content);
         // On resume the rows take the engine's state over the table's.
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return list.getChildCount() == 2
-                        && ((SoftwareBean.DataBean) list.getChildAt(1).findViewById(R.id.tv_download).getTag()).getDownloadState() == 16;
+                return list.getChildCount() == 2 && app.getString(R.string.download_again).equals(
+                        ((TextView) list.getChildAt(1).findViewById(R.id.tv_download)).getText().toString());
             }
         });
 
@@ -87,6 +89,18 @@ public class DownloadManagerActivityTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(app.getString(R.string.status_install),
                 ((TextView) list.getChildAt(0).findViewById(R.id.tv_download)).getText().toString());
+
+        // The package is installed; back on the screen the row reads "open".
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.standin.music";
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        controller.pause().resume();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.getString(R.string.status_open).equals(
+                        ((TextView) list.getChildAt(0).findViewById(R.id.tv_download)).getText().toString());
+            }
+        });
     }
 
     private SoftwareBean.DataBean bean(long id, String pkg, String title) {

@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 
 import com.zenvavex.onekeyclean.R;
 import com.zenvavex.onekeyclean.cleanmore.filebrowser.FileCategoryHelper;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
@@ -177,17 +179,47 @@ public class FileCleanersTest {
     }
 
     @Test
+    public void theCleanersThatAskForItListTheirFilesLargestFirst() throws Exception {
+        for (Object[] row : CLEANERS) {
+            if (row[0] == PicManagerActivity.class) {
+                continue; // the picture grid asks for no order
+            }
+            clearStorage();
+            File middle = makeFile("m-" + row[1], TEN_MB + 2);
+            File largest = makeFile("l-" + row[1], TEN_MB + 3);
+            File smallest = makeFile("s-" + row[1], TEN_MB + 1);
+            assertEquals(row[0].toString(), Arrays.asList(largest.getPath(), middle.getPath(), smallest.getPath()),
+                    paths(scan(cleaner(row))));
+        }
+    }
+
+    @Test
     public void tappingAnItemOpensItWithTheSystemOrAPictureInPicDetail() throws Exception {
         for (Object[] row : CLEANERS) {
             clearStorage();
-            File file = makeFile((String) row[1], TEN_MB + 1);
+            boolean pictures = row[0] == PicManagerActivity.class;
+            File file = pictures ? makePicture((String) row[1]) : makeFile((String) row[1], TEN_MB + 1);
             Activity activity = scan(cleaner(row));
-            list(activity).findViewHolderForAdapterPosition(0).itemView.performClick();
+            final View cell = list(activity).findViewHolderForAdapterPosition(0).itemView;
+            cell.performClick();
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (row[0] == PicManagerActivity.class) {
+            if (pictures) {
+                // the grid and the detail screen show the picture
+                waitFor(new Callable<Boolean>() {
+                    @Override
+                    public Boolean call() {
+                        return ((ImageView) cell.findViewById(R.id.iv_file_icon)).getDrawable() != null;
+                    }
+                });
                 assertEquals(PicDetailActivity.class.getName(), started.getComponent().getClassName());
                 assertEquals(file.getPath(), started.getStringExtra("extra_path"));
-                Robolectric.buildActivity(PicDetailActivity.class, started).setup();
+                final PicDetailActivity detail = Robolectric.buildActivity(PicDetailActivity.class, started).setup().get();
+                waitFor(new Callable<Boolean>() {
+                    @Override
+                    public Boolean call() {
+                        return ((ImageView) detail.findViewById(R.id.iv_pic_detail)).getDrawable() != null;
+                    }
+                });
             } else {
                 assertEquals(Intent.ACTION_VIEW, started.getAction());
                 assertEquals(FileCategoryHelper.getMimeType(file.getPath()), started.getType());

@@ -25,7 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executor;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -64,13 +70,28 @@ public class LockScreenActivityTest {
     }
 
     @Test
-    public void showsDateBatteryChargeStateAndNewsAndUnlocksPastThirtyPercent() throws Exception {
-        LockScreenActivity activity = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
+    public void showsDateStoredBatteryStateNewsWithAdsAndUnlocksPastThirtyPercent() throws Exception {
+        // the phone's battery state, stored before the screen opens
+        app.sendStickyBroadcast(battery(60, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC));
+        // the server's answers to the news and the ad interval, held until both are in
+        final List<Runnable> answers = new CopyOnWriteArrayList<>();
+        RetrofitService.getInstance();
+        RetrofitService.ApiService reachable = RetrofitService.apiService;
+        RetrofitService.apiService = new Retrofit.Builder().baseUrl(app.getString(R.string.server_base_url))
+                .addConverterFactory(GsonConverterFactory.create()).callbackExecutor(new Executor() {
+                    public void execute(Runnable answer) {
+                        answers.add(answer);
+                    }
+                }).build().create(RetrofitService.ApiService.class);
+        final LockScreenActivity activity;
+        try {
+            activity = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
+        } finally {
+            RetrofitService.apiService = reachable;
+        }
         assertFalse(((TextView) activity.findViewById(R.id.tv_date)).getText().toString().isEmpty());
 
         TextView status = activity.findViewById(R.id.tv_charge_status);
-        app.sendBroadcast(battery(60, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC));
-        shadowOf(getMainLooper()).idle();
         assertEquals("电量 60%", ((TextView) activity.findViewById(R.id.tv_battery_level)).getText().toString());
         assertEquals(60, ((ProgressBar) activity.findViewById(R.id.pb_battery)).getProgress());
         // 0.4 x 4200 / 42 = 40 minutes to go
@@ -84,7 +105,20 @@ public class LockScreenActivityTest {
             assertEquals(texts[i], status.getText().toString());
         }
 
-        awaitNews(activity);
+        NewsTestServer.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return answers.size() == 2;
+            }
+        });
+        for (Runnable answer : answers) {
+            answer.run();
+        }
+        // the first ad after two news rows
+        NewsTestServer.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return NewsTestServer.isAd((RecyclerView) activity.findViewById(R.id.rv_content), 2);
+            }
+        });
         assertEquals(View.GONE, activity.findViewById(R.id.pb_news).getVisibility());
 
         // the screen is 320 px wide: 90 px springs back, 100 px unlocks

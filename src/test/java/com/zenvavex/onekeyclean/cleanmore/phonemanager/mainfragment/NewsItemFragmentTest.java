@@ -18,12 +18,10 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.example.commonlibrary.utils.ShareDataUtils;
-import com.qq.e.ads.nativ.NativeExpressADView;
 import com.zenvavex.onekeyclean.R;
 import com.zenvavex.onekeyclean.cleanmore.phonemanager.NewsTestServer;
 import com.zenvavex.onekeyclean.cleanmore.phonemanager.activity.PureNewsActivity;
 import com.zenvavex.onekeyclean.cleanmore.phonemanager.adapter.HotPagerAdapter;
-import com.zenvavex.onekeyclean.cleanmore.utils.AppContext;
 import com.zenvavex.onekeyclean.cleanmore.utils.SharedPreferencesUtil;
 import com.zenvavex.onekeyclean.cleanmore.web.WebHtmlActivity;
 import com.zenvavex.retrofit2service.RetrofitService;
@@ -55,17 +53,23 @@ public class NewsItemFragmentTest {
     private View page;
     private RecyclerView list;
     private String type;
+    private int interval;
 
     @After
     public void tearDown() {
         RetrofitService.apiService = server;
-        AppContext.newsType = false;
     }
 
-    /** The first category's key and the size of its first page on the server. */
+    /** The first category's key, the server's ad interval and the size of its first page. */
     private int firstPageSize() throws Exception {
         type = server.getHotNewsNavigation(new HashMap<String, String>()).execute().body().getData().get(0).getKey();
+        interval = server.getADPosition(new HashMap<String, String>()).execute().body().getData();
         return NewsTestServer.serverPage(type, 1).size();
+    }
+
+    /** The rows a page of news makes: the news and the ads the app mixes in at the interval. */
+    private int withAds(int news) {
+        return news + (news - 2) / interval + 1;
     }
 
     /** Starts the news screen and waits for the first tab's first page (and its ads). */
@@ -97,15 +101,21 @@ public class NewsItemFragmentTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private String titleAt(int position) {
-        return ((TextView) row(position).findViewById(R.id.tv_news_title)).getText().toString();
+    /** The titles of the news rows in list order, the ad rows left out. */
+    private List<String> newsTitles() {
+        List<String> titles = new ArrayList<>();
+        for (int p = 0; p < list.getAdapter().getItemCount() - 1; p++) {
+            if (!NewsTestServer.isAd(list, p)) {
+                titles.add(((TextView) row(p).findViewById(R.id.tv_news_title)).getText().toString());
+            }
+        }
+        return titles;
     }
 
     private List<Integer> adRows() {
         List<Integer> rows = new ArrayList<>();
         for (int p = 0; p < list.getAdapter().getItemCount() - 1; p++) {
-            View row = row(p);
-            if (row.getId() == R.id.fl_ad_container && ((ViewGroup) row).getChildAt(0) instanceof NativeExpressADView) {
+            if (NewsTestServer.isAd(list, p)) {
                 rows.add(p);
             }
         }
@@ -127,28 +137,29 @@ public class NewsItemFragmentTest {
 
     @Test
     public void firstPageLoadsTheEndLoadsTheNextAndPullToRefreshPutsNewerOnTop() throws Exception {
-        openFirstTab(firstPageSize());
+        openFirstTab(withAds(firstPageSize()));
         List<NewsInformation.DataBean> p1 = NewsTestServer.serverPage(type, 1);
         List<NewsInformation.DataBean> p2 = NewsTestServer.serverPage(type, 2);
         List<NewsInformation.DataBean> p3 = NewsTestServer.serverPage(type, 3);
-        assertEquals(p1.get(0).getTitle(), titleAt(0));
+        assertEquals(p1.get(0).getTitle(), newsTitles().get(0));
 
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        waitForRows(p1.size() + p2.size());
-        assertEquals(p2.get(0).getTitle(), titleAt(p1.size()));
+        waitForRows(withAds(p1.size()) + withAds(p2.size()));
+        assertEquals(p2.get(0).getTitle(), newsTitles().get(p1.size()));
 
         SwipeRefreshLayout refresh = pullToRefresh();
-        waitForRows(p1.size() + p2.size() + p3.size());
+        waitForRows(withAds(p1.size()) + withAds(p2.size()) + withAds(p3.size()));
         assertFalse(refresh.isRefreshing());
-        assertEquals(p3.get(0).getTitle(), titleAt(0));
-        assertEquals(p1.get(0).getTitle(), titleAt(p3.size()));
+        List<String> titles = newsTitles();
+        assertEquals(p3.get(0).getTitle(), titles.get(0));
+        assertEquals(p1.get(0).getTitle(), titles.get(p3.size()));
     }
 
     @Test
     public void withTheServerDownTheRetryPanelShowsAndItsButtonLoadsAgain() throws Exception {
         int size = firstPageSize();
-        openFirstTab(size);
+        openFirstTab(withAds(size));
         final View retryPanel = page.findViewById(R.id.ll_load_again);
         RetrofitService.apiService = NewsTestServer.serverDown();
         SwipeRefreshLayout refresh = pullToRefresh();
@@ -163,18 +174,16 @@ public class NewsItemFragmentTest {
         RetrofitService.apiService = server;
         page.findViewById(R.id.btn_load_again).performClick();
         List<NewsInformation.DataBean> page3 = NewsTestServer.serverPage(type, 3);
-        waitForRows(size + page3.size());
+        waitForRows(withAds(size) + withAds(page3.size()));
         assertEquals(View.GONE, retryPanel.getVisibility());
         // the failed request used up page 2, so the retry brings page 3
-        assertEquals(page3.get(0).getTitle(), titleAt(size));
+        assertEquals(page3.get(0).getTitle(), newsTitles().get(size));
     }
 
     @Test
     public void adsComeAtTheServersIntervalAndClosingOneRemovesIt() throws Exception {
-        AppContext.newsType = true;
-        int interval = server.getADPosition(new HashMap<String, String>()).execute().body().getData();
         int size = firstPageSize();
-        int ads = (size - 2) / interval + 1;
+        int ads = withAds(size) - size;
         openFirstTab(size + ads);
         List<Integer> adRows = adRows();
         assertEquals(2, (int) adRows.get(0));
@@ -192,7 +201,6 @@ public class NewsItemFragmentTest {
 
     @Test
     public void aCachedIntervalIsUsedWithinFourHoursAndZeroMeansThree() throws Exception {
-        AppContext.newsType = true;
         SharedPreferencesUtil.put("request_position_time", System.currentTimeMillis() - 60000);
         ShareDataUtils.putInt2(RuntimeEnvironment.getApplication(), "request_position", "position", 0);
         int size = firstPageSize();
@@ -202,7 +210,7 @@ public class NewsItemFragmentTest {
 
     @Test
     public void tappingANewsItemOpensItsPageInWebHtmlActivity() throws Exception {
-        openFirstTab(firstPageSize());
+        openFirstTab(withAds(firstPageSize()));
         NewsInformation.DataBean first = NewsTestServer.serverPage(type, 1).get(0);
         row(0).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();

@@ -1,6 +1,7 @@
 package com.zenvavex.onekeyclean.cleanmore.phonemanager.mainfragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.net.ServerSocket;
@@ -56,6 +58,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 @RunWith(RobolectricTestRunner.class)
 public class SoftwareManagerFragmentTest {
     private final Context app = RuntimeEnvironment.getApplication();
+    private ActivityController<HomeActivity> home;
 
     @Before
     @After
@@ -101,7 +104,7 @@ public class SoftwareManagerFragmentTest {
 
     @Test
     public void rowButtonDownloadsShowsProgressInstallsAndThenOpens() throws Exception {
-        RecyclerView list = openAppTab();
+        final RecyclerView list = openAppTab();
         final TextView button = button(list, "随手记事");
         final List<String> shown = new ArrayList<>();
         button.addTextChangedListener(new TextWatcher() {
@@ -139,6 +142,20 @@ public class SoftwareManagerFragmentTest {
                 .getView(0, null, new ListView(app));
         row.findViewById(R.id.tv_download).performClick();
         assertEquals("com.standin.notes", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getPackageName());
+
+        // Installed outside the app: back on the tab its row reads "open", and a tap opens it and fetches nothing.
+        install("com.standin.music");
+        home.pause().resume();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.getString(R.string.status_open).equals(button(list, "轻听音乐").getText().toString());
+            }
+        });
+        button(list, "轻听音乐").performClick();
+        assertEquals("com.standin.music", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getPackageName());
+        PushManager.getInstance(app).flushDownloadStates();
+        DownloadStatusHelper table = new DownloadStatusHelper(app);
+        assertNull(table.queryByPackage(table.getWritableDatabase(), "com.standin.music"));
     }
 
     @Test
@@ -182,9 +199,9 @@ public class SoftwareManagerFragmentTest {
     /** Starts the home screen and selects its app tab. */
     private View open() {
         SharedPreferencesUtil.put("newUser", false);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(1).select();
-        for (Fragment page : home.getSupportFragmentManager().getFragments()) {
+        home = Robolectric.buildActivity(HomeActivity.class).setup();
+        ((TabLayout) home.get().findViewById(R.id.tabLayout)).getTabAt(1).select();
+        for (Fragment page : home.get().getSupportFragmentManager().getFragments()) {
             if (page instanceof SoftwareManagerFragment) {
                 return page.getView();
             }
