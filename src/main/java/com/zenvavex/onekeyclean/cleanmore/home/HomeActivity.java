@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import com.zenvavex.killbackground.download.PushManager;
 import com.zenvavex.onekeyclean.R;
 import com.zenvavex.onekeyclean.cleanmore.phonemanager.mainfragment.HotNewsFragment;
+import com.zenvavex.onekeyclean.cleanmore.phonemanager.mainfragment.SoftwareManagerFragment;
 import com.zenvavex.onekeyclean.cleanmore.utils.StatisticUseTimeTotal;
 
 import java.util.ArrayList;
@@ -16,8 +17,6 @@ import java.util.List;
  * The home screen: the function grid, the app tab (when its flag is on) and the hot news tab.
  */
 public class HomeActivity extends BaseHomeActivity {
-    /** The app tab's page, named so that it needs no compile-time link. */
-    private static final String APP_TAB = "com.zenvavex.onekeyclean.cleanmore.phonemanager.mainfragment.SoftwareManagerFragment";
     private boolean[] tabFlags;
 
     @Override
@@ -111,7 +110,7 @@ public class HomeActivity extends BaseHomeActivity {
             boolean[] flags = loadTabFlags();
             pages.add(new HomeFragment());
             if (flags[1]) {
-                pages.add(Fragment.instantiate(HomeActivity.this, APP_TAB));
+                pages.add(new SoftwareManagerFragment());
             }
             if (flags[0]) {
                 pages.add(HotNewsFragment.newInstance());
