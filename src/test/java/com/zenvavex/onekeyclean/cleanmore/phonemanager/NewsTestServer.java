@@ -37,13 +37,18 @@ public class NewsTestServer {
     /** A client of the app's API at another address, answering on the main thread like the app's. */
     public static RetrofitService.ApiService clientAt(String baseUrl) {
         final Handler main = new Handler(Looper.getMainLooper());
+        return clientAt(baseUrl, new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                main.post(command);
+            }
+        });
+    }
+
+    /** A client of the app's API at another address, handing its answers to the executor. */
+    public static RetrofitService.ApiService clientAt(String baseUrl, Executor answers) {
         return new Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(new Executor() {
-                    @Override
-                    public void execute(Runnable command) {
-                        main.post(command);
-                    }
-                }).build().create(RetrofitService.ApiService.class);
+                .callbackExecutor(answers).build().create(RetrofitService.ApiService.class);
     }
 
     /** The server's own page of a category, asked for directly. */

@@ -30,9 +30,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
-
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,12 +74,11 @@ public class LockScreenActivityTest {
         final List<Runnable> answers = new CopyOnWriteArrayList<>();
         RetrofitService.getInstance();
         RetrofitService.ApiService reachable = RetrofitService.apiService;
-        RetrofitService.apiService = new Retrofit.Builder().baseUrl(app.getString(R.string.server_base_url))
-                .addConverterFactory(GsonConverterFactory.create()).callbackExecutor(new Executor() {
-                    public void execute(Runnable answer) {
-                        answers.add(answer);
-                    }
-                }).build().create(RetrofitService.ApiService.class);
+        RetrofitService.apiService = NewsTestServer.clientAt(app.getString(R.string.server_base_url), new Executor() {
+            public void execute(Runnable answer) {
+                answers.add(answer);
+            }
+        });
         final LockScreenActivity activity;
         try {
             activity = Robolectric.buildActivity(LockScreenActivity.class).setup().get();

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Handler;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -29,6 +28,7 @@ import com.zenvavex.killbackground.download.EngineReset;
 import com.zenvavex.killbackground.download.PushManager;
 import com.zenvavex.onekeyclean.R;
 import com.zenvavex.onekeyclean.cleanmore.home.HomeActivity;
+import com.zenvavex.onekeyclean.cleanmore.phonemanager.NewsTestServer;
 import com.zenvavex.onekeyclean.cleanmore.phonemanager.activity.DownloadManagerActivity;
 import com.zenvavex.onekeyclean.cleanmore.phonemanager.adapter.SoftwareListviewAdapter;
 import com.zenvavex.onekeyclean.cleanmore.utils.SharedPreferencesUtil;
@@ -45,15 +45,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executor;
-
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoftwareManagerFragmentTest {
@@ -162,17 +157,7 @@ public class SoftwareManagerFragmentTest {
     public void serverDownShowsRetryPanelAndRetryLoads() throws Exception {
         RetrofitService.getInstance();
         RetrofitService.ApiService up = RetrofitService.apiService;
-        ServerSocket socket = new ServerSocket(0);
-        int closedPort = socket.getLocalPort();
-        socket.close();
-        final Handler main = new Handler(Looper.getMainLooper());
-        RetrofitService.apiService = new Retrofit.Builder().baseUrl("http://localhost:" + closedPort + "/")
-                .addConverterFactory(GsonConverterFactory.create()).callbackExecutor(new Executor() {
-                    public void execute(Runnable command) {
-                        main.post(command);
-                    }
-                })
-                .build().create(RetrofitService.ApiService.class);
+        RetrofitService.apiService = NewsTestServer.serverDown();
         final View root;
         try {
             root = open();
