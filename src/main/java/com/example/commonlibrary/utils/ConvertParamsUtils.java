@@ -49,6 +49,7 @@ public class ConvertParamsUtils {
      * @return 签名过的请求参数
      */
     public Map<String, String> signThreePairs(String key1, String value1, String key2, String value2, String key3, String value3) {
+        paramMap.clear();
         paramMap.put(key1, value1);
         paramMap.put(key2, value2);
         paramMap.put(key3, value3);
@@ -61,6 +62,7 @@ public class ConvertParamsUtils {
      * @return 签名过的请求参数
      */
     public Map<String, String> signFourPairs(String key1, String value1, String key2, String value2, String key3, String value3, String key4, String value4) {
+        paramMap.clear();
         paramMap.put(key1, value1);
         paramMap.put(key2, value2);
         paramMap.put(key3, value3);
@@ -73,18 +75,11 @@ public class ConvertParamsUtils {
      */
     public Map<String, String> signArrays(String[] key, String[] value) {
         if (key.length == 0) {
-            try {
-                throw new Exception("请传入至少一个参数");
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            throw new IllegalArgumentException("请传入至少一个参数");
         } else if (key.length != value.length) {
-            try {
-                throw new Exception("key-value数组长度不一致");
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            throw new IllegalArgumentException("key-value数组长度不一致");
         }
+        paramMap.clear();
         for (int i = 0; i < key.length; i++) {
             paramMap.put(key[i], value[i]);
         }
@@ -92,6 +87,7 @@ public class ConvertParamsUtils {
     }
 
     public Map<String, String> signFivePairs(String key1, String value1, String key2, String value2, String key3, String value3, String key4, String value4, String key5, String value5) {
+        paramMap.clear();
         paramMap.put(key1, value1);
         paramMap.put(key2, value2);
         paramMap.put(key3, value3);
@@ -101,6 +97,7 @@ public class ConvertParamsUtils {
     }
 
     public Map<String, String> signSixPairs(String key1, String value1, String key2, String value2, String key3, String value3, String key4, String value4, String key5, String value5, String key6, String value6) {
+        paramMap.clear();
         paramMap.put(key1, value1);
         paramMap.put(key2, value2);
         paramMap.put(key3, value3);
@@ -111,6 +108,7 @@ public class ConvertParamsUtils {
     }
 
     public Map<String, String> signSevenPairs(String key1, String value1, String key2, String value2, String key3, String value3, String key4, String value4, String key5, String value5, String key6, String value6, String key7, String value7) {
+        paramMap.clear();
         paramMap.put(key1, value1);
         paramMap.put(key2, value2);
         paramMap.put(key3, value3);
@@ -122,6 +120,7 @@ public class ConvertParamsUtils {
     }
 
     public Map<String, String> signEightPairs(String key1, String value1, String key2, String value2, String key3, String value3, String key4, String value4, String key5, String value5, String key6, String value6, String key7, String value7, String key8, String value8) {
+        paramMap.clear();
         paramMap.put(key1, value1);
         paramMap.put(key2, value2);
         paramMap.put(key3, value3);
@@ -134,6 +133,7 @@ public class ConvertParamsUtils {
     }
 
     public Map<String, String> signNinePairs(String key1, String value1, String key2, String value2, String key3, String value3, String key4, String value4, String key5, String value5, String key6, String value6, String key7, String value7, String key8, String value8, String key9, String value9) {
+        paramMap.clear();
         paramMap.put(key1, value1);
         paramMap.put(key2, value2);
         paramMap.put(key3, value3);
@@ -147,6 +147,7 @@ public class ConvertParamsUtils {
     }
 
     public Map<String, String> signTenPairs(String key1, String value1, String key2, String value2, String key3, String value3, String key4, String value4, String key5, String value5, String key6, String value6, String key7, String value7, String key8, String value8, String key9, String value9, String key10, String value10) {
+        paramMap.clear();
         paramMap.put(key1, value1);
         paramMap.put(key2, value2);
         paramMap.put(key3, value3);

@@ -36,6 +36,7 @@ public class SystemMemory {
 				BufferedReader memInfoBufferedReader = new BufferedReader(
 						memInfoReader);
 				memInfo = memInfoBufferedReader.readLine();
+				memInfoBufferedReader.close();
 				// 读取meminfo第一行，系统内存大小
 				memInfo = memInfo.replace("", "").trim().replace("", "").trim();
 				totalMemorySize = Integer.valueOf(memInfo)

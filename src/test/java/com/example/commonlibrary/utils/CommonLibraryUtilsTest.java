@@ -89,6 +89,14 @@ public class CommonLibraryUtilsTest {
     }
 
     @Test
+    public void aSignerSignsOnlyTheParametersItIsGiven() {
+        ConvertParamsUtils.getInstance().signArrays(new String[]{"type", "p"}, new String[]{"all", "1"});
+        Map<String, String> params = ConvertParamsUtils.getInstance().signThreePairs("a", "1", "b", "2", "c", "3");
+        assertFalse(params.containsKey("type"));
+        assertEquals(4, params.size());
+    }
+
+    @Test
     public void shareDataStoresPerFileAndFallsBackWithoutContext() {
         ShareDataUtils.putInt2(context, "request_position", "position", 4);
         ShareDataUtils.putLong(context, "floatad_data_zip", "last_click_time", 99L);
