@@ -37,13 +37,11 @@ public class DialogSoftwareAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             final DialogViewHolder viewHolder = (DialogViewHolder) holder;
             Glide.with(AppContext.getContext()).load(dataList.get(position).getIcon()).into(viewHolder.iconView);
             viewHolder.titleView.setText(dataList.get(position).getTitle());
-            // Each bind marks the item checked and appends it to selectedItems. Rebinding
-            // therefore re-checks the item and can add duplicate entries.
-            viewHolder.checkBox.setChecked(true);
+            // A bind shows whether the item is in selectedItems; setData selects every item.
+            viewHolder.checkBox.setChecked(selectedItems.contains(dataList.get(position)));
             // The checkbox itself does not take clicks. Only a click on the whole row goes through
             // toggleSelection.
             viewHolder.checkBox.setClickable(false);
-            selectedItems.add(dataList.get(position));
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -73,6 +71,7 @@ public class DialogSoftwareAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public void setData(List<DataBean> data) {
         dataList = data;
+        selectedItems = data != null ? new ArrayList<DataBean>(data) : new ArrayList<DataBean>();
         notifyDataSetChanged();
     }
 

@@ -104,11 +104,11 @@ public class RecommendDialog extends Dialog{
     }
 
     public void showSoftware(List<DataBean> data) {
-        // When the adapter binds, it appends duplicates to its own selection. selectedList is
-        // reset to the full data here, so the first count shown is data.size().
+        // The adapter starts with every item selected, and selectedList is reset to the full
+        // data here, so the first count shown is data.size().
         adapter.setData(data);
+        totalSize = 0;
         for (int i =0;i<data.size();i++){
-            // totalSize is never reset, so calling this twice adds the sizes again.
             totalSize+=data.get(i).getFileSize();
         }
         selectedList.clear();

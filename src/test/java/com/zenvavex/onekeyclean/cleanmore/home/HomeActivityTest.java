@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -33,12 +34,14 @@ import com.zenvavex.onekeyclean.cleanmore.phonemanager.activity.PureNewsActivity
 import com.zenvavex.onekeyclean.cleanmore.phonemanager.mainfragment.HotNewsFragment;
 import com.zenvavex.onekeyclean.cleanmore.phonemanager.model.DownloadInfo;
 import com.zenvavex.onekeyclean.cleanmore.utils.C;
+import com.zenvavex.onekeyclean.cleanmore.utils.FormatUtils;
 import com.zenvavex.onekeyclean.cleanmore.utils.SharedPreferencesUtil;
 import com.zenvavex.onekeyclean.cleanmore.utils.StatisticUseTimeTotal;
 import com.zenvavex.onekeyclean.cleanmore.phonemanager.activity.FileCategoryActivity;
 import com.zenvavex.onekeyclean.cleanmore.qq.activity.QQActivity;
 import com.zenvavex.onekeyclean.cleanmore.uninstall.UninstallActivity;
 import com.zenvavex.onekeyclean.cleanmore.wechat.WeChatActivity;
+import com.zenvavex.retrofit2service.bean.SoftwareBean;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -53,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -178,6 +182,26 @@ public class HomeActivityTest {
         }
         // a second start does not ask again
         assertFalse(SharedPreferencesUtil.getBoolean("newUser", true));
+    }
+
+    @Test
+    public void anUncheckedRecommendationStaysOutOfTheSelectionWhenTheGridRebinds() {
+        RecommendDialog dialog = new RecommendDialog(Robolectric.buildActivity(Activity.class).setup().get());
+        List<SoftwareBean.DataBean> apps = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            apps.add(new SoftwareBean.DataBean());
+            apps.get(i).setFileSize(100);
+        }
+        dialog.show();
+        dialog.showSoftware(apps);
+        RecyclerView grid = (RecyclerView) dialog.findViewById(R.id.rv_recommend);
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.getChildAt(0).performClick();
+        grid.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.getChildAt(1).performClick();
+        assertEquals(String.format(APP.getString(R.string.one_key_download), 1, FormatUtils.formatFileSize(100)),
+                ((TextView) dialog.findViewById(R.id.btn_recommend_download)).getText().toString());
     }
 
     @Test
