@@ -43,7 +43,6 @@ public class RadarScan extends FrameLayout {
     private int fillColor;
     /**
      * Side length in pixels. It comes from the styleable attribute at index 0, or defaults to 800.
-     * With the single-argument constructor it stays 0.
      */
     private int size;
     private int lineColor;
@@ -54,7 +53,7 @@ public class RadarScan extends FrameLayout {
     /**
      * ScanThread for scanning the radar
      */
-    private ScanThread scanThread;
+    private volatile ScanThread scanThread;
     /**
      * This angle only grows, so the sweep keeps turning until the thread stops. It is touched only
      * on the UI thread, through post().
@@ -73,17 +72,20 @@ public class RadarScan extends FrameLayout {
      */
     private int viewSize = 800;
     private Context context;
-    public boolean scanning = false;
+    public volatile boolean scanning = false;
     /**
-     * running and scanning are written on the UI thread and read by ScanThread. They are not
-     * volatile, so the thread may not see updates right away.
+     * running and scanning are written on the UI thread and read by ScanThread.
      */
-    private boolean running = true;
+    private volatile boolean running = true;
 
     public RadarScan(Context context) {
         super(context);
         this.rotateAngle = 0;
         this.direction = DEFAULT_DIRECTION;
+        size = DEFAULT_SIZE;
+        fillColor = DEFAULT_SCAN_COLOR;
+        lineColor = DEFAULT_LINE_COLOR;
+        gradientColor = DEFAULT_GRADIENT_COLOR;
         this.context = context;
         initPaints();
     }
@@ -93,12 +95,13 @@ public class RadarScan extends FrameLayout {
         this.rotateAngle = 0;
         this.direction = DEFAULT_DIRECTION;
         // The styleable is read by fixed index 0 to 3, so the attribute order declared for
-        // RadarScan must match. The TypedArray is never recycled.
+        // RadarScan must match.
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.RadarScan);
         size = a.getDimensionPixelOffset(0, DEFAULT_SIZE);
         fillColor = a.getColor(1, DEFAULT_SCAN_COLOR);
         lineColor = a.getColor(2, DEFAULT_LINE_COLOR);
         gradientColor = a.getColor(3, DEFAULT_GRADIENT_COLOR);
+        a.recycle();
         this.context = context;
         initPaints();
     }
@@ -135,8 +138,9 @@ public class RadarScan extends FrameLayout {
     */
     public void setViewSize(final int viewSize) {
         this.viewSize = viewSize;
-        // onMeasure sets viewSize back to size on the next layout pass, so this value lasts only
-        // until then.
+        // onMeasure sets viewSize to size, and the sweep gradient is centred on size/2.
+        size = viewSize;
+        initPaints();
         setMeasuredDimension(this.viewSize, this.viewSize);
     }
 
@@ -154,13 +158,12 @@ public class RadarScan extends FrameLayout {
      * Start the radar scan
      */
     public void startScan() {
-        // Each call starts a new thread, and the earlier thread is not interrupted. Calling this
-        // twice leaves two threads rotating the sweep.
+        // Each call starts a new thread; an earlier thread ends once it is no longer scanThread.
+        running = true;
+        scanning = true;
         scanThread = new ScanThread(this);
         scanThread.setName("radar");
         scanThread.start();
-        running = true;
-        scanning = true;
         invalidate();
     }
 
@@ -182,8 +185,9 @@ public class RadarScan extends FrameLayout {
     public void stopScan() {
         running = false;
         scanning = false;
-        // This throws NullPointerException if startScan was never called.
-        scanThread.interrupt();
+        if (scanThread != null) {
+            scanThread.interrupt();
+        }
         invalidate();
     }
     //当scan没有执行的时候我们只要画背景
@@ -225,7 +229,7 @@ public class RadarScan extends FrameLayout {
         @Override
         public void run() {
             // While running is true but scanning is false, this loop spins with no sleep.
-            while (running) {
+            while (running && radarView.scanThread == this) {
                 if (scanning) {
                     // 扫描！
                     this.radarView.post(new Runnable() {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zenvavex.killbackground.view.RocketCleanActivityTest.FreeingActivityManager;
+import com.zenvavex.killbackground.view.customwidget.RadarScan;
 import com.zenvavex.onekeyclean.R;
 import com.zenvavex.onekeyclean.cleanmore.utils.FormatUtils;
 
@@ -100,6 +101,15 @@ public class SilverActivityTest {
         assertEquals(Collections.singletonList("com.example.busy"), FreeingActivityManager.killed);
         String result = ((TextView) activity.findViewById(R.id.tv_clean_result)).getText().toString();
         assertTrue(result, result.contains(FormatUtils.formatFileSize(4000)));
+    }
+
+    @Test
+    public void aRadarMadeInCodeHasTheDefaultSizeAndStopsBeforeAnyStart() {
+        RadarScan radar = new RadarScan(RuntimeEnvironment.getApplication());
+        radar.measure(0, 0);
+        assertEquals(800, radar.getMeasuredWidth());
+        radar.stopScan();
+        assertFalse(radar.scanning);
     }
 
     @Test
