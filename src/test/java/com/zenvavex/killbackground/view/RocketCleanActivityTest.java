@@ -110,7 +110,7 @@ public class RocketCleanActivityTest {
         Fragment cleanOver = activity.getSupportFragmentManager().findFragmentByTag("cleanover");
         final Fragment news = cleanOver.getChildFragmentManager().findFragmentById(R.id.fl_clean_news);
         assertTrue(news instanceof NewsItemFragment);
-        assertEquals("RocketcleanFragment", NewsItemFragment.sourceTag);
+        assertEquals("RocketcleanFragment", ((NewsItemFragment) news).sourceTag);
         NewsTestServer.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return NewsTestServer.isAd((RecyclerView) news.getView().findViewById(R.id.rv_content), 0);

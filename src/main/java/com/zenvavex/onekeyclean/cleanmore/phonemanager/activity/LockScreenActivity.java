@@ -400,8 +400,7 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
         Call call = RetrofitService.apiService.getNewsInformation(params);
         call.enqueue(new retrofit2.Callback() {
             public void onResponse(Call call, Response response) {
-                   // Only a response with a raw body is handled; a null body or null
-                   // NewsInformation leaves loading true and the spinner visible.
+                   // An answer without a body, such as an error status, is handled as a failure.
                    if( response.raw().body() != null) {
                        NewsInformation newsInformation = (NewsInformation) response.body();
                        if (newsInformation != null) {
@@ -432,14 +431,17 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
                                map.put("一键清理","锁屏新闻_展示");
                                MobclickAgent.onEvent(C.getContext(),"news", map);
                            }
+                       } else {
+                           onFailure(call, null);
                        }
                    }
             }
 
-            // Clears the loading state, hides the spinner and shows the reload panel, whose button
-            // calls loadNews(false) again.
+            // Clears the loading state, stops the refresh spinner, hides the progress view and
+            // shows the reload panel, whose button calls loadNews(false) again.
             public void onFailure(Call call, Throwable t) {
                 loading = false;
+                refreshLayout.setRefreshing(false);
                 loadingView.setVisibility(View.GONE);
                 reloadView.setVisibility(View.VISIBLE);
                 ToastUtil.showLongToast("网络异常,请检查网络...");

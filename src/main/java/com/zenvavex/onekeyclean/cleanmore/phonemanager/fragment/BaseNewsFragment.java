@@ -44,6 +44,7 @@ public abstract class BaseNewsFragment extends Fragment {
     private ArrayList<Fragment> fragments;
     private View loadErrorLayout;
     private View retryButton;
+    private Call<HotNewsInformationNav> navigationCall;
 
     @Nullable
     @Override
@@ -72,7 +73,7 @@ public abstract class BaseNewsFragment extends Fragment {
         fragments = new ArrayList<>();
         // The adapter holds the same fragments and titles lists that loadNavigation fills later,
         // so the pager starts empty.
-        pagerAdapter = new HotPagerAdapter(getActivity().getSupportFragmentManager(), fragments, titles);
+        pagerAdapter = new HotPagerAdapter(getChildFragmentManager(), fragments, titles);
         //TabLayout关联上ViewPager
         tabLayout.setupWithViewPager(viewPager);
         //在TabLayout关联上ViewPager后，设置下ViewPager的adapter
@@ -87,6 +88,13 @@ public abstract class BaseNewsFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The answer would fill tabs of a view that is gone; the next onCreateView asks again.
+        navigationCall.cancel();
+    }
+
     protected abstract View createContentView(LayoutInflater inflater, @Nullable ViewGroup container);
 
     protected abstract String getTabKey();
@@ -96,7 +104,8 @@ public abstract class BaseNewsFragment extends Fragment {
         // attempt, retries included.
         Map<String,String> params = ConvertParamsUtils.getInstance().signPair("", "");
         RetrofitService.getInstance();
-        RetrofitService.apiService.getHotNewsNavigation(params).enqueue(new Callback<HotNewsInformationNav>() {
+        navigationCall = RetrofitService.apiService.getHotNewsNavigation(params);
+        navigationCall.enqueue(new Callback<HotNewsInformationNav>() {
             private TabLayout.OnTabSelectedListener tabSelectedListener;
 
             @Override

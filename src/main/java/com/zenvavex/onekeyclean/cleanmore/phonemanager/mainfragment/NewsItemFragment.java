@@ -57,11 +57,10 @@ import retrofit2.Response;
 public class NewsItemFragment extends Fragment implements NativeExpressAD.NativeExpressADListener, RecyclerViewClickListener{
 
     /**
-     * This is static, so it is shared by every instance. Each newInstance call and each onStart
-     * under HomeActivity overwrites it, and the analytics labels and ad offsets of all open
-     * instances follow the last value written.
+     * The source this page was created for, read from its arguments when its view is created.
+     * Under HomeActivity, onStart overwrites it with "HotNews".
      */
-    public static String sourceTag;
+    public String sourceTag;
 
     private RecyclerView recyclerView;
     private ArrayList dataList;
@@ -87,6 +86,7 @@ public class NewsItemFragment extends Fragment implements NativeExpressAD.Native
      */
     private View footerView;
     private static final String NATIVE_AD_KEY = "mNativeAd";
+    private static final String SOURCE_TAG_KEY = "sourceTag";
     private NativeExpressAD nativeExpressAD;
     /**
      * 每隔几条新闻插入一条广告，为0时按3处理
@@ -118,12 +118,12 @@ public class NewsItemFragment extends Fragment implements NativeExpressAD.Native
      * @param isNativeAd 是否显示广点通广告</br>
      */
     public static NewsItemFragment newInstance(String type, String sourceTag, boolean isNativeAd) {
-        // sourceTag must be set before onCreateView, because initViews calls equals on it and a
-        // null value would throw there.
-        NewsItemFragment.sourceTag = sourceTag;
+        // The source tag travels in the arguments, so a page the system recreates still has it
+        // when initViews calls equals on it.
         NewsItemFragment fragment = new NewsItemFragment();
         Bundle args = new Bundle();
         args.putString("type", type);
+        args.putString(SOURCE_TAG_KEY, sourceTag);
         args.putBoolean(NATIVE_AD_KEY, isNativeAd);
         fragment.setArguments(args);
         return fragment;
@@ -133,6 +133,7 @@ public class NewsItemFragment extends Fragment implements NativeExpressAD.Native
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.hot_news_fragment, container, false);
         showNativeAd = getArguments().getBoolean("mNativeAd");
+        sourceTag = getArguments().getString(SOURCE_TAG_KEY);
         initViews(view);
         setListeners();
         return view;
@@ -184,8 +185,9 @@ public class NewsItemFragment extends Fragment implements NativeExpressAD.Native
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Loading more starts only when scrolling stops with the last item, the footer, on
-                // screen. lastVisiblePosition is updated in onScrolled below.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 1 == adapter.getItemCount()) {
+                // screen and no request is in flight. lastVisiblePosition is updated in onScrolled
+                // below.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 1 == adapter.getItemCount() && !loading) {
                     Log.d("NewsItemFragment","上拉加载");
                     loadOffset = dataList.size();
                     refreshMode = false;
@@ -366,9 +368,7 @@ public class NewsItemFragment extends Fragment implements NativeExpressAD.Native
         call.enqueue(new retrofit2.Callback<NewsInformation>() {
             @Override
             public void onResponse(Call<NewsInformation> call, Response<NewsInformation> response) {
-                // When the response or its body is null, nothing below runs. In that case loading
-                // stays true, the touch listener keeps swallowing touches, and the progress view
-                // and the refresh spinner are left as they are.
+                // An answer without a body, such as an error status, is handled as a failure.
                 if (response.raw().body() != null) {
                     NewsInformation newsInformation = response.body();
                     if (newsInformation != null) {
@@ -485,6 +485,8 @@ public class NewsItemFragment extends Fragment implements NativeExpressAD.Native
                                 Log.d("NewsItemClassName", sourceTag);
                             }
                         }
+                    } else {
+                        onFailure(call, null);
                     }
                 }
             }

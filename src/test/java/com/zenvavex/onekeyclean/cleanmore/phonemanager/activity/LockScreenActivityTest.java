@@ -122,20 +122,30 @@ public class LockScreenActivityTest {
         assertTrue(swipe(activity, 100));
     }
 
+    /** Starts the lock screen and runs the main looper until its retry panel shows. */
+    private static LockScreenActivity awaitRetryPanel() throws Exception {
+        LockScreenActivity activity = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
+        View retry = activity.findViewById(R.id.ll_load_again);
+        NewsTestServer.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return retry.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(View.GONE, activity.findViewById(R.id.pb_news).getVisibility());
+        return activity;
+    }
+
     @Test
     public void aFailedLoadShowsTheRetryPanel() throws Exception {
         RetrofitService.getInstance();
         RetrofitService.ApiService reachable = RetrofitService.apiService;
-        RetrofitService.apiService = NewsTestServer.serverDown();
         try {
-            LockScreenActivity activity = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
+            // an error status, then no server at all
+            RetrofitService.apiService = NewsTestServer.clientAt(app.getString(R.string.server_base_url) + "no-such-api/");
+            awaitRetryPanel();
+            RetrofitService.apiService = NewsTestServer.serverDown();
+            LockScreenActivity activity = awaitRetryPanel();
             View retry = activity.findViewById(R.id.ll_load_again);
-            NewsTestServer.waitFor(new Callable<Boolean>() {
-                public Boolean call() {
-                    return retry.getVisibility() == View.VISIBLE;
-                }
-            });
-            assertEquals(View.GONE, activity.findViewById(R.id.pb_news).getVisibility());
             RetrofitService.apiService = reachable;
             activity.findViewById(R.id.btn_load_again).performClick();
             awaitNews(activity);

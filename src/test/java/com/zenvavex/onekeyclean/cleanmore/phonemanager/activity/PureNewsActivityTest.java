@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.zenvavex.onekeyclean.R;
 import com.zenvavex.onekeyclean.cleanmore.phonemanager.NewsTestServer;
 import com.zenvavex.onekeyclean.cleanmore.phonemanager.adapter.HotPagerAdapter;
+import com.zenvavex.onekeyclean.cleanmore.phonemanager.mainfragment.NewsItemFragment;
 import com.zenvavex.retrofit2service.RetrofitService;
 import com.zenvavex.retrofit2service.bean.HotNewsInformationNav;
 
@@ -24,11 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executor;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +104,42 @@ public class PureNewsActivityTest {
 
         assertEquals(0, ((TabLayout) httpError.findViewById(R.id.tl_hot)).getTabCount());
         assertEquals(View.GONE, httpError.findViewById(R.id.ll_load_again).getVisibility());
+    }
+
+    @Test
+    public void theTabsPagesGoWithTheScreenWhenItIsRecreated() throws Exception {
+        ActivityController<PureNewsActivity> controller = Robolectric.buildActivity(PureNewsActivity.class).setup();
+        for (int i = 0; i < 2; i++) {
+            final TabLayout tabs = (TabLayout) controller.get().findViewById(R.id.tl_hot);
+            NewsTestServer.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return tabs.getTabCount() > 0;
+                }
+            });
+            // the pages are the news screen's own, none is the activity's
+            for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+                assertFalse(fragment instanceof NewsItemFragment);
+            }
+            controller.recreate();
+        }
+    }
+
+    @Test
+    public void leavingBeforeTheCategoriesArriveEndsTheirRequest() throws Exception {
+        final List<Runnable> answers = new CopyOnWriteArrayList<>();
+        RetrofitService.apiService = NewsTestServer.clientAt(
+                RuntimeEnvironment.getApplication().getString(R.string.server_base_url), new Executor() {
+                    public void execute(Runnable answer) {
+                        answers.add(answer);
+                    }
+                });
+        Robolectric.buildActivity(PureNewsActivity.class).setup().pause().stop().destroy();
+        NewsTestServer.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return answers.size() > 0;
+            }
+        });
+        answers.get(0).run(); // the answer comes after the screen is gone
     }
 
     @Test

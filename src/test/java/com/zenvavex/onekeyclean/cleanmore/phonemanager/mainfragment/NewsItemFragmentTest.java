@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.commonlibrary.utils.ShareDataUtils;
@@ -42,6 +45,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executor;
 
 /**
  * The news list of PureNewsActivity's first tab, against the stand-in server.
@@ -178,6 +183,60 @@ public class NewsItemFragmentTest {
         assertEquals(View.GONE, retryPanel.getVisibility());
         // the failed request used up page 2, so the retry brings page 3
         assertEquals(page3.get(0).getTitle(), newsTitles().get(size));
+    }
+
+    @Test
+    public void anErrorStatusStopsTheSpinnerAndShowsTheRetryPanel() throws Exception {
+        openFirstTab(withAds(firstPageSize()));
+        final View retryPanel = page.findViewById(R.id.ll_load_again);
+        RetrofitService.apiService = NewsTestServer.clientAt(
+                RuntimeEnvironment.getApplication().getString(R.string.server_base_url) + "no-such-api/");
+        SwipeRefreshLayout refresh = pullToRefresh();
+        NewsTestServer.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return retryPanel.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertFalse(refresh.isRefreshing());
+    }
+
+    @Test
+    public void stoppingAtTheEndAgainWhileTheNextPageLoadsAsksForItOnce() throws Exception {
+        openFirstTab(withAds(firstPageSize()));
+        final List<Runnable> answers = new CopyOnWriteArrayList<>();
+        RetrofitService.apiService = NewsTestServer.clientAt(
+                RuntimeEnvironment.getApplication().getString(R.string.server_base_url), new Executor() {
+                    public void execute(Runnable answer) {
+                        answers.add(answer);
+                    }
+                });
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // a drag at the end, which stops there again
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 10, 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, 200, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        NewsTestServer.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return answers.size() > 0;
+            }
+        });
+        Thread.sleep(500);
+        assertEquals(1, answers.size());
+    }
+
+    @Test
+    public void aPageTheSystemRecreatesKeepsTheSourceItWasMadeFor() throws Exception {
+        activity = Robolectric.buildActivity(PureNewsActivity.class).setup().get();
+        Bundle shortcutPage = NewsItemFragment.newInstance("all", "short_cut_news", false).getArguments();
+        NewsItemFragment.newInstance("all", "HotNews", false); // another screen's page
+        // the system makes a page anew from its saved arguments
+        Fragment restored = Fragment.instantiate(activity, NewsItemFragment.class.getName(), shortcutPage);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, restored).commitNow();
+        ImageView noNetwork = (ImageView) restored.getView().findViewById(R.id.iv_no_wifi);
+        assertEquals(R.drawable.without_net_red, shadowOf(noNetwork.getDrawable()).getCreatedFromResId());
     }
 
     @Test
