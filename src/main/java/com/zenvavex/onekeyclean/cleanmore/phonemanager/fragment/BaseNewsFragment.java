@@ -181,6 +181,9 @@ public abstract class BaseNewsFragment extends Fragment {
 
                         viewPager.setCurrentItem(0);
                     }
+                } else {
+                    // An answer without a body, such as an error status, is handled as a failure.
+                    onFailure(call, null);
                 }
             }
 

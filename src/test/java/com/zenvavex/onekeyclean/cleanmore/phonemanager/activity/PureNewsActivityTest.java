@@ -78,7 +78,7 @@ public class PureNewsActivityTest {
 
     @Test
     public void categoryListErrorsShowTheRetryPanelWhoseButtonLoadsAgain() throws Exception {
-        // An HTTP error (no body) leaves its screen as it is (checked at the end).
+        // An HTTP error (no body) shows the retry panel too (checked at the end).
         RetrofitService.apiService = NewsTestServer.clientAt(
                 RuntimeEnvironment.getApplication().getString(R.string.server_base_url) + "no-such-api/");
         PureNewsActivity httpError = Robolectric.buildActivity(PureNewsActivity.class).setup().get();
@@ -103,7 +103,7 @@ public class PureNewsActivityTest {
         assertEquals(View.GONE, retryPanel.getVisibility());
 
         assertEquals(0, ((TabLayout) httpError.findViewById(R.id.tl_hot)).getTabCount());
-        assertEquals(View.GONE, httpError.findViewById(R.id.ll_load_again).getVisibility());
+        assertEquals(View.VISIBLE, httpError.findViewById(R.id.ll_load_again).getVisibility());
     }
 
     @Test
