@@ -225,15 +225,17 @@ public class DataCenterObserver extends MarketObservable {
     }
     /**
      * The list is kept for only 6000 ms and then set to null, so readers must fetch it within that
-     * window. new Handler() binds to the calling thread's looper, so this must be called on a
-     * looper thread.
+     * window; a newer list set meanwhile keeps its own 6000 ms. new Handler() binds to the calling
+     * thread's looper, so this must be called on a looper thread.
      */
-    public void setJunkGroups(List<JunkGroup> junkGroups) {
+    public void setJunkGroups(final List<JunkGroup> junkGroups) {
         this.junkGroups = junkGroups;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                clearJunkGroups();
+                if (DataCenterObserver.this.junkGroups == junkGroups) {
+                    clearJunkGroups();
+                }
             }
         }, 6000);
     }

@@ -291,10 +291,12 @@ public abstract class BaseHomeActivity extends ImmersiveActivity {
                             recommendedApps.add(softwareBean.getData().get(i));
                         }
                     }
-                    showRecommendDialog();
-                    // Marked only after the dialog was attempted, so one successful response ends
-                    // the recommendations for good.
-                    SharedPreferencesUtil.put("newUser",false);
+                    // Marked only after the dialog was attempted, so one successful response with an
+                    // app to recommend ends the recommendations for good.
+                    if (!recommendedApps.isEmpty()) {
+                        showRecommendDialog();
+                        SharedPreferencesUtil.put("newUser",false);
+                    }
                 }
             }
 

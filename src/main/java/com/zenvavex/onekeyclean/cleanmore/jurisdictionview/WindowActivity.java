@@ -17,8 +17,8 @@ import com.zenvavex.onekeyclean.R;
 public class WindowActivity extends Activity {
 
     /**
-     * Static reference to the last created instance. It is never cleared here, so it can outlive
-     * the activity.
+     * Static reference to the last created instance. WindowFactory.dismissAll, which onStop calls,
+     * clears it.
      */
     public static WindowActivity instance;
 

@@ -88,8 +88,8 @@ public class WindowFactory {
     }
 
     private void showDialog(Context context, String message) {
-        // Kept in a field so the close button listener can cancel it.
-        dialog = new Dialog(context, R.style.lead_dialog);
+        // Kept in a field so dismissAll can cancel it; the close button cancels this one.
+        final Dialog dialog = this.dialog = new Dialog(context, R.style.lead_dialog);
         dialog.setContentView(R.layout.jurisdiction_view);
         Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
@@ -125,7 +125,7 @@ public class WindowFactory {
             String brand = getBrand().toLowerCase();
             String text = "";
             // Stays null in branches that only set an action or data. That intent is then launched
-            // without an explicit component and without a resolve check.
+            // without an explicit component, once it resolves.
             ComponentName componentName = null;
             Resources resources = context.getResources();
             // 小米
@@ -253,12 +253,15 @@ public class WindowFactory {
                 return null;
             }
             // For branches that already checked, this repeats the check. For the rest it is the
-            // only check, so a missing page gives null instead of failing at startActivity.
+            // only check, so a missing page gives null instead of failing at startActivity; an
+            // intent with only an action or data is checked as it is.
             if (componentName != null) {
                 if (!canResolve(context, componentName)) {
                     return null;
                 }
                 intent.setComponent(componentName);
+            } else if (intent.resolveActivity(context.getPackageManager()) == null) {
+                return null;
             }
             WindowInfo windowInfo = new WindowInfo();
             windowInfo.setIntent(intent);
@@ -429,6 +432,7 @@ public class WindowFactory {
             windowView = null;
         }
         if (dialog != null) dialog.cancel();
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**

@@ -57,9 +57,8 @@ public class DeleteHelp {
             // The process name is looked up as a package name; a process whose name is no
             // installed package throws here and is skipped by the catch below.
             ApplicationInfo ai = pm.getPackageInfo(procName, 0).applicationInfo;
-            // The uid is passed in but not compared, so this is true whenever any
-            // InstalledAppAndRAM in the list has select == 1, whatever process is being examined.
-            boolean isChecked = containsSelectedApp(selectedJunkList, ai.uid);
+            // True only when this process's package is in the list with select == 1.
+            boolean isChecked = containsSelectedApp(selectedJunkList, ai.packageName);
 
             if (!isChecked || ai == null)
               continue;
@@ -101,11 +100,11 @@ public class DeleteHelp {
     killJunkProcesses(context, selectedJunkList);
   }
 
-  private static boolean containsSelectedApp(List<JunkChild> selectedJunkList, int uid) {
+  private static boolean containsSelectedApp(List<JunkChild> selectedJunkList, String packageName) {
     for (JunkChild junkChild : selectedJunkList) {
       if (junkChild instanceof InstalledAppAndRAM) {
         InstalledAppAndRAM appram = (InstalledAppAndRAM) junkChild;
-        if (appram.getSelect() == 1)
+        if (appram.getSelect() == 1 && packageName.equals(appram.packageName))
           return true;
       }
     }

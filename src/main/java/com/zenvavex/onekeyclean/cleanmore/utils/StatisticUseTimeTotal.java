@@ -40,7 +40,8 @@ public class StatisticUseTimeTotal implements IStatisticUseTime
     @Override
     public void onPause()
     {
-        // Adds the time since the last resume, so the total counts only foreground time.
+        // Adds the time since the last resume, so the total counts only foreground time; the pause
+        // time then becomes the last active time that the next resume measures its gap from.
         accumulateUseTime();
     }
 
@@ -136,6 +137,7 @@ public class StatisticUseTimeTotal implements IStatisticUseTime
         {
             long now = System.currentTimeMillis();
             accumulatedTime += now - lastActiveTime;
+            lastActiveTime = now;
         }
     }
 

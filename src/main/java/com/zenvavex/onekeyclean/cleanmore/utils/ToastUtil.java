@@ -12,8 +12,8 @@ public class ToastUtil
 {
 
     /**
-     * Passed through as the duration argument, but the toast length actually used comes from the
-     * last argument of displayToast.
+     * Passed through as the duration argument; the toast length used is the last argument of
+     * displayToast.
      */
     public static final int SHORT_DURATION = 1;
     // 避免频繁显示Toast
@@ -26,20 +26,18 @@ public class ToastUtil
 
     public static void showLongToast(String showText)
     {
-        // Passes 0 as the length, which is Toast.LENGTH_SHORT, while showShortToast passes 1,
-        // which is Toast.LENGTH_LONG.
         displayToastQuietly(showText, SHORT_DURATION);
     }
 
     private static void displayToast(String showText, int duration)
     {
-        int t = SHORT_DURATION;
+        int t = Toast.LENGTH_SHORT;
         displayToast(showText, duration, t);
     }
 
     private static void displayToastQuietly(String showText, int duration)
     {
-        int t = 0;
+        int t = Toast.LENGTH_LONG;
         displayToast(showText, duration, t);
     }
 

@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -184,11 +185,13 @@ public class HomeActivityTest {
     public void afterAMinuteOfUseLeavingOffersTheNewsShortcut() throws Exception {
         C.shortcutPromptEnabled = true; // as SplashActivity sets it
         SharedPreferencesUtil.put("newUser", false);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        // resumed 61 s ago
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        // resumed 61 s ago; a short pause then keeps that time
         Field lastActive = StatisticUseTimeTotal.class.getDeclaredField("lastActiveTime");
         lastActive.setAccessible(true);
         lastActive.setLong(StatisticUseTimeTotal.getInstance(), System.currentTimeMillis() - 61000);
+        controller.pause().resume();
         home.onBackPressed();
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertEquals("\u6e29\u99a8\u63d0\u793a", ((TextView) prompt.findViewById(R.id.tv_dialog_title)).getText().toString());

@@ -86,6 +86,8 @@ public class JurisdictionActivityTest {
     public void listIsEmptyWhereNoVendorPageResolves() {
         ShadowBuild.setBrand("vivo");   // its pages are not installed here
         assertEquals(0, open().getAdapter().getItemCount());
+        ShadowBuild.setBrand("leeco");  // its auto-start page is an action that nothing handles here
+        assertEquals(0, open().getAdapter().getItemCount());
         ShadowBuild.setBrand("google"); // a brand the code does not list
         assertEquals(0, open().getAdapter().getItemCount());
     }

@@ -41,9 +41,7 @@ public class DeleteHelpTest {
         context = RuntimeEnvironment.getApplication();
         FreeingActivityManager.killed.clear();
         FreeingActivityManager.memory = new ActivityManager.MemoryInfo();
-        InstalledAppAndRAM app = new InstalledAppAndRAM();
-        app.packageName = "com.example.user";
-        selected.add(app);
+        selected.add(app("com.example.user"));
         // the default keyboard
         InputMethodInfo keyboard = new InputMethodInfo("com.example.keyboard", "Ime", "Keyboard", null);
         shadowOf((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))
@@ -63,6 +61,12 @@ public class DeleteHelpTest {
         RootStatus.getInstance().setRootApk(false);
     }
 
+    private static InstalledAppAndRAM app(String packageName) {
+        InstalledAppAndRAM app = new InstalledAppAndRAM();
+        app.packageName = packageName;
+        return app;
+    }
+
     private ActivityManager.RunningAppProcessInfo process(String name, int flags) {
         if (!name.equals(context.getPackageName())) {
             PackageInfo info = new PackageInfo();
@@ -77,9 +81,20 @@ public class DeleteHelpTest {
 
     @Test
     public void killsOnlyKillableAppsSparingSystemSelfFilteredAndKeyboard() {
+        for (String name : new String[]{"com.example.system", "com.example.updated", "com.example.keyboard",
+                "com.yenet.tylauncher", context.getPackageName()}) {
+            selected.add(app(name));
+        }
         DeleteHelp.killJunkProcesses(context, selected);
 
         assertEquals(Arrays.asList("com.example.user", "com.example.updated"), FreeingActivityManager.killed);
+    }
+
+    @Test
+    public void killsOnlyTheSelectedApp() {
+        DeleteHelp.killJunkProcesses(context, selected);
+
+        assertEquals(Collections.singletonList("com.example.user"), FreeingActivityManager.killed);
     }
 
     @Test

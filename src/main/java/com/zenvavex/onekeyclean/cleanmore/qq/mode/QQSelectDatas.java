@@ -6,14 +6,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds the files the user selected and the sum of their sizes. The total is an int, so very large
- * selections can overflow.
+ * Holds the files the user selected and the sum of their sizes.
  */
 public class QQSelectDatas {
-    private int totalSize;
+    private long totalSize;
     private List<WareFileInfo> files;
 
-    public int getTotalSize() {
+    public long getTotalSize() {
         return totalSize;
     }
 
@@ -38,7 +37,7 @@ public class QQSelectDatas {
                 files = new ArrayList<>();
             }
             files.add(file);
-            // file.size is added into an int total. The same amount is subtracted in removeFile,
+            // file.size is added into the total. The same amount is subtracted in removeFile,
             // so each file must be added once and removed once.
             totalSize += file.size;
         }

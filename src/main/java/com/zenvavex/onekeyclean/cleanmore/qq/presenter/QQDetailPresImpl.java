@@ -322,9 +322,8 @@ public class QQDetailPresImpl implements QQDetailPresenter<QQPicMode> {
         if (count > 100){
             notice = C.getContext().getString(R.string.wechat_export_limit_count, count);
         }else {
-            int size = selectData.getTotalSize();
-            // The limit is 1 GiB (1073741824 bytes). This compares against the int total from the
-            // selection.
+            long size = selectData.getTotalSize();
+            // The limit is 1 GiB (1073741824 bytes), compared against the selection's total.
             if (size > 1024 * 1024 * 1024){
                 notice = C.getContext().getString(R.string.wechat_export_limit_size, FormatUtils.formatFileSize(size));
             }
@@ -366,7 +365,7 @@ public class QQDetailPresImpl implements QQDetailPresenter<QQPicMode> {
     }
 
     private void updateSelectionText() {
-        final int totalSize = selectData.getTotalSize();
+        final long totalSize = selectData.getTotalSize();
         if (totalSize == 0){
             view.setDeleteText(deleteText);
         }else {

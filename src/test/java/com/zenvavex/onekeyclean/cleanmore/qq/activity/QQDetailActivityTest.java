@@ -127,10 +127,12 @@ public class QQDetailActivityTest {
         for (int i = 0; i < 101; i++) {
             make("Tencent/MobileQQ/chatpic/chatimg/many/" + i + ".jpg", 30);
         }
-        // A sparse file: 1.1 GB by its length, no data written.
-        File big = make("Tencent/QQfile_recv/big.bin", 0);
-        try (RandomAccessFile raf = new RandomAccessFile(big, "rw")) {
-            raf.setLength(1100L << 20);
+        // Two sparse files: 1.1 GB each by their length, no data written.
+        File[] big = {make("Tencent/QQfile_recv/big.bin", 0), make("Tencent/QQfile_recv/big2.bin", 0)};
+        for (File f : big) {
+            try (RandomAccessFile raf = new RandomAccessFile(f, "rw")) {
+                raf.setLength(1100L << 20);
+            }
         }
         registerFreeSpace(1); // 4 KB free: the 101 pictures' 3030 B fit, but not 1.5 times them
 
@@ -147,9 +149,12 @@ public class QQDetailActivityTest {
 
         QQDetailActivity received = openDetail(R.string.qq_type_receive);
         received.findViewById(R.id.cb_select_all).performClick();
+        assertEquals(received.getString(R.string.file_delete) + FormatUtils.formatFileSize(2200L << 20),
+                text(received, R.id.btn_detail_delete));
         received.findViewById(R.id.btn_detail_export).performClick();
-        assertEquals(received.getString(R.string.wechat_export_limit_size, FormatUtils.formatFileSize(1100L << 20)),
+        assertEquals(received.getString(R.string.wechat_export_limit_size, FormatUtils.formatFileSize(2200L << 20)),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        big.delete();
+        big[0].delete();
+        big[1].delete();
     }
 }
