@@ -90,7 +90,7 @@ public class FloatWindowTest {
         press(ball, 300, 300, 100, 400, 10, 10);
         int y = ball.layoutParams.y;
         assertTrue(ball.layoutParams.x <= 0);
-        // a plain tap 30px lower on the ball leaves it where it is (it once reused the drag's
+        // a plain tap 30px lower on the ball leaves it where it is (not at an earlier drag's
         // point) and opens home
         press(ball, 10, 430, 10, 430, 10, 40);
         assertEquals(y, ball.layoutParams.y);
