@@ -34,8 +34,10 @@ import com.zenvavex.onekeyclean.cleanmore.utils.FormatUtils;
 import com.zenvavex.onekeyclean.cleanmore.wechat.DialogFactory;
 import com.zenvavex.onekeyclean.cleanmore.widget.LinearLayoutItemDecoration;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -235,6 +237,9 @@ public class ApkManagerFragment extends Fragment implements View.OnClickListener
         // Deletion runs in doInBackground. The loading dialog is created once, reused on later
         // runs, and cannot be dismissed by the user. Failures while showing it are ignored.
         new AsyncTaskwdh<Void, Void, Void>() {
+            private final Map<Integer, FileInfo> selected = new HashMap<>(selectedFiles);
+            private final List<FileInfo> deleted = new ArrayList<>();
+
             @Override
             protected void onPreExecute() {
                 try {
@@ -251,15 +256,16 @@ public class ApkManagerFragment extends Fragment implements View.OnClickListener
 
             @Override
             protected Void doInBackground(Void... params) {
-                // Walks the selection and removes each deleted file from the adapter's list, not
-                // from the map. A file whose delete fails stays listed and triggers a toast.
-                Iterator<Map.Entry<Integer, FileInfo>> iterator = selectedFiles.entrySet().iterator();
-                while (iterator.hasNext() && adapter.getData() != null) {
+                // Walks a copy of the selection and collects each deleted file, which
+                // onPostExecute takes off the adapter's list. A file whose delete fails stays
+                // listed and triggers a toast.
+                Iterator<Map.Entry<Integer, FileInfo>> iterator = selected.entrySet().iterator();
+                while (iterator.hasNext()) {
                     Map.Entry<Integer, FileInfo> entry = iterator.next();
                     if (entry != null) {
                         if (FileBrowserUtil.deleteFile(context, entry.getValue().fileId, entry.getValue().filePath, FileCategoryHelper.FileCategory.Apk)) {
                             if (entry.getValue() != null) {
-                                adapter.getData().remove(entry.getValue());
+                                deleted.add(entry.getValue());
                             }
                         } else {
                             ToastUtil.showShortToast(AppContext.getContext(), getString(R.string.can_not_clean));
@@ -274,6 +280,11 @@ public class ApkManagerFragment extends Fragment implements View.OnClickListener
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
+                // Once onDestroy has released the list, there is nothing left to update.
+                if (adapter == null) {
+                    return;
+                }
+                adapter.getData().removeAll(deleted);
                 // Set to the number of entries that were selected, including failed deletes. It is
                 // read before the map is cleared below, and this value is what
                 // showCleanOverFragment saves and passes on.

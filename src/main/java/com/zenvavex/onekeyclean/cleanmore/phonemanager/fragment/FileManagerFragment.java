@@ -35,8 +35,10 @@ import com.zenvavex.onekeyclean.cleanmore.utils.FormatUtils;
 import com.zenvavex.onekeyclean.cleanmore.wechat.DialogFactory;
 import com.zenvavex.onekeyclean.cleanmore.widget.LinearLayoutItemDecoration;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -271,6 +273,9 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
      */
     private void deleteSelectedFiles(final Context context) {
         new AsyncTaskwdh<Void, Void, Void>() {
+            private final Map<Integer, FileInfo> selected = new HashMap<>(selectedFiles);
+            private final List<FileInfo> deleted = new ArrayList<>();
+
             //显示加载对话框
             @Override
             protected void onPreExecute() {
@@ -291,16 +296,16 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
 
             @Override
             protected Void doInBackground(Void... params) {
-                // Each selected file is deleted by its category; videos use deleteVideoFile and
-                // unknown categories go as Other. Only a successful delete removes the item from
-                // the adapter's data.
-                for (Iterator<Map.Entry<Integer, FileInfo>> iterator = selectedFiles.entrySet().iterator(); iterator.hasNext() && fileAdapter.getData() != null; ) {
+                // Each file of a copy of the selection is deleted by its category; videos use
+                // deleteVideoFile and unknown categories go as Other. Only a successful delete
+                // collects the item, for onPostExecute to remove from the adapter's data.
+                for (Iterator<Map.Entry<Integer, FileInfo>> iterator = selected.entrySet().iterator(); iterator.hasNext(); ) {
                     Map.Entry<Integer, FileInfo> next = iterator.next();
                     if (next != null) {
                         if (next.getValue().fc.equals(FileCategoryHelper.FileCategory.Doc)) {
                             if (FileBrowserUtil.deleteFile(context, next.getValue().fileId, next.getValue().filePath, FileCategoryHelper.FileCategory.Doc)) {
                                 if (next.getValue() != null) {
-                                    fileAdapter.getData().remove(next.getValue());
+                                    deleted.add(next.getValue());
                                 }
                             } else //删除失败提示
                             {
@@ -312,7 +317,7 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
                         {
                             if (FileBrowserUtil.deleteFile(context, next.getValue().fileId, next.getValue().filePath, FileCategoryHelper.FileCategory.Music)) {
                                 if (next.getValue() != null) {
-                                    fileAdapter.getData().remove(next.getValue());
+                                    deleted.add(next.getValue());
                                 }
                             } else {
                                 ToastUtil.showShortToast(getActivity(), getString(R.string.can_not_clean));
@@ -321,7 +326,7 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
                         } else if (next.getValue().fc.equals(FileCategoryHelper.FileCategory.Zip)) {
                             if (FileBrowserUtil.deleteFile(context, next.getValue().fileId, next.getValue().filePath, FileCategoryHelper.FileCategory.Zip)) {
                                 if (next.getValue() != null) {
-                                    fileAdapter.getData().remove(next.getValue());
+                                    deleted.add(next.getValue());
                                 }
                             } else {
                                 ToastUtil.showShortToast(getActivity(), getString(R.string.can_not_clean));
@@ -331,7 +336,7 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
                         } else if (next.getValue().fc.equals(FileCategoryHelper.FileCategory.Picture)) {
                             if (FileBrowserUtil.deleteFile(context, next.getValue().fileId, next.getValue().filePath, FileCategoryHelper.FileCategory.Picture)) {
                                 if (next.getValue() != null) {
-                                    fileAdapter.getData().remove(next.getValue());
+                                    deleted.add(next.getValue());
                                 }
                             } else {
                                 ToastUtil.showShortToast(getActivity(), getString(R.string.can_not_clean));
@@ -339,7 +344,7 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
                         } else if (next.getValue().fc.equals(FileCategoryHelper.FileCategory.Video)) {
                             if (FileBrowserUtil.deleteVideoFile(context, next.getValue().fileId, next.getValue().filePath, FileCategoryHelper.FileCategory.Video)) {
                                 if (next.getValue() != null) {
-                                    fileAdapter.getData().remove(next.getValue());
+                                    deleted.add(next.getValue());
                                 }
                             } else {
                                 ToastUtil.showShortToast(getActivity(), getString(R.string.can_not_clean));
@@ -347,7 +352,7 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
                         } else if (next.getValue().fc.equals(FileCategoryHelper.FileCategory.Apk)) {
                             if (FileBrowserUtil.deleteFile(context, next.getValue().fileId, next.getValue().filePath, FileCategoryHelper.FileCategory.Apk)) {
                                 if (next.getValue() != null) {
-                                    fileAdapter.getData().remove(next.getValue());
+                                    deleted.add(next.getValue());
                                 }
                             } else {
                                 ToastUtil.showShortToast(getActivity(), getString(R.string.can_not_clean));
@@ -355,7 +360,7 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
                         } else {
                             if (FileBrowserUtil.deleteFile(context, next.getValue().fileId, next.getValue().filePath, FileCategoryHelper.FileCategory.Other)) {
                                 if (next.getValue() != null) {
-                                    fileAdapter.getData().remove(next.getValue());
+                                    deleted.add(next.getValue());
                                 }
                             } else {
                                 ToastUtil.showShortToast(getActivity(), getString(R.string.can_not_clean));
@@ -371,6 +376,11 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
+                // Once onDestroy has released the list, there is nothing left to update.
+                if (fileAdapter == null) {
+                    return;
+                }
+                fileAdapter.getData().removeAll(deleted);
                 // Read before the selection is cleared; it is the number selected, including any
                 // whose delete failed.
                 cleanedCount = selectedFiles.size();

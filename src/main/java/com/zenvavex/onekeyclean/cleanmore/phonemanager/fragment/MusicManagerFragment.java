@@ -45,8 +45,10 @@ import com.zenvavex.onekeyclean.cleanmore.utils.FormatUtils;
 import com.zenvavex.onekeyclean.cleanmore.wechat.DialogFactory;
 import com.zenvavex.onekeyclean.cleanmore.widget.LinearLayoutItemDecoration;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -314,6 +316,9 @@ public class MusicManagerFragment extends Fragment implements View.OnClickListen
         // Deletes off the UI thread behind a modal loading dialog; the UI refresh happens in
         // onPostExecute.
         new AsyncTaskwdh<Void, Void, Void>() {
+            private final Map<Integer, FileInfo> selected = new HashMap<>(selectedFiles);
+            private final List<FileInfo> deleted = new ArrayList<>();
+
             @Override
             protected void onPreExecute() {
                 // Any exception from creating or showing the dialog is ignored, so deletion still
@@ -331,15 +336,16 @@ public class MusicManagerFragment extends Fragment implements View.OnClickListen
 
             @Override
             protected Void doInBackground(Void... params) {
-                // Walks the selected entries. Each file deleted is removed from the map through
-                // iterator.remove, which avoids a ConcurrentModificationException, and from the
-                // adapter data. Entries that fail to delete stay selected.
+                // Walks a copy of the selection. Each file deleted is removed from the copy through
+                // iterator.remove, which avoids a ConcurrentModificationException, and collected
+                // for onPostExecute to take off the adapter data. Entries that fail to delete stay
+                // in the copy.
                 try {
                     deletedCount = 0;
-                    if (selectedFiles != null) {
-                        Iterator<Map.Entry<Integer, FileInfo>> iterator = selectedFiles
+                    if (selected != null) {
+                        Iterator<Map.Entry<Integer, FileInfo>> iterator = selected
                                 .entrySet().iterator();
-                        while (iterator.hasNext() && adapter.getData() != null) {
+                        while (iterator.hasNext()) {
                             Map.Entry<Integer, FileInfo> entry = iterator.next();
                             if (entry != null) {
                                 if (FileBrowserUtil.deleteFile(context, entry.getValue().fileId, entry.getValue().filePath,
@@ -347,7 +353,7 @@ public class MusicManagerFragment extends Fragment implements View.OnClickListen
                                     if (entry.getValue() != null) {
                                         iterator.remove();
                                         deletedCount++;
-                                        adapter.getData().remove(entry.getValue());
+                                        deleted.add(entry.getValue());
                                     }
                                 } else {
                                     // Shows one toast for each file that could not be deleted.
@@ -372,8 +378,12 @@ public class MusicManagerFragment extends Fragment implements View.OnClickListen
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                // deletedCount was counted in the loop, one for each file deleted; the map now
-                // holds only the failed entries.
+                // Once onDestroy has released the list, there is nothing left to update.
+                if (adapter == null) {
+                    return;
+                }
+                adapter.getData().removeAll(deleted);
+                // deletedCount was counted in the loop, one for each file deleted.
                 // If every listed file is gone, shows the empty view, hides select-all and moves
                 // to the completion page.
                 if (adapter.getData().size() == 0) {

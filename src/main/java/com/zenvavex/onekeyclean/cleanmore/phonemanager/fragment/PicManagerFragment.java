@@ -39,6 +39,7 @@ import com.zenvavex.onekeyclean.cleanmore.wechat.detail.PicDetailActivity;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -317,6 +318,9 @@ public class PicManagerFragment extends Fragment implements View.OnClickListener
 
     private void deleteSelected(final Context context) {
         new AsyncTaskwdh<Void, Void, Void>() {
+            private final Map<Integer, FileInfo> selected = new HashMap<>(selectedFiles);
+            private final List<FileInfo> deleted = new ArrayList<>();
+
             @Override
             protected void onPreExecute() {
                 try {
@@ -335,19 +339,18 @@ public class PicManagerFragment extends Fragment implements View.OnClickListener
 
             @Override
             protected Void doInBackground(Void... params) {
-                Iterator<Map.Entry<Integer, FileInfo>> iterator = selectedFiles
+                Iterator<Map.Entry<Integer, FileInfo>> iterator = selected
                         .entrySet().iterator();
-                // Deletes each selected file and removes it from the adapter data by value, so
-                // position keys do not shift while iterating. Failures leave the item in place and
-                // show a toast.
-                while (iterator.hasNext()
-                        && adapter.getData() != null) {
+                // Deletes each selected file and collects it for onPostExecute, which removes it
+                // from the adapter data by value, so position keys do not shift while iterating.
+                // Failures leave the item in place and show a toast.
+                while (iterator.hasNext()) {
                     Map.Entry<Integer, FileInfo> next = iterator.next();
                     if (next != null) {
                         if (FileBrowserUtil.deleteFile(context, next.getValue().fileId,
                                 next.getValue().filePath, FileCategoryHelper.FileCategory.Picture)) {
                             if (next.getValue() != null) {
-                                adapter.getData().remove(next.getValue());
+                                deleted.add(next.getValue());
                             }
                         } else {
                             ToastUtil.showShortToast(C.getContext(), getString(R.string.can_not_clean));
@@ -364,6 +367,11 @@ public class PicManagerFragment extends Fragment implements View.OnClickListener
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
+                // Once onDestroy has released the list, there is nothing left to update.
+                if (adapter == null) {
+                    return;
+                }
+                adapter.getData().removeAll(deleted);
                 // Counts every selected entry, including ones that failed to delete, before the
                 // selection is cleared below.
                 deletedCount = selectedFiles.size();

@@ -34,8 +34,10 @@ import com.zenvavex.onekeyclean.cleanmore.utils.FormatUtils;
 import com.zenvavex.onekeyclean.cleanmore.wechat.DialogFactory;
 import com.zenvavex.onekeyclean.cleanmore.widget.LinearLayoutItemDecoration;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -246,6 +248,8 @@ public class VideoManagerFragment extends Fragment implements View.OnClickListen
 
         // Deletion runs in the background while a non-cancelable loading dialog blocks the screen.
         new AsyncTaskwdh<Void, Void, Void>() {
+            private final Map<Integer, FileInfo> selected = new HashMap<>(selectedFiles);
+            private final List<FileInfo> deleted = new ArrayList<>();
 
             @Override
             protected void onPreExecute() {
@@ -265,17 +269,17 @@ public class VideoManagerFragment extends Fragment implements View.OnClickListen
 
             @Override
             protected Void doInBackground(Void... params) {
-                Iterator<Map.Entry<Integer, FileInfo>> it = selectedFiles.entrySet().iterator();
-                while (it.hasNext() && adapter.getData() != null) {
+                Iterator<Map.Entry<Integer, FileInfo>> it = selected.entrySet().iterator();
+                while (it.hasNext()) {
                     Map.Entry<Integer, FileInfo> entry = it.next();
                     if (entry != null) {
                         // Each selected file is deleted as a Video category entry. Only files that
-                        // were removed are dropped from the adapter data, and each failure shows a
-                        // toast.
+                        // were removed are collected, for onPostExecute to drop from the adapter
+                        // data, and each failure shows a toast.
                         boolean deleteOK = FileBrowserUtil.deleteFile(context,entry.getValue().fileId,entry.getValue().filePath,  FileCategoryHelper.FileCategory.Video);
                         if (deleteOK) {
                             if (entry.getValue() != null) {
-                                adapter.getData().remove(entry.getValue());
+                                deleted.add(entry.getValue());
                             }
                         } else {
                             ToastUtil.showShortToast(AppContext.getContext(),
@@ -292,6 +296,11 @@ public class VideoManagerFragment extends Fragment implements View.OnClickListen
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
+                // Once onDestroy has released the list, there is nothing left to update.
+                if (adapter == null) {
+                    return;
+                }
+                adapter.getData().removeAll(deleted);
                 // cleanedSize holds the number of selected entries, not a byte total.
                 cleanedSize = selectedFiles.size();
                 // Once every file is gone, the empty view and the clean-over screen follow.

@@ -35,8 +35,10 @@ import com.zenvavex.onekeyclean.cleanmore.utils.FormatUtils;
 import com.zenvavex.onekeyclean.cleanmore.wechat.DialogFactory;
 import com.zenvavex.onekeyclean.cleanmore.widget.LinearLayoutItemDecoration;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -300,6 +302,8 @@ public class ZipManagerFragment extends Fragment implements View.OnClickListener
      */
     private void deleteSelected(final Activity activity) {
         new AsyncTaskwdh<Void, Void, Void>() {
+            private final Map<Integer, FileInfo> selected = new HashMap<>(selectedFiles);
+            private final List<FileInfo> deleted = new ArrayList<>();
 
             @Override
             protected void onPreExecute() {
@@ -319,19 +323,15 @@ public class ZipManagerFragment extends Fragment implements View.OnClickListener
 
             @Override
             protected Void doInBackground(Void... params) {
-                // The loop removes entries from the adapter's list on the background thread while
-                // the list may also be read on the UI thread. The adapter is not told about the
-                // removals. The UI picks them up only through refreshSelection and
-                // setSelectedFiles in onPostExecute.
-                for (Iterator<Map.Entry<Integer, FileInfo>> iter = selectedFiles.entrySet().iterator(); iter.hasNext(); ) {
-                    if (adapter.getData() == null) {
-                        break;
-                    }
+                // The loop walks a copy of the selection and collects the deleted entries.
+                // onPostExecute removes them from the adapter's list on the UI thread, and the UI
+                // picks them up through refreshSelection and setSelectedFiles.
+                for (Iterator<Map.Entry<Integer, FileInfo>> iter = selected.entrySet().iterator(); iter.hasNext(); ) {
                     Map.Entry<Integer, FileInfo> entry = iter.next();
                     if (entry != null) {
                         if (FileBrowserUtil.deleteFile(activity, entry.getValue().fileId, entry.getValue().filePath, FileCategoryHelper.FileCategory.Zip)) {
                             if (entry.getValue() != null) {
-                                adapter.getData().remove(entry.getValue());
+                                deleted.add(entry.getValue());
                             }
                         } else {
                             // This runs inside doInBackground, so the toast is raised off the main
@@ -351,6 +351,11 @@ public class ZipManagerFragment extends Fragment implements View.OnClickListener
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
+                // Once onDestroy has released the list, there is nothing left to update.
+                if (adapter == null) {
+                    return;
+                }
+                adapter.getData().removeAll(deleted);
 
                 //清理掉的文件个数
                 deletedCount = selectedFiles.size();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -157,6 +158,47 @@ public class FileCleanersTest {
             });
             assertEquals(row[0].toString(), 1, cleanOver(activity).getArguments().getLong("count"));
             assertEquals(0, Environment.getExternalStorageDirectory().list().length);
+        }
+    }
+
+    @Test
+    public void theListLosesDeletedRowsOnlyOnTheMainThread() throws Exception {
+        for (Object[] row : CLEANERS) {
+            clearStorage();
+            makeFile("one-" + row[1], TEN_MB + 1);
+            makeFile("two-" + row[1], TEN_MB + 2);
+            Activity activity = scan(cleaner(row));
+            tick(activity, 0);
+            File first = new File(adapter(activity).getData().get(0).filePath);
+            deleteSelected(activity);
+            // the main thread stays idle while the worker deletes
+            for (int i = 0; i < 300 && (first.exists() || i < 50 && adapter(activity).getData().size() == 2); i++) {
+                Thread.sleep(10);
+            }
+            assertFalse(first.exists());
+            assertEquals(row[0].toString(), 2, adapter(activity).getData().size());
+        }
+    }
+
+    @Test
+    public void closingTheCleanerWhileItDeletesStillDeletesEverySelectedFile() throws Exception {
+        for (Object[] row : CLEANERS) {
+            clearStorage();
+            makeFile("one-" + row[1], TEN_MB + 1);
+            makeFile("two-" + row[1], TEN_MB + 2);
+            Activity activity = scan(cleaner(row));
+            activity.findViewById(R.id.cb_top_select_all).performClick();
+            layout(activity);
+            deleteSelected(activity);
+            close();
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return Environment.getExternalStorageDirectory().list().length == 0;
+                }
+            });
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
