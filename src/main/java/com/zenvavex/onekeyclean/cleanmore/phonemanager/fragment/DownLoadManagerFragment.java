@@ -189,12 +189,14 @@ public class DownLoadManagerFragment extends Fragment {
     private void updateDownloadStates(final ArrayList<SoftwareBean.DataBean> list) {
         if (softwareAdapter != null && list != null && list.size() > 0) {
             // State lookups hit the database and installed packages, so they run off the main
-            // thread; the result goes back through the handler.
+            // thread, over a copy of the entries that a delete cannot shorten; the result goes
+            // back through the handler.
+            final ArrayList<SoftwareBean.DataBean> entries = new ArrayList<>(list);
             Run.runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    for (int i = 0; i < list.size(); i++) {
-                        list.get(i).setDownloadState(queryDownloadState(list.get(i)));
+                    for (int i = 0; i < entries.size(); i++) {
+                        entries.get(i).setDownloadState(queryDownloadState(entries.get(i)));
                     }
                     Message msg = Message.obtain();
                     msg.what = 0;

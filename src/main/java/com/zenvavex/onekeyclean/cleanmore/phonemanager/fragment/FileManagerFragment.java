@@ -437,8 +437,10 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
             fileAdapter.release();
             fileAdapter = null;
         }
-        // The instance is static and reused, so these fields are reset for the next time it is
-        // shown.
+        // The static reference is dropped, so the next showing gets a new fragment.
+        if (instance == this) {
+            instance = null;
+        }
         canShowCleanOver = true;
         cleanedCount = 0;
     }
