@@ -268,7 +268,7 @@ public class ApkManagerFragment extends Fragment implements View.OnClickListener
                                 deleted.add(entry.getValue());
                             }
                         } else {
-                            ToastUtil.showShortToast(AppContext.getContext(), getString(R.string.can_not_clean));
+                            ToastUtil.showShortToast(AppContext.getContext(), context.getString(R.string.can_not_clean));
                         }
                     }
                 }

@@ -311,7 +311,7 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
                             {
                                 // This toast is raised from the background thread for each file
                                 // that fails.
-                                ToastUtil.showShortToast(getActivity(), getString(R.string.can_not_clean));
+                                ToastUtil.showShortToast(context, context.getString(R.string.can_not_clean));
                             }
                         } else if (next.getValue().fc.equals(FileCategoryHelper.FileCategory.Music)) //音乐处理
                         {
@@ -320,7 +320,7 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
                                     deleted.add(next.getValue());
                                 }
                             } else {
-                                ToastUtil.showShortToast(getActivity(), getString(R.string.can_not_clean));
+                                ToastUtil.showShortToast(context, context.getString(R.string.can_not_clean));
                             }
 
                         } else if (next.getValue().fc.equals(FileCategoryHelper.FileCategory.Zip)) {
@@ -329,7 +329,7 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
                                     deleted.add(next.getValue());
                                 }
                             } else {
-                                ToastUtil.showShortToast(getActivity(), getString(R.string.can_not_clean));
+                                ToastUtil.showShortToast(context, context.getString(R.string.can_not_clean));
                             }
 
 
@@ -339,7 +339,7 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
                                     deleted.add(next.getValue());
                                 }
                             } else {
-                                ToastUtil.showShortToast(getActivity(), getString(R.string.can_not_clean));
+                                ToastUtil.showShortToast(context, context.getString(R.string.can_not_clean));
                             }
                         } else if (next.getValue().fc.equals(FileCategoryHelper.FileCategory.Video)) {
                             if (FileBrowserUtil.deleteVideoFile(context, next.getValue().fileId, next.getValue().filePath, FileCategoryHelper.FileCategory.Video)) {
@@ -347,7 +347,7 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
                                     deleted.add(next.getValue());
                                 }
                             } else {
-                                ToastUtil.showShortToast(getActivity(), getString(R.string.can_not_clean));
+                                ToastUtil.showShortToast(context, context.getString(R.string.can_not_clean));
                             }
                         } else if (next.getValue().fc.equals(FileCategoryHelper.FileCategory.Apk)) {
                             if (FileBrowserUtil.deleteFile(context, next.getValue().fileId, next.getValue().filePath, FileCategoryHelper.FileCategory.Apk)) {
@@ -355,7 +355,7 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
                                     deleted.add(next.getValue());
                                 }
                             } else {
-                                ToastUtil.showShortToast(getActivity(), getString(R.string.can_not_clean));
+                                ToastUtil.showShortToast(context, context.getString(R.string.can_not_clean));
                             }
                         } else {
                             if (FileBrowserUtil.deleteFile(context, next.getValue().fileId, next.getValue().filePath, FileCategoryHelper.FileCategory.Other)) {
@@ -363,7 +363,7 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
                                     deleted.add(next.getValue());
                                 }
                             } else {
-                                ToastUtil.showShortToast(getActivity(), getString(R.string.can_not_clean));
+                                ToastUtil.showShortToast(context, context.getString(R.string.can_not_clean));
                             }
                         }
                     }

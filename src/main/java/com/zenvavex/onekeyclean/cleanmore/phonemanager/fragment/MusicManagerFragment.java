@@ -357,7 +357,7 @@ public class MusicManagerFragment extends Fragment implements View.OnClickListen
                                     }
                                 } else {
                                     // Shows one toast for each file that could not be deleted.
-                                    ToastUtil.showShortToast(AppContext.getContext(), getString(R.string.can_not_clean));
+                                    ToastUtil.showShortToast(AppContext.getContext(), context.getString(R.string.can_not_clean));
                                 }
                             }
                         }

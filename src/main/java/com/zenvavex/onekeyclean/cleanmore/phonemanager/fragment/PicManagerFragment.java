@@ -125,7 +125,7 @@ public class PicManagerFragment extends Fragment implements View.OnClickListener
         // Stores deletedCount before the replace, so the result page and the preferences report
         // the same number. It is 0 when the scan found nothing.
         CleanSetSharedPreferences.setLastCleanCount(C.getContext(), deletedCount);
-        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, CleanOverFragment.newInstance(deletedCount, PicManagerFragment.class.getSimpleName()), "cleanover").commit();
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, CleanOverFragment.newInstance(deletedCount, PicManagerFragment.class.getSimpleName()), "cleanover").commitAllowingStateLoss();
     }
 
     @Override
@@ -353,7 +353,7 @@ public class PicManagerFragment extends Fragment implements View.OnClickListener
                                 deleted.add(next.getValue());
                             }
                         } else {
-                            ToastUtil.showShortToast(C.getContext(), getString(R.string.can_not_clean));
+                            ToastUtil.showShortToast(C.getContext(), context.getString(R.string.can_not_clean));
                         }
                     }
                 }

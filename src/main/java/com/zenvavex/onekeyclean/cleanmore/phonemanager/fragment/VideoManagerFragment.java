@@ -283,7 +283,7 @@ public class VideoManagerFragment extends Fragment implements View.OnClickListen
                             }
                         } else {
                             ToastUtil.showShortToast(AppContext.getContext(),
-                                    getString(R.string.can_not_clean));
+                                    context.getString(R.string.can_not_clean));
                         }
                     }
                 }
@@ -335,7 +335,7 @@ public class VideoManagerFragment extends Fragment implements View.OnClickListen
                     .beginTransaction()
                     .replace(R.id.fl_content,
                             CleanOverFragment.newInstance(cleanedSize, "VideoManagerFragment"),
-                            "cleanover").commit();
+                            "cleanover").commitAllowingStateLoss();
         }
     }
 

@@ -269,7 +269,7 @@ public class ZipManagerFragment extends Fragment implements View.OnClickListener
             getActivity().getSupportFragmentManager()
                     .beginTransaction()
                     .replace(R.id.fl_content, CleanOverFragment.newInstance(deletedCount, "ZipManagerFragment"), "cleanover")
-                    .commit();
+                    .commitAllowingStateLoss();
         }
     }
 
@@ -335,9 +335,9 @@ public class ZipManagerFragment extends Fragment implements View.OnClickListener
                             }
                         } else {
                             // This runs inside doInBackground, so the toast is raised off the main
-                            // thread. The getString call also needs the fragment to still be
+                            // thread. Its text is read from the activity, so the fragment need not be
                             // attached.
-                            ToastUtil.showShortToast(C.getContext(), getString(R.string.can_not_clean));
+                            ToastUtil.showShortToast(C.getContext(), activity.getString(R.string.can_not_clean));
                         }
                     }
 

@@ -101,6 +101,11 @@ class CleanerTestHelper {
         }
     }
 
+    /** Stops the cleaner opened last, as the home key does. */
+    static ActivityController<? extends Activity> stopLast() {
+        return last.pause().stop();
+    }
+
     /** Closes the last cleaner, starts this one and waits until its scan has finished. */
     static <T extends Activity> T scan(Class<T> cleaner) throws Exception {
         close();

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -181,24 +182,50 @@ public class FileCleanersTest {
     }
 
     @Test
-    public void closingTheCleanerWhileItDeletesStillDeletesEverySelectedFile() throws Exception {
+    public void closingTheCleanerWhileItDeletesStillDeletesTheFilesAndToastsTheFailure() throws Exception {
         for (Object[] row : CLEANERS) {
             clearStorage();
-            makeFile("one-" + row[1], TEN_MB + 1);
-            makeFile("two-" + row[1], TEN_MB + 2);
+            final File one = makeFile("one-" + row[1], TEN_MB + 2);
+            File two = makeFile("two-" + row[1], TEN_MB + 1);
             Activity activity = scan(cleaner(row));
+            two.delete();
+            makeFile(two.getName() + "/inside", 1);
             activity.findViewById(R.id.cb_top_select_all).performClick();
             layout(activity);
+            ShadowToast.reset();
             deleteSelected(activity);
             close();
             waitFor(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
-                    return Environment.getExternalStorageDirectory().list().length == 0;
+                    return !one.exists() && ShadowToast.getTextOfLatestToast() != null;
                 }
             });
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void deletingAllWhileTheCleanerIsStoppedShowsTheCleanResult() throws Exception {
+        for (Object[] row : CLEANERS) {
+            clearStorage();
+            final File one = makeFile("one-" + row[1], TEN_MB + 1);
+            final Activity activity = scan(cleaner(row));
+            activity.findViewById(R.id.cb_top_select_all).performClick();
+            layout(activity);
+            deleteSelected(activity);
+            ActivityController<? extends Activity> cleaner = stopLast();
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !one.exists();
+                }
+            });
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            cleaner.restart().resume();
+            assertTrue(row[0].toString(), cleanOver(activity) instanceof CleanOverFragment);
         }
     }
 
