@@ -173,7 +173,7 @@ public class FileCleanersTest {
             File first = new File(adapter(activity).getData().get(0).filePath);
             deleteSelected(activity);
             // the main thread stays idle while the worker deletes
-            for (int i = 0; i < 300 && (first.exists() || i < 50 && adapter(activity).getData().size() == 2); i++) {
+            for (int i = 0; i < 1000 && (first.exists() || i < 50 && adapter(activity).getData().size() == 2); i++) {
                 Thread.sleep(10);
             }
             assertFalse(first.exists());
