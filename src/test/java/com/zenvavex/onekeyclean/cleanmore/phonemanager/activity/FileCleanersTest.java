@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -157,6 +159,73 @@ public class FileCleanersTest {
             });
             assertEquals(row[0].toString(), 1, cleanOver(activity).getArguments().getLong("count"));
             assertEquals(0, Environment.getExternalStorageDirectory().list().length);
+        }
+    }
+
+    @Test
+    public void theListLosesDeletedRowsOnlyOnTheMainThread() throws Exception {
+        for (Object[] row : CLEANERS) {
+            clearStorage();
+            makeFile("one-" + row[1], TEN_MB + 1);
+            makeFile("two-" + row[1], TEN_MB + 2);
+            Activity activity = scan(cleaner(row));
+            tick(activity, 0);
+            File first = new File(adapter(activity).getData().get(0).filePath);
+            deleteSelected(activity);
+            // the main thread stays idle while the worker deletes
+            for (int i = 0; i < 1000 && (first.exists() || i < 50 && adapter(activity).getData().size() == 2); i++) {
+                Thread.sleep(10);
+            }
+            assertFalse(first.exists());
+            assertEquals(row[0].toString(), 2, adapter(activity).getData().size());
+        }
+    }
+
+    @Test
+    public void closingTheCleanerWhileItDeletesStillDeletesTheFilesAndToastsTheFailure() throws Exception {
+        for (Object[] row : CLEANERS) {
+            clearStorage();
+            final File one = makeFile("one-" + row[1], TEN_MB + 2);
+            File two = makeFile("two-" + row[1], TEN_MB + 1);
+            Activity activity = scan(cleaner(row));
+            two.delete();
+            makeFile(two.getName() + "/inside", 1);
+            activity.findViewById(R.id.cb_top_select_all).performClick();
+            layout(activity);
+            ShadowToast.reset();
+            deleteSelected(activity);
+            close();
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !one.exists() && ShadowToast.getTextOfLatestToast() != null;
+                }
+            });
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void deletingAllWhileTheCleanerIsStoppedShowsTheCleanResult() throws Exception {
+        for (Object[] row : CLEANERS) {
+            clearStorage();
+            final File one = makeFile("one-" + row[1], TEN_MB + 1);
+            final Activity activity = scan(cleaner(row));
+            activity.findViewById(R.id.cb_top_select_all).performClick();
+            layout(activity);
+            deleteSelected(activity);
+            ActivityController<? extends Activity> cleaner = stopLast();
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !one.exists();
+                }
+            });
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            cleaner.restart().resume();
+            assertTrue(row[0].toString(), cleanOver(activity) instanceof CleanOverFragment);
         }
     }
 
