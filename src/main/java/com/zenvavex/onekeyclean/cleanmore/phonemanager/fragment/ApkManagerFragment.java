@@ -318,10 +318,13 @@ public class ApkManagerFragment extends Fragment implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops the scanner and empties the adapter. The flags are reset because the static
-        // instance can outlive this view and be reused.
+        // Stops the scanner, empties the adapter and resets the flags.
         fileControl.release();
         handler.removeMessages(1);
+        // The static reference is dropped, so it keeps no destroyed fragment alive.
+        if (instance == this) {
+            instance = null;
+        }
         if (selectedFiles != null) {
             selectedFiles.clear();
             selectedFiles = null;

@@ -434,6 +434,10 @@ public class MusicManagerFragment extends Fragment implements View.OnClickListen
         super.onDestroy();
         fileControl.release();
         messageHandler.removeMessages(1);
+        // The static reference is dropped, so it keeps no destroyed fragment alive.
+        if (instance == this) {
+            instance = null;
+        }
         if (selectedFiles != null) {
             selectedFiles.clear();
             selectedFiles = null;

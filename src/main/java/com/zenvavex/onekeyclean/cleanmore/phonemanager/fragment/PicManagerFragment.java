@@ -412,6 +412,10 @@ public class PicManagerFragment extends Fragment implements View.OnClickListener
         // new lifetime can show the result page again.
         fileControl.release();
         handler.removeMessages(1);
+        // The static reference is dropped, so it keeps no destroyed fragment alive.
+        if (instance == this) {
+            instance = null;
+        }
         if (selectedFiles != null) {
             selectedFiles.clear();
             selectedFiles = null;

@@ -360,6 +360,10 @@ public class VideoManagerFragment extends Fragment implements View.OnClickListen
         // and the count are reset for the next use.
         fileControl.release();
         handler.removeMessages(1);
+        // The static reference is dropped, so it keeps no destroyed fragment alive.
+        if (instance == this) {
+            instance = null;
+        }
         if (selectedFiles != null) {
             selectedFiles.clear();
             selectedFiles = null;

@@ -391,6 +391,10 @@ public class ZipManagerFragment extends Fragment implements View.OnClickListener
         // scan.
         fileControl.release();
         handler.removeMessages(1);
+        // The static reference is dropped, so it keeps no destroyed fragment alive.
+        if (instance == this) {
+            instance = null;
+        }
         if (selectedFiles != null) {
             selectedFiles.clear();
             selectedFiles = null;
@@ -406,8 +410,7 @@ public class ZipManagerFragment extends Fragment implements View.OnClickListener
             adapter.release();
             adapter = null;
         }
-        // These fields are reset so the same object starts clean if it is reused through the
-        // static instance.
+        // These fields are reset so the same object starts clean.
         cleanOverShown = true;
         deletedCount = 0;
     }
