@@ -178,14 +178,13 @@ public class ShortcutActivity extends ImmersiveActivity implements View.OnClickL
         TextView title = (TextView) leadDialog.findViewById(R.id.title);
         title.setText(content);
 
+        // The close button cancels its own dialog, even after a later tap of the guide has made
+        // leadDialog point to a newer one.
+        final Dialog dialog = leadDialog;
         leadDialog.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // leadDialog always points to the most recent dialog, so a second tap of the guide
-                // replaces the reference before the first dialog closes.
-                if (leadDialog != null) {
-                    leadDialog.cancel();
-                }
+                dialog.cancel();
             }
         });
         leadDialog.setCancelable(true);

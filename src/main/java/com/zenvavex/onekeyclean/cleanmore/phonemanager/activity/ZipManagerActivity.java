@@ -49,8 +49,8 @@ public class ZipManagerActivity extends ImmersiveActivity  implements View.OnCli
     private static final int AD_REQUEST_CODE = 15;
 
     /**
-     * Returns the stored instance or builds one with new; that object is not one the system
-     * created, so it has no window or views of its own.
+     * Returns the screen that is open. With none open it builds one with new; that object is not
+     * one the system created, so it has no window or views of its own.
      */
     public static ZipManagerActivity getInstance() {
         if (instance == null) {
@@ -62,6 +62,7 @@ public class ZipManagerActivity extends ImmersiveActivity  implements View.OnCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        instance = this;
         setContentView(R.layout.documents_fragment_item);
         // Registered before the sticky event is needed; the sticky subscription receives the last
         // MessageEventB posted even if it came before this screen opened. Unregistered in
@@ -270,5 +271,8 @@ public class ZipManagerActivity extends ImmersiveActivity  implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (instance == this) {
+            instance = null;
+        }
     }
 }

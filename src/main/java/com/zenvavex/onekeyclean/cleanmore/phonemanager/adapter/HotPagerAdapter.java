@@ -52,8 +52,9 @@ public class HotPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // The base destroyItem is not called here, so the fragment is not removed or saved by this
-        // method.
+        // The base destroyItem saves and removes the fragment and drops it from the base cache, so
+        // instantiateItem takes the page from the list again.
         Fragment fragment = (Fragment)object;
+        super.destroyItem(container, position, fragment);
     }
 }

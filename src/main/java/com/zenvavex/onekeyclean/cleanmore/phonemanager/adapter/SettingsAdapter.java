@@ -99,6 +99,9 @@ public class SettingsAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter {
                     }
                 }
             });
+            // Setting a click listener makes the row clickable, so a switch row is made
+            // unclickable again here.
+            settingsHolder.itemView.setClickable(!settingsList.get(position).getHasController());
         }else if (holder instanceof TipsHolder){
             TipsHolder tipsHolder = (TipsHolder) holder;
             SpannableString spanString = new SpannableString(settingsList.get(position).getFunctionName());

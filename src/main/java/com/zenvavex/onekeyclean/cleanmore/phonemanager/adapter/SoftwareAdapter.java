@@ -76,9 +76,11 @@ public class SoftwareAdapter extends RecyclerView.Adapter {
             softwareHolder.titleText.setText(softwareBean.getTitle());
             String fileSize = FormatUtils.formatFileSize(softwareBean.getFileSize());
             softwareHolder.sizeText.setText(fileSize);
-            // A null intro leaves the text from the recycled row in place.
+            // A null intro clears the text left from the recycled row.
             if (softwareBean.getIntro() != null) {
                 softwareHolder.descText.setText(softwareBean.getIntro());
+            } else {
+                softwareHolder.descText.setText("");
             }
             softwareHolder.deleteText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -160,8 +162,11 @@ public class SoftwareAdapter extends RecyclerView.Adapter {
                     installedPackages = packageManager.getInstalledPackages(0);
                     for (PackageInfo pi : installedPackages) {
                         if (pi.packageName.equals(softwareBean.getPackage())) {//已安装
+                            // A package with no launcher entry has no launch intent: nothing opens.
                             Intent intent = packageManager.getLaunchIntentForPackage(pi.packageName);
-                            AppContext.getContext().startActivity(intent);
+                            if (intent != null) {
+                                AppContext.getContext().startActivity(intent);
+                            }
                             return;
                         }
                     }

@@ -64,7 +64,7 @@ public class SoftwareListviewAdapter extends BaseAdapter {
 
     /**
      * Sets the button text from the stored download record for this package; if no record exists,
-     * or its id differs from the item's id, the button keeps whatever text it had before.
+     * or its id differs from the item's id, the button shows the download text.
      */
     private void applyDownloadStatus(TextView downloadButton, SoftwareBean.DataBean dataBean) {
         String packageName = dataBean.getPackage();
@@ -74,6 +74,7 @@ public class SoftwareListviewAdapter extends BaseAdapter {
         }
         DownloadAppInfo downloadAppInfo = downloadStatusHelper.queryByPackage(
                 downloadStatusHelper.getWritableDatabase(), packageName);
+        downloadButton.setText(R.string.download_no);
         // Matching on package alone is not enough; the record's id must equal this item's id
         // before the stored state is applied.
         if (downloadAppInfo != null && downloadAppInfo.getAppId() == dataBean.getId()) {
@@ -99,8 +100,7 @@ public class SoftwareListviewAdapter extends BaseAdapter {
                     downloadButton.setText(R.string.status_install);
                     break;
 
-                // Any other state leaves the text as it was, which on a recycled row can be the
-                // previous item's text.
+                // Any other state keeps the download text.
                 default:
                     break;
             }
@@ -146,21 +146,27 @@ public class SoftwareListviewAdapter extends BaseAdapter {
 
         final String fileSize = FormatUtils.formatFileSize(dataBean.getFileSize());
         holder.size.setText(fileSize);
-        // With a null intro the description is not cleared, so a recycled row keeps the previous
-        // item's text.
+        // A null intro clears the description left from the recycled row.
         if (dataBean.getIntro() != null) {
             holder.description.setText(dataBean.getIntro());
+        } else {
+            holder.description.setText("");
         }
 
         updateDownloadText(holder.downloadButton, dataList.get(position));
 
         // A final copy of the holder lets the anonymous listeners below reach the row's views.
         final SoftwareHolder capturedHolder = holder;
-        // Every getView call registers one more listener, and no listener is removed here, so
-        // listeners pile up as the list scrolls.
+        // One listener per row, registered on the row's first bind. It matches updates against the
+        // item in the button's tag, so a recycled row takes only its current item's updates.
+        final boolean firstBind = holder.downloadButton.getTag() == null;
+        holder.downloadButton.setTag(dataBean);
         Run.runInBackground(new Runnable() {
             @Override
             public void run() {
+                if (!firstBind) {
+                    return;
+                }
                 PushManager instance = PushManager.getInstance(C.getContext());
                 instance.addSoftwareListener(
                         new PushManager.SoftwareDownloadListener() {
@@ -172,8 +178,8 @@ public class SoftwareListviewAdapter extends BaseAdapter {
                                     @Override
                                     public void run() {
                                         // 对应数据下载更新进度
-                                        if (info.appId == dataList.get(position).getId()) {
-                                            Log.d("SoftwareAdapter", "dataBean.getId():" + dataList.get(position).getId());
+                                        if (info.appId == ((SoftwareBean.DataBean) capturedHolder.downloadButton.getTag()).getId()) {
+                                            Log.d("SoftwareAdapter", "dataBean.getId():" + info.appId);
                                             capturedHolder.downloadButton.setText(info.progress + "%");
 
                                         }
@@ -187,7 +193,7 @@ public class SoftwareListviewAdapter extends BaseAdapter {
                                     @Override
                                     public void run() {
                                         // 对应数据下载更新状态
-                                        if (info.appId == dataList.get(position).getId()) {
+                                        if (info.appId == ((SoftwareBean.DataBean) capturedHolder.downloadButton.getTag()).getId()) {
                                             if (info.downloadState == 1) {
                                                 capturedHolder.downloadButton.setText(R.string.status_pending);
                                             }

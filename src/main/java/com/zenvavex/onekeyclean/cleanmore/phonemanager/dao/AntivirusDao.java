@@ -42,8 +42,8 @@ public class AntivirusDao {
      */
     public static void copyAssetToFiles(final String fileName) {
         final File target = new File(C.getContext().getFilesDir(), fileName);
-        // If the target already exists nothing is copied, even when an earlier copy stopped
-        // partway through.
+        // If the target already exists nothing is copied. A copy that fails with an IOException
+        // deletes its partial file, so a later call copies again.
         if (!target.exists()) {
             new Thread() {
                 @Override
@@ -64,6 +64,7 @@ public class AntivirusDao {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        target.delete();
                     } finally {
                         try {
                             if (input != null) {

@@ -67,6 +67,9 @@ public class SingleDisplayFragmentController extends BaseFragmentController {
         BaseFragment currentFragment = findCurrentFragment();
         if (currentFragment != null)
             hideFragment(currentFragment);
+        // A target of an earlier switchTo in this open transaction is hidden too.
+        if (currentTag != null && !currentTag.equals(savedTag))
+            hideFragment(this.currentFragment);
 
         showFragment(baseFragment);
         currentTag = baseFragment.getFragmentTag();

@@ -124,8 +124,8 @@ public class SoftwareManagerFragment extends Fragment {
                     .enqueue(new Callback<SoftwareBean>() {
                         @Override
                         public void onResponse(Call<SoftwareBean> call, final Response<SoftwareBean> response) {
-                            // A null body or null data leaves the adapter and the progress bar as
-                            // they are.
+                            // A null body or null data, as an error status gives, shows the retry
+                            // panel as a failure does.
                             if (response != null && response.body() != null && response.body().getData() != null) {
                                 // The installed-package filtering runs off the callback thread.
                                 // Its result comes back through mHandler.
@@ -134,7 +134,7 @@ public class SoftwareManagerFragment extends Fragment {
                                     public void run() {
 
                                         SoftwareBean softwareBean = response.body();
-                                        if (softwareBean != null && softwareBean.getData() != null && softwareBean.getData().size() != 0) {
+                                        if (softwareBean != null && softwareBean.getData() != null) {
                                             ArrayList<SoftwareBean.DataBean> data = new ArrayList<SoftwareBean.DataBean>();
                                             for (int i = 0; i < softwareBean.getData().size(); i++) {
                                                 // Installed apps are left out here. Re-checks later
@@ -145,10 +145,19 @@ public class SoftwareManagerFragment extends Fragment {
                                                     data.add(softwareBean.getData().get(i));
                                                 }
                                             }
-                                            notifyDataSetChanged(data);
+                                            if (data.size() == 0) {
+                                                // No app to check: the empty list is handed over at
+                                                // once, which stops the spinner.
+                                                mHandler.obtainMessage(0, data).sendToTarget();
+                                            } else {
+                                                notifyDataSetChanged(data);
+                                            }
                                         }
                                     }
                                 });
+                            } else {
+                                pb_news.setVisibility(View.GONE);
+                                ll_load_again.setVisibility(View.VISIBLE);
                             }
                             isNetWork = false;
                         }

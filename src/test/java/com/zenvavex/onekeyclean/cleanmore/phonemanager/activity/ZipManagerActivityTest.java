@@ -53,4 +53,11 @@ public class ZipManagerActivityTest {
         CleanerTestHelper.layout(again);
         assertEquals(View.GONE, again.findViewById(R.id.iv_clean_advertisement).getVisibility());
     }
+
+    @Test
+    public void getInstanceUpdatesTheOpenScreen() throws Exception {
+        ZipManagerActivity activity = scan(ZipManagerActivity.class);
+        ZipManagerActivity.getInstance().setTitleText("3");
+        assertEquals("3", CleanerTestHelper.text(activity, R.id.tv_base_title));
+    }
 }

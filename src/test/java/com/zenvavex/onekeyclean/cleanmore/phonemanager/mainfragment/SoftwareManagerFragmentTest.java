@@ -123,6 +123,10 @@ public class SoftwareManagerFragmentTest {
         assertTrue(shown.toString(), shown.contains("100%"));
         Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", installer.getType());
+        // Installed with no launcher entry: a tap opens nothing.
+        installWithoutLauncher("com.standin.notes");
+        button.performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         // Installed now: the button opens the app.
         install("com.standin.notes");
@@ -181,6 +185,63 @@ public class SoftwareManagerFragmentTest {
         assertEquals(View.GONE, root.findViewById(R.id.ll_load_again).getVisibility());
     }
 
+    @Test
+    public void errorStatusShowsRetryPanelAndAListOfInstalledAppsStopsTheSpinner() throws Exception {
+        for (String pkg : new String[]{"notes", "weather", "music", "reader", "camera", "map"}) {
+            install("com.standin." + pkg);
+        }
+        RetrofitService.getInstance();
+        RetrofitService.ApiService up = RetrofitService.apiService;
+        RetrofitService.apiService = NewsTestServer.clientAt(app.getString(R.string.server_base_url) + "no-such-api/");
+        final View root;
+        try {
+            root = open();
+            await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return root.findViewById(R.id.ll_load_again).getVisibility() == View.VISIBLE;
+                }
+            });
+        } finally {
+            RetrofitService.apiService = up;
+        }
+        assertEquals(View.GONE, root.findViewById(R.id.pb_news).getVisibility());
+
+        root.findViewById(R.id.btn_load_again).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return root.findViewById(R.id.pb_news).getVisibility() == View.GONE;
+            }
+        });
+        assertEquals(View.GONE, root.findViewById(R.id.ll_load_again).getVisibility());
+        assertEquals(0, ((RecyclerView) root.findViewById(R.id.rvp_software)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRecycledListRowShowsOnlyItsNewItem() throws Exception {
+        save(1001, "com.standin.notes", 2);
+        final SoftwareBean.DataBean notes = bean(1001, "com.standin.notes", "files/apk/missing.apk");
+        ArrayList<SoftwareBean.DataBean> items = new ArrayList<>();
+        items.add(notes);
+        items.add(bean(1003, "com.standin.music", ""));
+        SoftwareListviewAdapter adapter = new SoftwareListviewAdapter(items);
+        ListView parent = new ListView(app);
+        View row = adapter.getView(0, null, parent);
+        TextView button = row.findViewById(R.id.tv_download);
+        assertEquals(app.getString(R.string.status_running), button.getText().toString());
+        adapter.getView(1, row, parent);
+        assertEquals(app.getString(R.string.download_no), button.getText().toString());
+
+        // The row's first item fails its download: the row, now the music app's, keeps its text.
+        PushManager.getInstance(app).downloadBean(app, true, notes, true, true, null, true, null, 16);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return PushManager.getInstance(app).getDownloadInfo(notes).downloadState == 16;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.download_no), button.getText().toString());
+    }
+
     /** Starts the home screen and selects its app tab. */
     private View open() {
         SharedPreferencesUtil.put("newUser", false);
@@ -231,17 +292,22 @@ public class SoftwareManagerFragmentTest {
 
     /** Installs the package with a launcher activity. */
     private void install(String pkg) {
+        ShadowPackageManager pm = installWithoutLauncher(pkg);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        pm.addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, launcher);
+    }
+
+    private ShadowPackageManager installWithoutLauncher(String pkg) {
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         pm.installPackage(info);
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        pm.addActivityIfNotPresent(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(main, launcher);
+        return pm;
     }
 
     static void await(Callable<Boolean> done) throws Exception {
