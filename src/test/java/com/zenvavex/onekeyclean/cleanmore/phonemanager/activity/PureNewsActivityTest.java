@@ -74,6 +74,13 @@ public class PureNewsActivityTest {
         });
         TextView firstTitle = (TextView) list.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_news_title);
         assertEquals(NewsTestServer.serverPage(categories.get(last).getKey(), 1).get(0).getTitle(), firstTitle.getText().toString());
+
+        // back on the first page, the last one is out of the pager's reach: it is removed
+        pager.setCurrentItem(0, false);
+        assertFalse(page.isAdded());
+        // and back again when its tab is chosen
+        pager.setCurrentItem(last, false);
+        assertTrue(page.getView().isShown());
     }
 
     @Test
