@@ -159,20 +159,7 @@ public class SoftwareManagerFragmentTest {
 
     @Test
     public void serverDownShowsRetryPanelAndRetryLoads() throws Exception {
-        RetrofitService.getInstance();
-        RetrofitService.ApiService up = RetrofitService.apiService;
-        RetrofitService.apiService = NewsTestServer.serverDown();
-        final View root;
-        try {
-            root = open();
-            await(new Callable<Boolean>() {
-                public Boolean call() {
-                    return root.findViewById(R.id.ll_load_again).getVisibility() == View.VISIBLE;
-                }
-            });
-        } finally {
-            RetrofitService.apiService = up;
-        }
+        final View root = openShowingRetryPanel(NewsTestServer.serverDown());
         final RecyclerView list = root.findViewById(R.id.rvp_software);
         assertEquals(0, list.getAdapter().getItemCount());
 
@@ -190,20 +177,8 @@ public class SoftwareManagerFragmentTest {
         for (String pkg : new String[]{"notes", "weather", "music", "reader", "camera", "map"}) {
             install("com.standin." + pkg);
         }
-        RetrofitService.getInstance();
-        RetrofitService.ApiService up = RetrofitService.apiService;
-        RetrofitService.apiService = NewsTestServer.clientAt(app.getString(R.string.server_base_url) + "no-such-api/");
-        final View root;
-        try {
-            root = open();
-            await(new Callable<Boolean>() {
-                public Boolean call() {
-                    return root.findViewById(R.id.ll_load_again).getVisibility() == View.VISIBLE;
-                }
-            });
-        } finally {
-            RetrofitService.apiService = up;
-        }
+        final View root = openShowingRetryPanel(
+                NewsTestServer.clientAt(app.getString(R.string.server_base_url) + "no-such-api/"));
         assertEquals(View.GONE, root.findViewById(R.id.pb_news).getVisibility());
 
         root.findViewById(R.id.btn_load_again).performClick();
@@ -288,6 +263,24 @@ public class SoftwareManagerFragmentTest {
         DownloadStatusHelper table = new DownloadStatusHelper(app);
         table.save(table.getWritableDatabase(), new DownloadAppInfo(bean(id, pkg, ""), state));
         table.close();
+    }
+
+    /** Opens the app tab against the given client and waits for its retry panel. */
+    private View openShowingRetryPanel(RetrofitService.ApiService api) throws Exception {
+        RetrofitService.getInstance();
+        RetrofitService.ApiService up = RetrofitService.apiService;
+        RetrofitService.apiService = api;
+        try {
+            final View root = open();
+            await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return root.findViewById(R.id.ll_load_again).getVisibility() == View.VISIBLE;
+                }
+            });
+            return root;
+        } finally {
+            RetrofitService.apiService = up;
+        }
     }
 
     /** Installs the package with a launcher activity. */
