@@ -42,7 +42,7 @@ public class RadarScan extends FrameLayout {
     private int gradientColor;
     private int fillColor;
     /**
-     * Side length in pixels. It comes from the styleable attribute at index 0, or defaults to 800.
+     * Side length in pixels. It comes from the radar_diameter attribute, or defaults to 800.
      */
     private int size;
     private int lineColor;
@@ -94,13 +94,11 @@ public class RadarScan extends FrameLayout {
         super(context, attrs);
         this.rotateAngle = 0;
         this.direction = DEFAULT_DIRECTION;
-        // The styleable is read by fixed index 0 to 3, so the attribute order declared for
-        // RadarScan must match.
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.RadarScan);
-        size = a.getDimensionPixelOffset(0, DEFAULT_SIZE);
-        fillColor = a.getColor(1, DEFAULT_SCAN_COLOR);
-        lineColor = a.getColor(2, DEFAULT_LINE_COLOR);
-        gradientColor = a.getColor(3, DEFAULT_GRADIENT_COLOR);
+        size = a.getDimensionPixelOffset(R.styleable.RadarScan_radar_diameter, DEFAULT_SIZE);
+        fillColor = a.getColor(R.styleable.RadarScan_radar_fillColor, DEFAULT_SCAN_COLOR);
+        lineColor = a.getColor(R.styleable.RadarScan_radar_lineColor, DEFAULT_LINE_COLOR);
+        gradientColor = a.getColor(R.styleable.RadarScan_radar_sweepColor, DEFAULT_GRADIENT_COLOR);
         a.recycle();
         this.context = context;
         initPaints();
