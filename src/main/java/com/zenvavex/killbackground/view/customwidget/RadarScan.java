@@ -70,7 +70,7 @@ public class RadarScan extends FrameLayout {
     /**
      * Set the size of View
      */
-    private int viewSize = 800;
+    private int viewSize = DEFAULT_SIZE;
     private Context context;
     public volatile boolean scanning = false;
     /**
