@@ -93,7 +93,7 @@ public class PackageUtils {
     public synchronized static int getVersionCode(Context context, String packageName) {
         int versionCode = 0;
         try {
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 1);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             if (null != packageInfo) {
                 versionCode = packageInfo.versionCode;
             }
