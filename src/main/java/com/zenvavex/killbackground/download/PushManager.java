@@ -111,11 +111,10 @@ public class PushManager {
         }
         tellAdded(info);
         tellChanged(info);
-        final boolean install = autoInstall;
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                download(info, dir, install);
+                download(info, dir, autoInstall);
             }
         });
     }
