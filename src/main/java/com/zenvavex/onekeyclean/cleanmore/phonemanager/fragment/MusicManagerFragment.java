@@ -112,7 +112,7 @@ public class MusicManagerFragment extends Fragment implements View.OnClickListen
      * Both the scan-end path and the delete path can call showCleanOver; this flag lets the
      * completion page replace the content only once until onDestroy resets it.
      */
-    private boolean cleanOverPending = true;
+    private boolean canShowCleanOver = true;
 
     /**
      * Always builds a new fragment and stores it as the static instance, dropping any earlier one,
@@ -263,8 +263,8 @@ public class MusicManagerFragment extends Fragment implements View.OnClickListen
         // Does nothing if the activity is finishing or the page was already shown.
         // commitAllowingStateLoss lets the replace go through even after the activity's state is
         // saved.
-        if (!getActivity().isFinishing() && cleanOverPending) {
-            cleanOverPending = false;
+        if (!getActivity().isFinishing() && canShowCleanOver) {
+            canShowCleanOver = false;
             // Stores the count before the content is replaced by CleanOverFragment, which receives
             // the same value.
             CleanSetSharedPreferences.setMusicCleanCount(AppContext.getContext(), deletedCount);
@@ -453,7 +453,7 @@ public class MusicManagerFragment extends Fragment implements View.OnClickListen
             adapter.release();
             adapter = null;
         }
-        cleanOverPending = true;
+        canShowCleanOver = true;
         deletedCount = 0;
     }
 

@@ -72,7 +72,7 @@ public class ZipManagerFragment extends Fragment implements View.OnClickListener
     /**
      *  是否还可以显示清理完成的页面
      */
-    private boolean cleanOverShown = true;
+    private boolean canShowCleanOver = true;
 
     /**
      * 上次更新的往控件设置扫描出来的路径的时间戳
@@ -259,10 +259,10 @@ public class ZipManagerFragment extends Fragment implements View.OnClickListener
      * 显示清理结束的页面
      */
     private void showCleanOver() {
-        // cleanOverShown limits the replace transaction to one per fragment lifetime. The scan-end
+        // canShowCleanOver limits the replace transaction to one per fragment lifetime. The scan-end
         // path and the post-delete path can both reach this method.
-        if (!getActivity().isFinishing() && cleanOverShown){
-            cleanOverShown = false;
+        if (!getActivity().isFinishing() && canShowCleanOver){
+            canShowCleanOver = false;
             //存储清理的文件个数
             CleanSetSharedPreferences.setLastCleanCount(C.getContext(), deletedCount);
 
@@ -411,7 +411,7 @@ public class ZipManagerFragment extends Fragment implements View.OnClickListener
             adapter = null;
         }
         // These fields are reset so the same object starts clean.
-        cleanOverShown = true;
+        canShowCleanOver = true;
         deletedCount = 0;
     }
 
