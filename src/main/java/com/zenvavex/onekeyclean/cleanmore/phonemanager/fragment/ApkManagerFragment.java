@@ -56,7 +56,7 @@ public class ApkManagerFragment extends Fragment implements View.OnClickListener
     private FileControl fileControl;
     private Map<Integer, FileInfo> selectedFiles;
     private boolean scanFinished;
-    private long cleanedSize = 0L;
+    private long cleanedCount = 0L;
     private boolean canShowCleanOver = true;
 
     private String scanningText;
@@ -123,8 +123,8 @@ public class ApkManagerFragment extends Fragment implements View.OnClickListener
         // callback arrives after the state was saved.
         if (!getActivity().isFinishing() && canShowCleanOver) {
             canShowCleanOver = false;
-            CleanSetSharedPreferences.saveApkCleanSize(AppContext.getContext(), cleanedSize);
-            Fragment fragment = CleanOverFragment.newInstance(cleanedSize, "ApkManagerFragment");
+            CleanSetSharedPreferences.saveApkCleanSize(AppContext.getContext(), cleanedCount);
+            Fragment fragment = CleanOverFragment.newInstance(cleanedCount, "ApkManagerFragment");
             getActivity().getSupportFragmentManager()
                     .beginTransaction()
                     .replace(R.id.fl_content, fragment, "cleanover")
@@ -288,7 +288,7 @@ public class ApkManagerFragment extends Fragment implements View.OnClickListener
                 // Set to the number of entries that were selected, including failed deletes. It is
                 // read before the map is cleared below, and this value is what
                 // showCleanOverFragment saves and passes on.
-                cleanedSize = selectedFiles.size();
+                cleanedCount = selectedFiles.size();
                 if (adapter.getData().size() == 0) {
                     noDataView.setVisibility(View.VISIBLE);
                     ((ApkManagerActivity) getActivity()).setSelectAllVisibility(View.GONE);
@@ -342,7 +342,7 @@ public class ApkManagerFragment extends Fragment implements View.OnClickListener
         }
 
         canShowCleanOver = true;
-        cleanedSize = 0L;
+        cleanedCount = 0L;
     }
 
     public void updateScanProgress(String path) {

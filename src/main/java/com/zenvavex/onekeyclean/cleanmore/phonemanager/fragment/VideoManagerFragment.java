@@ -68,7 +68,7 @@ public class VideoManagerFragment extends Fragment implements View.OnClickListen
 
     private FileControl fileControl;
     private String scanningText;
-    private long cleanedSize = 0;
+    private long cleanedCount = 0;
     private Dialog deleteDialog;
     private DialogFactory.MyDialog loadingDialog;
     private boolean canShowCleanOver = true;
@@ -301,8 +301,8 @@ public class VideoManagerFragment extends Fragment implements View.OnClickListen
                     return;
                 }
                 adapter.getData().removeAll(deleted);
-                // cleanedSize holds the number of selected entries, not a byte total.
-                cleanedSize = selectedFiles.size();
+                // cleanedCount holds the number of selected entries, not a byte total.
+                cleanedCount = selectedFiles.size();
                 // Once every file is gone, the empty view and the clean-over screen follow.
                 if (adapter.getData().size() == 0) {
                     noDataView.setVisibility(View.VISIBLE);
@@ -330,11 +330,11 @@ public class VideoManagerFragment extends Fragment implements View.OnClickListen
 
             // The count is saved before CleanOverFragment replaces the content area under the tag
             // "cleanover".
-            CleanSetSharedPreferences.setVideoCleanedCount(AppContext.getContext(), cleanedSize);
+            CleanSetSharedPreferences.setVideoCleanedCount(AppContext.getContext(), cleanedCount);
             getActivity().getSupportFragmentManager()
                     .beginTransaction()
                     .replace(R.id.fl_content,
-                            CleanOverFragment.newInstance(cleanedSize, "VideoManagerFragment"),
+                            CleanOverFragment.newInstance(cleanedCount, "VideoManagerFragment"),
                             "cleanover").commitAllowingStateLoss();
         }
     }
@@ -378,7 +378,7 @@ public class VideoManagerFragment extends Fragment implements View.OnClickListen
             adapter = null;
         }
         canShowCleanOver = true;
-        cleanedSize = 0;
+        cleanedCount = 0;
     }
 
     /**
