@@ -214,7 +214,7 @@ public class ApkManagerFragment extends Fragment implements View.OnClickListener
         // The dialog field is reused by both buttons. Confirm cancels the dialog first, then
         // starts deletion.
         dialog = DialogFactory.createConfirmDialog(context, R.layout.dialog_filedelete, getResources().getString(R.string.alert),
-                getString(R.string.check_delete, Integer.valueOf(count)),
+                getString(R.string.check_delete, count),
                 getString(R.string.yes_zh), getString(R.string.no_zh),
                 new View.OnClickListener() {
                     @Override

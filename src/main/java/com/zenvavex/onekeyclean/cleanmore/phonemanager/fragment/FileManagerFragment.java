@@ -410,7 +410,7 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
             CleanSetSharedPreferences.setFileCleanCount(AppContext.getContext(), cleanedCount);
             // commitAllowingStateLoss lets the swap run from a handler or task callback after
             // state has been saved.
-            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, CleanOverFragment.newInstance(Long.valueOf(cleanedCount), "FileManagerFragment"), "cleanover").commitAllowingStateLoss();
+            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, CleanOverFragment.newInstance(cleanedCount, "FileManagerFragment"), "cleanover").commitAllowingStateLoss();
         }
     }
 

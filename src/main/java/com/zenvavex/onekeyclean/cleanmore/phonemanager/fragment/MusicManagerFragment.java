@@ -271,7 +271,7 @@ public class MusicManagerFragment extends Fragment implements View.OnClickListen
             getActivity().getSupportFragmentManager()
                     .beginTransaction()
                     .replace(R.id.fl_content, CleanOverFragment.newInstance(
-                            Long.valueOf(deletedCount), "MusicManagerFragment"), "cleanover")
+                            deletedCount, "MusicManagerFragment"), "cleanover")
                     .commitAllowingStateLoss();
         }
     }
