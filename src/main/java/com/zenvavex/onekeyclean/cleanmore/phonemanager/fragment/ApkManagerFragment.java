@@ -182,7 +182,7 @@ public class ApkManagerFragment extends Fragment implements View.OnClickListener
         // While a scan runs, the button stays disabled because setListeners starts it disabled.
         // After the scan it is enabled only while something is selected.
         if (scanFinished) {
-            deleteButton.setEnabled(selectedFiles.size() == 0 ? false : true);
+            deleteButton.setEnabled(selectedFiles.size() != 0);
         }
         String clear = String.format(context.getResources().getString(R.string.file_delete_withdata), FormatUtils.formatFileSize(selectedFileSize));
         deleteButton.setText(clear);
@@ -431,7 +431,7 @@ public class ApkManagerFragment extends Fragment implements View.OnClickListener
                         showCleanOverFragment();
                     }
 
-                    deleteButton.setEnabled(selectedFiles.size() == 0 ? false : true);
+                    deleteButton.setEnabled(selectedFiles.size() != 0);
                     scanProgressText.setGravity(Gravity.CENTER_HORIZONTAL);
                     scanProgressText.setText(getString(R.string.scan_progress_end));
                     break;
