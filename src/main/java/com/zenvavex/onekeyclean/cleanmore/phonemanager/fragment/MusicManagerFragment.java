@@ -142,8 +142,6 @@ public class MusicManagerFragment extends Fragment implements View.OnClickListen
      */
     private void updateSelectionInfo(Context context) {
         long selectedFileSizes = 0;
-        for (int i = 0; i < selectedFiles.size(); i++) {
-        }
         // Sums fileSize over every selected entry; two selected files of 3 MB and 5 MB give 8 MB
         // in the button text.
         if (selectedFiles != null) {
@@ -481,24 +479,24 @@ public class MusicManagerFragment extends Fragment implements View.OnClickListen
         // Message 0 carries one scanned FileInfo and message 1 marks the end of the scan; both run
         // on the thread that owns this handler.
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
                     /**
                      * 扫描更新
                      */
-                    FileInfo f = (FileInfo) msg.obj;
+                    FileInfo fileInfo = (FileInfo) msg.obj;
                     // Every scanned file updates the progress text, but only Music entries are
                     // listed. The first one hides the loading view and shows the list in place of
                     // the empty view.
-                    setScanPath(f.filePath);
-                    if (f.fc == FileCategoryHelper.FileCategory.Music) {
+                    setScanPath(fileInfo.filePath);
+                    if (fileInfo.fc == FileCategoryHelper.FileCategory.Music) {
                         hideLoading();
                         recyclerView.setVisibility(View.VISIBLE);
                         noDataView.setVisibility(View.GONE);
                         if (adapter != null) {
-                            adapter.addItem(f);
+                            adapter.addItem(fileInfo);
                         }
                     }
                     break;
@@ -544,14 +542,14 @@ public class MusicManagerFragment extends Fragment implements View.OnClickListen
      * @param observable
      */
     @Override
-    public void onObservableUpdated(MarketObservable observable, Object o) {
+    public void onObservableUpdated(MarketObservable observable, Object data) {
         // Only FileInfo payloads are forwarded. Message.obtain takes a message from the pool, and
         // what 0 marks a file update.
-        if (o != null && o instanceof FileInfo) {
-            Message messag = Message.obtain();
-            messag.what = 0;
-            messag.obj = o;
-            messageHandler.sendMessage(messag);
+        if (data != null && data instanceof FileInfo) {
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = data;
+            messageHandler.sendMessage(message);
         }
     }
 
