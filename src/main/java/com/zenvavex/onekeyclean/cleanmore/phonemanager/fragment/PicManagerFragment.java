@@ -208,10 +208,10 @@ public class PicManagerFragment extends Fragment implements View.OnClickListener
     /**
      * 全选
      */
-    public void setAllSelected(boolean b) {
+    public void setAllSelected(boolean allSelected) {
         // Keys are list positions 0..size-1; existing keys are left as they are, so only missing
         // positions are added.
-        if (b) {
+        if (allSelected) {
             int size = adapter.getData().size();
 
             for (int i = 0; i < size; i++) {
@@ -282,8 +282,7 @@ public class PicManagerFragment extends Fragment implements View.OnClickListener
         switch (v.getId()) {
 
             case R.id.btn_bottom_delete: {
-                int size = selectedFiles.size();
-                confirmDelete(size, getContext());
+                confirmDelete(selectedFiles.size(), getContext());
                 break;
             }
             default:
@@ -335,8 +334,6 @@ public class PicManagerFragment extends Fragment implements View.OnClickListener
                 }
             }
 
-            ;
-
             @Override
             protected Void doInBackground(Void... params) {
                 Iterator<Map.Entry<Integer, FileInfo>> iterator = selected
@@ -359,8 +356,6 @@ public class PicManagerFragment extends Fragment implements View.OnClickListener
                 }
                 return null;
             }
-
-            ;
 
             @Override
             protected void onPostExecute(Void v) {
@@ -388,8 +383,6 @@ public class PicManagerFragment extends Fragment implements View.OnClickListener
                 // that no item stays checked.
                 adapter.setSelectedFiles(selectedFiles);
             }
-
-            ;
         }.execute();
     }
 
