@@ -151,9 +151,9 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
         deleteButton.setText(String.format(getResources().getString(R.string.file_delete_withdata), FormatUtils.formatFileSize(0L)));
         documentsRecyclerView = (RecyclerView) view.findViewById(R.id.ducuments_recyclerview);
         noDataView = view.findViewById(R.id.no_data);
-        TextView noApkData = (TextView) noDataView.findViewById(R.id.tv_no_data);
-        noApkData.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.file_type_document, 0, 0);
-        noApkData.setText(R.string.document_dir_empty);
+        TextView noDataText = (TextView) noDataView.findViewById(R.id.tv_no_data);
+        noDataText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.file_type_document, 0, 0);
+        noDataText.setText(R.string.document_dir_empty);
         selectedFiles = new HashMap<Integer, FileInfo>();
         fileAdapter = new FileItemAdapter(getContext(), selectedFiles);
         documentsRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
