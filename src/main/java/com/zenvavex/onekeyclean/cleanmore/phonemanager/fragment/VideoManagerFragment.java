@@ -276,8 +276,7 @@ public class VideoManagerFragment extends Fragment implements View.OnClickListen
                         // Each selected file is deleted as a Video category entry. Only files that
                         // were removed are collected, for onPostExecute to drop from the adapter
                         // data, and each failure shows a toast.
-                        boolean deleteOK = FileBrowserUtil.deleteFile(context,entry.getValue().fileId,entry.getValue().filePath,  FileCategoryHelper.FileCategory.Video);
-                        if (deleteOK) {
+                        if (FileBrowserUtil.deleteFile(context,entry.getValue().fileId,entry.getValue().filePath,  FileCategoryHelper.FileCategory.Video)) {
                             if (entry.getValue() != null) {
                                 deleted.add(entry.getValue());
                             }
