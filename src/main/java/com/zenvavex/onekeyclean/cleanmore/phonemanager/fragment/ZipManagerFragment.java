@@ -317,7 +317,6 @@ public class ZipManagerFragment extends Fragment implements View.OnClickListener
                     }
                     loadingDialog.show();
                 } catch (Exception e) {
-                    ;
                 }
             }
 
