@@ -86,12 +86,12 @@ public class DownLoadManagerFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstance) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_download_manager, viewGroup, false);
-        initViews(inflate);
+        View view = layoutInflater.inflate(R.layout.fragment_download_manager, viewGroup, false);
+        initViews(view);
         // Runs after initViews because it appends to the list and adapter that initViews creates;
         // called earlier it would throw on the null list.
         loadDownloadList();
-        return inflate;
+        return view;
     }
     public void initSwipeMenu(){
         swipeMenu = new Menu(true);
@@ -158,12 +158,12 @@ public class DownLoadManagerFragment extends Fragment {
                 }
                 // Read the package before removing the entry, because position indexes the list
                 // and is invalid once the row is gone.
-                String packag = downloadList.get(position).getPackage();
+                String packageName = downloadList.get(position).getPackage();
                 // The row is deleted from the database, the push manager's record and temp file,
                 // and only then the list entry, so a reload does not bring the item back.
-                statusHelper.deleteByPackage(statusHelper.getWritableDatabase(),packag);
+                statusHelper.deleteByPackage(statusHelper.getWritableDatabase(),packageName);
                 PushManager.getInstance(AppContext.getContext()).removeDownloadInfo(downloadList.get(position));
-                PushManager.getInstance(AppContext.getContext()).cancelFailedDownloads(packag);
+                PushManager.getInstance(AppContext.getContext()).cancelFailedDownloads(packageName);
                 PushManager.getInstance(AppContext.getContext()).deleteTempFile(AppContext.getContext());
                 downloadList.remove(position);
                 softwareAdapter.notifyDataSetChanged();
@@ -217,8 +217,7 @@ public class DownLoadManagerFragment extends Fragment {
         String packageName = model.getPackage();
         DownloadInfo downloadInfo = PushManager.getInstance(AppContext.getContext()).getDownloadInfo(model);
         if (downloadInfo == null) {
-            DownloadAppInfo info = null;
-            info = statusHelper.queryByPackage(statusHelper.getWritableDatabase(), packageName);
+            DownloadAppInfo info = statusHelper.queryByPackage(statusHelper.getWritableDatabase(), packageName);
 
             // A stored row counts only when its id equals the model's, so a row for the same
             // package under another id is ignored.
