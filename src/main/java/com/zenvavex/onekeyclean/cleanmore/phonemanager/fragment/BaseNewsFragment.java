@@ -84,7 +84,7 @@ public abstract class BaseNewsFragment extends Fragment {
 
     }
 
-    public void onNoWifiViewCreated(View closeView, ImageView imageView){
+    public void onNoWifiViewCreated(View retryView, ImageView imageView){
 
     }
 
