@@ -20,9 +20,7 @@ public class PureNewsFragment extends BaseNewsFragment {
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup viewGroup) {
-        View view = inflater.inflate(R.layout.fragment_pure_news, viewGroup, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_pure_news, viewGroup, false);
     }
 
     @Override
