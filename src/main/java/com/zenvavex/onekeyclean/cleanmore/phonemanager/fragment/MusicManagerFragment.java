@@ -112,7 +112,7 @@ public class MusicManagerFragment extends Fragment implements View.OnClickListen
      * Both the scan-end path and the delete path can call showCleanOver; this flag lets the
      * completion page replace the content only once until onDestroy resets it.
      */
-    private boolean cleanOverPending = true;
+    private boolean canShowCleanOver = true;
 
     /**
      * Always builds a new fragment and stores it as the static instance, dropping any earlier one,
@@ -142,8 +142,6 @@ public class MusicManagerFragment extends Fragment implements View.OnClickListen
      */
     private void updateSelectionInfo(Context context) {
         long selectedFileSizes = 0;
-        for (int i = 0; i < selectedFiles.size(); i++) {
-        }
         // Sums fileSize over every selected entry; two selected files of 3 MB and 5 MB give 8 MB
         // in the button text.
         if (selectedFiles != null) {
@@ -263,15 +261,15 @@ public class MusicManagerFragment extends Fragment implements View.OnClickListen
         // Does nothing if the activity is finishing or the page was already shown.
         // commitAllowingStateLoss lets the replace go through even after the activity's state is
         // saved.
-        if (!getActivity().isFinishing() && cleanOverPending) {
-            cleanOverPending = false;
+        if (!getActivity().isFinishing() && canShowCleanOver) {
+            canShowCleanOver = false;
             // Stores the count before the content is replaced by CleanOverFragment, which receives
             // the same value.
             CleanSetSharedPreferences.setMusicCleanCount(AppContext.getContext(), deletedCount);
             getActivity().getSupportFragmentManager()
                     .beginTransaction()
                     .replace(R.id.fl_content, CleanOverFragment.newInstance(
-                            Long.valueOf(deletedCount), "MusicManagerFragment"), "cleanover")
+                            deletedCount, "MusicManagerFragment"), "cleanover")
                     .commitAllowingStateLoss();
         }
     }
@@ -453,7 +451,7 @@ public class MusicManagerFragment extends Fragment implements View.OnClickListen
             adapter.release();
             adapter = null;
         }
-        cleanOverPending = true;
+        canShowCleanOver = true;
         deletedCount = 0;
     }
 
@@ -481,24 +479,24 @@ public class MusicManagerFragment extends Fragment implements View.OnClickListen
         // Message 0 carries one scanned FileInfo and message 1 marks the end of the scan; both run
         // on the thread that owns this handler.
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
                     /**
                      * 扫描更新
                      */
-                    FileInfo f = (FileInfo) msg.obj;
+                    FileInfo fileInfo = (FileInfo) msg.obj;
                     // Every scanned file updates the progress text, but only Music entries are
                     // listed. The first one hides the loading view and shows the list in place of
                     // the empty view.
-                    setScanPath(f.filePath);
-                    if (f.fc == FileCategoryHelper.FileCategory.Music) {
+                    setScanPath(fileInfo.filePath);
+                    if (fileInfo.fc == FileCategoryHelper.FileCategory.Music) {
                         hideLoading();
                         recyclerView.setVisibility(View.VISIBLE);
                         noDataView.setVisibility(View.GONE);
                         if (adapter != null) {
-                            adapter.addItem(f);
+                            adapter.addItem(fileInfo);
                         }
                     }
                     break;
@@ -544,14 +542,14 @@ public class MusicManagerFragment extends Fragment implements View.OnClickListen
      * @param observable
      */
     @Override
-    public void onObservableUpdated(MarketObservable observable, Object o) {
+    public void onObservableUpdated(MarketObservable observable, Object data) {
         // Only FileInfo payloads are forwarded. Message.obtain takes a message from the pool, and
         // what 0 marks a file update.
-        if (o != null && o instanceof FileInfo) {
-            Message messag = Message.obtain();
-            messag.what = 0;
-            messag.obj = o;
-            messageHandler.sendMessage(messag);
+        if (data != null && data instanceof FileInfo) {
+            Message message = Message.obtain();
+            message.what = 0;
+            message.obj = data;
+            messageHandler.sendMessage(message);
         }
     }
 
