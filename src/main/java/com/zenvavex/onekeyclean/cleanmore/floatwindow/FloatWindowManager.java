@@ -40,14 +40,14 @@ public class FloatWindowManager {
 		return instance;
 	}
 
-	public FloatWindowSmallView showSmallView(Context context,int LayoutID,int ContentViewID) {
+	public FloatWindowSmallView showSmallView(Context context,int layoutId,int contentViewId) {
 
 		WindowManager manager = getWindowManager();
 
 		// A second call returns the existing view unchanged, even if a different layout or content
 		// id is passed.
 		if (smallView == null) {
-			smallView = new FloatWindowSmallView(context,LayoutID,ContentViewID);
+			smallView = new FloatWindowSmallView(context,layoutId,contentViewId);
 			manager.addView(smallView, smallView.layoutParams);
 		}
 

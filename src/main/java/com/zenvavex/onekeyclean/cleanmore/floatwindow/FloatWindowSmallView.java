@@ -74,7 +74,7 @@ public class FloatWindowSmallView extends LinearLayout {
 	private boolean isAnimatorWaiting = true;
 
 	private final View contentView;
-	private WaveLoadingView WaLoVi;
+	private WaveLoadingView waveView;
 	private TextView tvPercent;
 
 	private OnClickListener listener;
@@ -85,14 +85,14 @@ public class FloatWindowSmallView extends LinearLayout {
 	private float lastX;
 	private float lastY;
 
-	public FloatWindowSmallView(Context context,int LayoutID,int ContentViewID) {
+	public FloatWindowSmallView(Context context,int layoutId,int contentViewId) {
 			super(context);
 			this.context = context;
 
 			windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-			LayoutInflater.from(context).inflate(LayoutID, this);
+			LayoutInflater.from(context).inflate(layoutId, this);
 
-			contentView = this.findViewById(ContentViewID);
+			contentView = this.findViewById(contentViewId);
 
 			viewWidth = contentView.getLayoutParams().width;
 			viewHeight = contentView.getLayoutParams().height;
@@ -246,7 +246,7 @@ public class FloatWindowSmallView extends LinearLayout {
 
 	public void bindViews() {
 
-		WaLoVi = (WaveLoadingView) contentView.findViewById(R.id.wlv_floatwindow);
+		waveView = (WaveLoadingView) contentView.findViewById(R.id.wlv_floatwindow);
 		tvPercent = (TextView) contentView.findViewById(R.id.tv_float_window);
 
 		//刷新UI
@@ -263,15 +263,15 @@ public class FloatWindowSmallView extends LinearLayout {
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case 0:
-					int UsedMemoryRate = getUsedMemoryRate();
-					tvPercent.setText(UsedMemoryRate + "%");
+					int usedMemoryRate = getUsedMemoryRate();
+					tvPercent.setText(usedMemoryRate + "%");
 					// Above 75 percent used, the wave turns orange.
-					if (UsedMemoryRate > 75) {
-						WaLoVi.setWaveColor(getResources().getColor(R.color.holo_orange_dark));
+					if (usedMemoryRate > 75) {
+						waveView.setWaveColor(getResources().getColor(R.color.holo_orange_dark));
 					} else {
-						WaLoVi.setWaveColor(getResources().getColor(R.color.wave_color));
+						waveView.setWaveColor(getResources().getColor(R.color.wave_color));
 					}
-					WaLoVi.setProgressValue(UsedMemoryRate);
+					waveView.setProgressValue(usedMemoryRate);
 
 					// Only the first refresh after a finger-up starts the wave burst; later
 					// messages only update the text and level.
@@ -284,21 +284,21 @@ public class FloatWindowSmallView extends LinearLayout {
 
 					// Large waves for 2 seconds, then small waves, then stopped at 3 seconds; each
 					// release schedules a new set of these callbacks.
-					WaLoVi.setAmplitudeRatio(20);
-					WaLoVi.startWaveAnimation();
+					waveView.setAmplitudeRatio(20);
+					waveView.startWaveAnimation();
 
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							WaLoVi.setAmplitudeRatio(1);
-							WaLoVi.startWaveAnimation();
+							waveView.setAmplitudeRatio(1);
+							waveView.startWaveAnimation();
 						}
 					}, 2000);
 
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							WaLoVi.stopWaveAnimation();
+							waveView.stopWaveAnimation();
 						}
 					}, 3000);
 					break;
