@@ -233,15 +233,14 @@ public class FloatWindowSmallView extends LinearLayout {
 
 
 	private int getUsedMemoryRate(){
-		long lRemaySize = SystemMemory.getAvailableMemory(AppContext.getContext());
-		long lTotalSize = SystemMemory.getTotalMemory(AppContext.getContext());
-		long lUseMemSize = lRemaySize;
+		long availableSize = SystemMemory.getAvailableMemory(AppContext.getContext());
+		long totalSize = SystemMemory.getTotalMemory(AppContext.getContext());
 		// Divides available memory by total memory; a total of 0 gives infinity or NaN rather than
 		// throwing.
-		float fUsedMem = (float)lUseMemSize /(float)lTotalSize;
-		int iUsedMem = (int)(100 * fUsedMem);
+		float availableRate = (float)availableSize /(float)totalSize;
+		int availablePercent = (int)(100 * availableRate);
 		// Example: 1 GB available of 4 GB gives 25, so 75 is shown as the used percentage.
-		return 100-iUsedMem;
+		return 100-availablePercent;
 	}
 
 	public void bindViews() {
