@@ -55,12 +55,12 @@ public class CheckJunkNotification {
                 // 使用当前的用户默认设置添加声音、振动和闪灯效果
                 .setContentTitle(C.getContext().getString(R.string.warning))// 设置通知显示标题
                 .setContentText(C.getContext().getString(R.string.more_than_200, FormatUtils.formatFileSize(size)));// 设置通知显示内容
-        Notification nouse_optimize = builder.build();
+        Notification notification = builder.build();
         // Assigning flags overwrites every flag the builder set, leaving only FLAG_AUTO_CANCEL.
-        nouse_optimize.flags = Notification.FLAG_AUTO_CANCEL;// 在点击之后消失
+        notification.flags = Notification.FLAG_AUTO_CANCEL;// 在点击之后消失
         // Id 103 is fixed, so a later call replaces the shown notification instead of adding a
         // second one.
-        notificationManager.notify(103, nouse_optimize);
+        notificationManager.notify(103, notification);
         // The time is recorded only after notify returns, so a failure above leaves the previous
         // timestamp in place.
         PreferenceUtils.putLong(C.getContext(), "push_data_time",
