@@ -50,9 +50,7 @@ public class InstalledAppAdapter extends RecyclerViewPlus.HeaderFooterItemAdapte
       final InstalledAppHolder appHolder = (InstalledAppHolder) contentViewHolder;
       appHolder.icon.setImageBitmap(appList.get(position).icon);
       appHolder.nameView.setText(appList.get(position).appName);
-      // The field named versionView shows the formatted app size, not the version name.
-      String versionName = FormatUtils.formatFileSize(appList.get(position).size);
-      appHolder.versionView.setText(versionName);
+      appHolder.sizeView.setText(FormatUtils.formatFileSize(appList.get(position).size));
       appHolder.dateView.setText(appList.get(position).date);
       // A new click listener is made on each bind; position is captured as final, so it stays
       // right only while the list does not move.
@@ -114,7 +112,7 @@ public class InstalledAppAdapter extends RecyclerViewPlus.HeaderFooterItemAdapte
 
     private final ImageView icon;
     private final TextView nameView;
-    private final TextView versionView;
+    private final TextView sizeView;
     private final TextView dateView;
     private final CheckBox checkBox;
 
@@ -123,7 +121,7 @@ public class InstalledAppAdapter extends RecyclerViewPlus.HeaderFooterItemAdapte
       super(view);
       icon = (ImageView) view.findViewById(R.id.iv_icon);
       nameView = (TextView) view.findViewById(R.id.tv_app_name);
-      versionView = (TextView) view.findViewById(R.id.tv_version);
+      sizeView = (TextView) view.findViewById(R.id.tv_version);
       dateView = (TextView) view.findViewById(R.id.tv_app_date);
       checkBox = (CheckBox) view.findViewById(R.id.iv_uninstall);
     }
