@@ -104,8 +104,7 @@ public class InstalledAppAdapter extends RecyclerViewPlus.HeaderFooterItemAdapte
   @Override
   public ContentViewHolder onCreateContentViewHolder(ViewGroup viewGroup, int viewType) {
     View inflate = View.inflate(viewGroup.getContext(), R.layout.installed_item, null);
-    InstalledAppHolder vh = new InstalledAppHolder(inflate);
-    return vh;
+    return new InstalledAppHolder(inflate);
   }
 
   private class InstalledAppHolder extends RecyclerViewPlus.HeaderFooterItemAdapter.ContentViewHolder {
