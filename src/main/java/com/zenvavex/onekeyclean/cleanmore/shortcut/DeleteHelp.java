@@ -44,7 +44,7 @@ public class DeleteHelp {
     // considered.
     final ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
     final List<ActivityManager.RunningAppProcessInfo> procList = am.getRunningAppProcesses();
-    final String clearMine = context.getPackageName();
+    final String ownPackage = context.getPackageName();
     final String inputMethodPackage = getDefaultInputMethodPackage(context);
 
     if (procList != null) {
@@ -64,7 +64,7 @@ public class DeleteHelp {
               continue;
 
             // 过滤掉不可清理的应用、本应用以及过滤列表内的包名
-            if (!isKillable(ai) || procName.equals(clearMine) || isIgnoredPackage(procName)) {
+            if (!isKillable(ai) || procName.equals(ownPackage) || isIgnoredPackage(procName)) {
               continue;
             }
 
