@@ -53,7 +53,6 @@ public class DeleteHelp {
           try {
             final String procName = procInfo.processName;
             final String[] pkgList = procInfo.pkgList;
-            final int procId = procInfo.pid;
             // The process name is looked up as a package name; a process whose name is no
             // installed package throws here and is skipped by the catch below.
             ApplicationInfo ai = pm.getPackageInfo(procName, 0).applicationInfo;
