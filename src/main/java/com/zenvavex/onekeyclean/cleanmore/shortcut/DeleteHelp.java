@@ -44,7 +44,7 @@ public class DeleteHelp {
     // considered.
     final ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
     final List<ActivityManager.RunningAppProcessInfo> procList = am.getRunningAppProcesses();
-    final String clearMine = context.getPackageName();
+    final String ownPackage = context.getPackageName();
     final String inputMethodPackage = getDefaultInputMethodPackage(context);
 
     if (procList != null) {
@@ -53,7 +53,6 @@ public class DeleteHelp {
           try {
             final String procName = procInfo.processName;
             final String[] pkgList = procInfo.pkgList;
-            final int procId = procInfo.pid;
             // The process name is looked up as a package name; a process whose name is no
             // installed package throws here and is skipped by the catch below.
             ApplicationInfo ai = pm.getPackageInfo(procName, 0).applicationInfo;
@@ -64,7 +63,7 @@ public class DeleteHelp {
               continue;
 
             // 过滤掉不可清理的应用、本应用以及过滤列表内的包名
-            if (!isKillable(ai) || procName.equals(clearMine) || isIgnoredPackage(procName)) {
+            if (!isKillable(ai) || procName.equals(ownPackage) || isIgnoredPackage(procName)) {
               continue;
             }
 
