@@ -1,5 +1,5 @@
 #!/bin/bash
-# Unpacks the support-library AARs onto the class path and generates R with Debian's aapt.
+# Unpacks the AARs onto the class path and generates R with Debian's aapt.
 set -e
 cd "$(dirname "$0")/.."
 T=target

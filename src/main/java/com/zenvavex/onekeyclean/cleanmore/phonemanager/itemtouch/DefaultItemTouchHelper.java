@@ -1,8 +1,8 @@
 package com.zenvavex.onekeyclean.cleanmore.phonemanager.itemtouch;
 
-import android.support.v7.widget.helper.YolandaItemTouchHelper;
+import android.support.v7.widget.helper.CompatItemTouchHelper;
 
-public class DefaultItemTouchHelper extends YolandaItemTouchHelper {
+public class DefaultItemTouchHelper extends CompatItemTouchHelper {
 
     private DefaultItemTouchHelpCallback callback;
 

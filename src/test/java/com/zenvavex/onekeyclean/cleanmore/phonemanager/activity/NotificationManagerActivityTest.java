@@ -7,8 +7,8 @@ import android.os.Process;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.CompatItemTouchHelper;
 import android.support.v7.widget.helper.ItemTouchHelper;
-import android.support.v7.widget.helper.YolandaItemTouchHelper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -95,8 +95,8 @@ public class NotificationManagerActivityTest {
 
         ItemTouchHelper.Callback callback = null;
         for (int i = 0; i < list.getItemDecorationCount(); i++) {
-            if (list.getItemDecorationAt(i) instanceof YolandaItemTouchHelper) {
-                callback = ((YolandaItemTouchHelper) list.getItemDecorationAt(i)).getCallback();
+            if (list.getItemDecorationAt(i) instanceof CompatItemTouchHelper) {
+                callback = ((CompatItemTouchHelper) list.getItemDecorationAt(i)).getCallback();
             }
         }
         assertTrue(callback.isItemViewSwipeEnabled());
