@@ -104,7 +104,7 @@ public class RocketCleanFragment extends Fragment implements CleanView {
      */
     private void startLoadingText() {
         loadingText.setText(getString(R.string.cleaning));
-        jumpingBeans = JumpingBeans.a(loadingText).a().b();
+        jumpingBeans = JumpingBeans.with(loadingText).appendJumpingDots().build();
     }
 
     /**
@@ -175,7 +175,7 @@ public class RocketCleanFragment extends Fragment implements CleanView {
      */
     private void launchRocket() {
         loadingText.setVisibility(View.INVISIBLE);
-        jumpingBeans.a();
+        jumpingBeans.stopJumping();
         //设置火箭上升动画
         ValueAnimator objectAnimator = ValueAnimator.ofFloat(0,2000);
         objectAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

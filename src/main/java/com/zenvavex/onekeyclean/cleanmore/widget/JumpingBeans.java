@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 /**
  * Three dots after a TextView's text that jump one after the other, like "Cleaning...".
- * Use: {@code JumpingBeans beans = JumpingBeans.a(textView).a().b();} starts them and
- * {@code beans.a()} stops them.
+ * Use: {@code JumpingBeans beans = JumpingBeans.with(textView).appendJumpingDots().build();} starts
+ * them and {@code beans.stopJumping()} stops them.
  */
 public class JumpingBeans {
 
@@ -32,14 +32,14 @@ public class JumpingBeans {
     /**
      * Starts building jumping dots for the given TextView.
      */
-    public static Builder a(TextView textView) {
+    public static Builder with(TextView textView) {
         return new Builder(textView);
     }
 
     /**
      * Stops the dots: they stay after the text, still and in line.
      */
-    public void a() {
+    public void stopJumping() {
         animator.cancel();
         CharSequence text = textView.getText();
         if (text instanceof Spanned) {
@@ -62,16 +62,16 @@ public class JumpingBeans {
         /**
          * Appends the three dots to the TextView's current text.
          */
-        public Builder a() {
+        public Builder appendJumpingDots() {
             appendDots = true;
             return this;
         }
 
         /**
-         * Sets the text with the dots and starts them jumping. Without a(), the last three
-         * characters of the text jump.
+         * Sets the text with the dots and starts them jumping. Without appendJumpingDots(), the last
+         * three characters of the text jump.
          */
-        public JumpingBeans b() {
+        public JumpingBeans build() {
             SpannableStringBuilder text = new SpannableStringBuilder(textView.getText());
             if (appendDots) {
                 text.append(DOTS);
