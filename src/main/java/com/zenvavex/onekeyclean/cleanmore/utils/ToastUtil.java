@@ -26,30 +26,28 @@ public class ToastUtil
 
     public static void showLongToast(String showText)
     {
-        displayToastQuietly(showText, SHORT_DURATION);
+        displayLongToast(showText, SHORT_DURATION);
     }
 
     private static void displayToast(String showText, int duration)
     {
-        int t = Toast.LENGTH_SHORT;
-        displayToast(showText, duration, t);
+        displayToast(showText, duration, Toast.LENGTH_SHORT);
     }
 
-    private static void displayToastQuietly(String showText, int duration)
+    private static void displayLongToast(String showText, int duration)
     {
-        int t = Toast.LENGTH_LONG;
-        displayToast(showText, duration, t);
+        displayToast(showText, duration, Toast.LENGTH_LONG);
     }
 
-    private static void displayToast(String showText, final int duration, int t)
+    private static void displayToast(String showText, final int duration, int length)
     {
         Context context = AppContext.getContext();
-        boolean haveActivity = (context != null) ? true : false;
-        boolean noEmpty = (!TextUtils.isEmpty(showText)) ? true : false;
+        boolean hasContext = context != null;
+        boolean noEmpty = !TextUtils.isEmpty(showText);
         // Empty or null text, or a missing context, shows nothing.
-        if (noEmpty && haveActivity)
+        if (noEmpty && hasContext)
         {
-            Toast toast = Toast.makeText(context, showText, t);
+            Toast toast = Toast.makeText(context, showText, length);
             toast.show();
         }
     }
