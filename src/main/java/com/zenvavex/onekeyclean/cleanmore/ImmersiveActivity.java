@@ -49,12 +49,12 @@ public class ImmersiveActivity extends AppCompatActivity {
     }
 
     /**
-     * Brings the home screen to the front, closing the screens above it; with select0 it shows its
-     * first page and refreshes it.
+     * Brings the home screen to the front, closing the screens above it; with showFirstPage it shows
+     * its first page and refreshes it.
      */
-    public void openHome(boolean select0) {
+    public void openHome(boolean showFirstPage) {
         Intent intent = new Intent(this, HomeActivity.class);
-        intent.putExtra("select0", select0);
+        intent.putExtra("select0", showFirstPage);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
     }
