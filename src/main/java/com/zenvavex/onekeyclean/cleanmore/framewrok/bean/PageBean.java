@@ -18,16 +18,12 @@ public class PageBean {
         return this;
     }
 
-    /**
-     * Reads and writes the pageNumber field, and getPageNumber/setPageNumber use pageSize. Callers
-     * must pair the getter and setter of one name.
-     */
     public int getPageSize() {
-        return pageNumber;
+        return pageSize;
     }
 
     public PageBean setPageSize(int pageSize) {
-        this.pageNumber = pageSize;
+        this.pageSize = pageSize;
         return this;
     }
 
@@ -41,11 +37,11 @@ public class PageBean {
     }
 
     public int getPageNumber() {
-        return pageSize;
+        return pageNumber;
     }
 
     public PageBean setPageNumber(int pageNumber) {
-        this.pageSize = pageNumber;
+        this.pageNumber = pageNumber;
         return this;
     }
 }
