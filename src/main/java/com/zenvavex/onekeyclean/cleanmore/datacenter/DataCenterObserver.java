@@ -104,7 +104,7 @@ public class DataCenterObserver extends MarketObservable {
                 notifyObservers("pref.add.new.download");
                 break;
             case MSG_UPDATE_STATUS_CHANGE:
-                notifyObservers("update_status_change");
+                notifyObservers(UPDATE_STATUS_CHANGE_ACTION);
                 // falls through
             case MSG_DOWNLOAD_FILE_STATUS_CHANGE:
                 notifyObservers(new Pair<String, Object>("pref.download.file.status.change", msg.obj));
@@ -200,7 +200,7 @@ public class DataCenterObserver extends MarketObservable {
 	 */
 	public int getWifiLinkStatus() {
 	    WifiConnectionStatus status = getWifiConnectionStatus();
-	    return status != null ? status.getLinkStatus() : 0;
+	    return status != null ? status.getLinkStatus() : STATUS_NONE;
 	}
 
 
