@@ -237,7 +237,7 @@ public class SharedPreferencesUtil
                 }
             }
         }
-        catch (JSONException ignore2)
+        catch (JSONException ignore)
         {
             map = null;
         }
