@@ -23,7 +23,7 @@ public class MarketApplication extends Application {
         C.setContext(this);
         AppContext.setContext(this);
         // The news lists (hot tab, clean result, lock screen) mix in native ads.
-        AppContext.newsType = true;
+        AppContext.newsNativeAds = true;
         C.nativeAdRequest = true;
         AntivirusDao.copyAssetToFiles("antivirus.db");
         DataCenterObserver.getInstance(this);

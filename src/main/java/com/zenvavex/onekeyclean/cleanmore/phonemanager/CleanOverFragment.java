@@ -48,7 +48,7 @@ public class CleanOverFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         if (savedInstanceState == null) {
             getChildFragmentManager().beginTransaction()
-                    .replace(R.id.fl_clean_news, NewsItemFragment.newInstance("all", getArguments().getString("sourceName"), AppContext.newsType))
+                    .replace(R.id.fl_clean_news, NewsItemFragment.newInstance("all", getArguments().getString("sourceName"), AppContext.newsNativeAds))
                     .commit();
         }
     }

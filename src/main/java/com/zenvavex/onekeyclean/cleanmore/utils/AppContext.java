@@ -8,7 +8,7 @@ import android.content.Context;
 public class AppContext {
     private static Context context;
     /** Whether the news lists mix in native ads. */
-    public static boolean newsType;
+    public static boolean newsNativeAds;
 
     public static void setContext(Context appContext) {
         context = appContext;

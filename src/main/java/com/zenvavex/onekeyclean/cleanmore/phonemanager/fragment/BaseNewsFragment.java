@@ -123,7 +123,7 @@ public abstract class BaseNewsFragment extends Fragment {
                             //传递给NewsItemFragment的id/参数
                             String id = dataBean.getKey();
 
-                            NewsItemFragment fragment = NewsItemFragment.newInstance(id,key, AppContext.newsType);
+                            NewsItemFragment fragment = NewsItemFragment.newInstance(id,key, AppContext.newsNativeAds);
                             // Pages and titles are appended in the same order, so index i of both
                             // lists describes the same tab. Neither list is cleared first.
                             fragments.add(fragment);
