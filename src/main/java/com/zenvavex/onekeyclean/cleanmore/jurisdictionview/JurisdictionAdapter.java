@@ -52,11 +52,11 @@ public class JurisdictionAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof FileManagerHolder) {
-            FileManagerHolder callHolder = (FileManagerHolder) holder;
+            FileManagerHolder itemHolder = (FileManagerHolder) holder;
             // The list is read directly, so it must not change without setItems or a notify call.
             JurisdictionInfo info = items.get(position);
-            callHolder.icon.setImageResource(info.getIconRes());
-            callHolder.title.setText(info.getTitleRes());
+            itemHolder.icon.setImageResource(info.getIconRes());
+            itemHolder.title.setText(info.getTitleRes());
             // The click handler in JurisdictionActivity reads this tag back, so keep it set on
             // itemView.
             holder.itemView.setTag(info);
