@@ -63,7 +63,7 @@ public abstract class WindowView extends FrameLayout {
         windowManager.removeView(this);
     }
 
-    public WindowManager getmWindowManager() {
+    public WindowManager getWindowManager() {
         return windowManager;
     }
 
