@@ -127,7 +127,7 @@ public class LockScreen extends RelativeLayout
 
                 // Alpha falls linearly to 0 as the content reaches the right edge, e.g. x = 540 on
                 // a 1080 px screen gives 0.5.
-                float alpha = ((float) (screenWidth - x)) / (float) screenWidth;
+                float alpha = (screenWidth - x) / (float) screenWidth;
                 mContentView.setAlpha(alpha);
 
 
@@ -171,7 +171,7 @@ public class LockScreen extends RelativeLayout
             offset = 0;
         }
         mContentView.setX(offset);
-        float alpha = ((float) (screenWidth - mContentView.getX())) / (float) screenWidth;
+        float alpha = (screenWidth - mContentView.getX()) / (float) screenWidth;
         mContentView.setAlpha(alpha);
     }
 

@@ -87,8 +87,8 @@ public class ShortcutActivity extends ImmersiveActivity implements View.OnClickL
         recyclerView.addItemDecoration(new LinearLayoutItemDecoration(this, 0));
         adapter = new SettingsAdapter(settingsInfos);
         recyclerView.setAdapter(adapter);
-        adapter.setSwitchClickListener((SettingsSwitchClickListener) this);
-        adapter.setTipsClickListener((TipsClickListener) this);
+        adapter.setSwitchClickListener(this);
+        adapter.setTipsClickListener(this);
     }
 
     /**

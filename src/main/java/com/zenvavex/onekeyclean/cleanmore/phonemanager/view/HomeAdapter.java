@@ -78,7 +78,7 @@ public class HomeAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter {
     public RecyclerViewPlus.HeaderFooterItemAdapter.ContentViewHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(context, R.layout.function_home_item_layout, null);
         // Only the most recently inflated item is kept in this field.
-        homeItemView = (View) view.findViewById(R.id.rl_home_item);
+        homeItemView = view.findViewById(R.id.rl_home_item);
         return new FunctionHolder(view);
     }
 
