@@ -149,7 +149,6 @@ public class FloatWindowActivity extends ImmersiveActivity implements
     // 初始化设置列表
     private void initRecyclerView() {
         recyclerView = (RecyclerViewPlus) findViewById(R.id.rv_content);
-        recyclerView = (RecyclerViewPlus) findViewById(R.id.rv_content);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new LinearLayoutItemDecoration(
                 this, 0));

@@ -82,7 +82,6 @@ public class ShortcutActivity extends ImmersiveActivity implements View.OnClickL
 
     private void initRecyclerView() {
         recyclerView = (RecyclerViewPlus) findViewById(R.id.rv_content);
-        recyclerView = (RecyclerViewPlus) findViewById(R.id.rv_content);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new LinearLayoutItemDecoration(this, 0));
         adapter = new SettingsAdapter(settingsInfos);
