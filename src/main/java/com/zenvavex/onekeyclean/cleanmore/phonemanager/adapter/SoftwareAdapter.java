@@ -111,16 +111,16 @@ public class SoftwareAdapter extends RecyclerView.Adapter {
                     // 1, 4, 8 and 16 start or restart a download, 32 takes the installed path, 64
                     // opens the app, and any other state ignores the click.
                     switch (downloadInfo.downloadState) {
-                        case 1:
-                        case 4:
+                        case PushManager.STATE_PENDING:
+                        case PushManager.STATE_PAUSED:
                         case 8:
-                        case 16:
+                        case PushManager.STATE_FAILED:
                             startDownloadAction(softwareList.get(position));
                             break;
-                        case 32:
+                        case PushManager.STATE_INSTALL:
                             launchInstalledApp(softwareList.get(position));
                             break;
-                        case 64:
+                        case PushManager.STATE_INSTALLED:
                             openApp(softwareList.get(position));
                             break;
                         default:
@@ -263,22 +263,22 @@ public class SoftwareAdapter extends RecyclerView.Adapter {
                 statusText.setText(R.string.download_no);
                 break;
             case -1:
-            case 64:
+            case PushManager.STATE_INSTALLED:
                 statusText.setText(R.string.status_open);
                 break;
-            case 1:
+            case PushManager.STATE_PENDING:
                 statusText.setText(R.string.status_pending);
                 break;
-            case 2:
+            case PushManager.STATE_RUNNING:
                 statusText.setText(R.string.status_running);
                 break;
-            case 4:
+            case PushManager.STATE_PAUSED:
                 statusText.setText(R.string.download_again);
                 break;
-            case 16:
+            case PushManager.STATE_FAILED:
                 statusText.setText(R.string.download_again);
                 break;
-            case 32:
+            case PushManager.STATE_INSTALL:
                 statusText.setText(R.string.status_install);
                 break;
             default:

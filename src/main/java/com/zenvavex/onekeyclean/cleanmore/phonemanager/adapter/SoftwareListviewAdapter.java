@@ -81,22 +81,22 @@ public class SoftwareListviewAdapter extends BaseAdapter {
             Log.d("SoftwareAdapter", "downloadAppInfo.getDownloadState():" + downloadAppInfo.getDownloadState());
             Log.d("SoftwareAdapter", "PENDING:1/FAILED:16/PAUSED:4/INSTALL:32");
             switch (downloadAppInfo.getDownloadState()) {
-                case 1:
+                case PushManager.STATE_PENDING:
                     downloadButton.setText(R.string.status_pending);
                     break;
-                case 2:
+                case PushManager.STATE_RUNNING:
                     downloadButton.setText(R.string.status_running);
                     break;
                 // States 4 and 16 both show the "download again" text, and the click handler
                 // restarts the download for both.
-                case 4:
+                case PushManager.STATE_PAUSED:
                     downloadButton.setText(R.string.download_again);
                     break;
-                case 16:
+                case PushManager.STATE_FAILED:
                     downloadButton.setText(R.string.download_again);
                     break;
 
-                case 32:
+                case PushManager.STATE_INSTALL:
                     downloadButton.setText(R.string.status_install);
                     break;
 
@@ -194,25 +194,22 @@ public class SoftwareListviewAdapter extends BaseAdapter {
                                     public void run() {
                                         // 对应数据下载更新状态
                                         if (info.appId == ((SoftwareBean.DataBean) capturedHolder.downloadButton.getTag()).getId()) {
-                                            if (info.downloadState == 1) {
+                                            if (info.downloadState == PushManager.STATE_PENDING) {
                                                 capturedHolder.downloadButton.setText(R.string.status_pending);
                                             }
-                                            if (info.downloadState == 32) {
-                                                //STATE_INSTALL
+                                            if (info.downloadState == PushManager.STATE_INSTALL) {
                                                 capturedHolder.downloadButton.setText(R.string.status_install);
                                             }
                                             // State 64 shows the install-step text here; a click
                                             // in this state calls openApp.
-                                            if (info.downloadState == 64) {
+                                            if (info.downloadState == PushManager.STATE_INSTALLED) {
                                                 capturedHolder.downloadButton.setText(R.string.install_step_start);
                                             }
-                                            if (info.downloadState == 16) {
-                                                //STATE_FAILED
+                                            if (info.downloadState == PushManager.STATE_FAILED) {
                                                 capturedHolder.downloadButton.setText(R.string.status_failed);
                                             }
                                             // State 4 shows the same text as state 16.
-                                            if (info.downloadState == 4) {
-                                                //STATE_PAUSED
+                                            if (info.downloadState == PushManager.STATE_PAUSED) {
                                                 capturedHolder.downloadButton.setText(R.string.status_failed);
                                             }
                                         }
@@ -241,20 +238,19 @@ public class SoftwareListviewAdapter extends BaseAdapter {
                 // Pending, paused, 8 and failed all start a download, 32 installs, 64 opens, and
                 // any other state does nothing.
                 switch (downloadInfo.downloadState) {
-                    case 1://STATE_PENDING
-                    case 4://STATE_PAUSED
+                    case PushManager.STATE_PENDING:
+                    case PushManager.STATE_PAUSED:
                     case 8:
-                    case 16://STATE_FAILED
+                    case PushManager.STATE_FAILED:
                         //点击开始下载
                         startDownload(dataList.get(position));
                         break;
-                    case 32: {
-                        //STATE_INSTALL
+                    case PushManager.STATE_INSTALL: {
                         //点击安装操作
                         installApp(dataList.get(position));
                         break;
                     }
-                    case 64:{
+                    case PushManager.STATE_INSTALLED: {
                         //点击打开应用
                         openApp(dataList.get(position));
                         break;

@@ -59,19 +59,19 @@ public class ProgressTextView extends TextView implements PushManager.SoftwareDo
             Log.e("ProgressTextView", "downstate:" + info.downloadState);
             // States 16 and 4 both show the failed text; any other state leaves the current text
             // unchanged.
-            if (info.downloadState == 1) {
+            if (info.downloadState == PushManager.STATE_PENDING) {
                 setText(R.string.status_pending);
 
-            } else if (info.downloadState == 32) {
+            } else if (info.downloadState == PushManager.STATE_INSTALL) {
                 setText(R.string.status_install);
 
-            } else if (info.downloadState == 64) {
+            } else if (info.downloadState == PushManager.STATE_INSTALLED) {
 
                 setText(R.string.status_open);
 
-            } else if (info.downloadState == 16) {
+            } else if (info.downloadState == PushManager.STATE_FAILED) {
                 setText(R.string.status_failed);
-            } else if (info.downloadState == 4) {
+            } else if (info.downloadState == PushManager.STATE_PAUSED) {
                 setText(R.string.status_failed);
 
             }
