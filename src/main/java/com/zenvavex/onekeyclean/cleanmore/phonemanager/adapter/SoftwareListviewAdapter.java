@@ -50,7 +50,7 @@ public class SoftwareListviewAdapter extends BaseAdapter {
      * arguments and the item's own getFrom() value.
      */
     @NonNull
-    private PushManager createPushManager(SoftwareBean.DataBean dataBean) {
+    private PushManager requestDownload(SoftwareBean.DataBean dataBean) {
         PushManager pushManager = PushManager.getInstance(C.getContext());
         pushManager.downloadBean(C.getContext(), true,
                 dataBean, true, true,
@@ -263,7 +263,7 @@ public class SoftwareListviewAdapter extends BaseAdapter {
 
             //开始下载
             private void startDownload(SoftwareBean.DataBean dataBean) {
-                PushManager pushManager = createPushManager(dataBean);
+                requestDownload(dataBean);
             }
 
             private void openApp(SoftwareBean.DataBean dataBean) {
@@ -272,11 +272,11 @@ public class SoftwareListviewAdapter extends BaseAdapter {
                 C.getContext().startActivity(intent);
             }
 
-            // The download is requested again through createPushManager before isInstalling is
+            // The download is requested again through requestDownload before isInstalling is
             // called for the package.
             private void installApp(SoftwareBean.DataBean dataBean) {
                 Log.d("SoftwareAdapter", "安装操作");
-                PushManager pushManager = createPushManager(dataBean);
+                PushManager pushManager = requestDownload(dataBean);
                 pushManager.isInstalling(dataBean.getPackage());
             }
 
