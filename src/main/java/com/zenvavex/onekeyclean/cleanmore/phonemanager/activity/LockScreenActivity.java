@@ -552,17 +552,17 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onItemStateChanged(long delay, boolean changeViewWhenDelayIsZero, int keepInterval) {
+    public void onItemStateChanged(long itemId, boolean isLongClick, int itemCount) {
 
     }
 
     @Override
-    public void onSelectionChanged(Map<Integer, Boolean> positionMap, int spaceBtwFixedAd) {
+    public void onSelectionChanged(Map<Integer, Boolean> isSelectedPositions, int selectedItemCount) {
 
     }
 
-    public void onNoAD(AdError arg0) {
-        Log.i("AD_DEMO", "ONNoAD:" + arg0.getErrorMsg() + "\n" + arg0.getErrorCode());
+    public void onNoAD(AdError error) {
+        Log.i("AD_DEMO", "ONNoAD:" + error.getErrorMsg() + "\n" + error.getErrorCode());
     }
 
     /**
@@ -594,47 +594,47 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
         }
     }
 
-    public void onRenderFail(NativeExpressADView arg0) {
+    public void onRenderFail(NativeExpressADView adView) {
         Log.d("AD_DEMO", "onRenderFail");
     }
 
-    public void onRenderSuccess(NativeExpressADView arg0) {
+    public void onRenderSuccess(NativeExpressADView adView) {
         Log.d("AD_DEMO", "onRenderSuccess");
     }
 
     /**
      * Exposure, click and close each send a distinct analytics event under the gdt_native_ad key.
      */
-    public void onADExposure(NativeExpressADView arg0) {
+    public void onADExposure(NativeExpressADView adView) {
         Log.d("AD_DEMO", "onADExposure");
         Map<String, String> map = new HashMap<>();
         map.put("广点通广告展示","锁屏广告_展示");
         MobclickAgent.onEvent(C.getContext(),"gdt_native_ad", map);
     }
 
-    public void onADClicked(NativeExpressADView arg0) {
+    public void onADClicked(NativeExpressADView adView) {
         Log.d("AD_DEMO", "onADClicked");
         Map<String, String> map = new HashMap<>();
         map.put("广点通广告点击","锁屏广告_点击");
         MobclickAgent.onEvent(C.getContext(),"gdt_native_ad", map);
     }
 
-    public void onADClosed(NativeExpressADView arg0) {
+    public void onADClosed(NativeExpressADView adView) {
         Log.d("AD_DEMO", "onADClosed");
         Map<String, String> map = new HashMap<>();
         map.put("广点通广告关闭","锁屏广告_关闭");
         MobclickAgent.onEvent(C.getContext(),"gdt_native_ad", map);
     }
 
-    public void onADLeftApplication(NativeExpressADView arg0) {
+    public void onADLeftApplication(NativeExpressADView adView) {
         Log.d("AD_DEMO", "onADLeftApplication");
     }
 
-    public void onADOpenOverlay(NativeExpressADView arg0) {
+    public void onADOpenOverlay(NativeExpressADView adView) {
         Log.d("AD_DEMO", "onADOpenOverlay");
     }
 
-    public void onADCloseOverlay(NativeExpressADView arg0) {
+    public void onADCloseOverlay(NativeExpressADView adView) {
         Log.d("AD_DEMO", "onADCloseOverlay");
     }
 

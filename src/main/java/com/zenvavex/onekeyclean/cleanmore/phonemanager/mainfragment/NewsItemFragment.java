@@ -889,12 +889,12 @@ public class NewsItemFragment extends Fragment implements NativeExpressAD.Native
     }
 
     @Override
-    public void onSelectionChanged(Map<Integer, Boolean> map, int i) {
+    public void onSelectionChanged(Map<Integer, Boolean> isSelectedPositions, int selectedItemCount) {
 
     }
 
     @Override
-    public void onItemStateChanged(long l, boolean b, int i) {
+    public void onItemStateChanged(long itemId, boolean isLongClick, int itemCount) {
 
     }
 }
