@@ -135,8 +135,8 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    boolean fullScreenState = (boolean) msg.obj;
-                    if (fullScreenState) {
+                    boolean unlocked = (boolean) msg.obj;
+                    if (unlocked) {
                         finish();
                     }
                     break;
@@ -242,10 +242,10 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
         // finish() runs from the handler's message loop.
         lockScreen.setLockScreenListener(new LockScreen.UnlockScreenListener() {
             @Override
-            public void onUnlockResult(boolean fullScreenState) {
+            public void onUnlockResult(boolean unlocked) {
                 Message message = new Message();
                 message.what = 0;
-                message.obj = fullScreenState;
+                message.obj = unlocked;
                 handler.sendMessage(message);
             }
 
@@ -355,7 +355,7 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
         // px at density 3 gives 360 − 5 = 355.
         ADSize adSize = new ADSize((int) (C.getContext().getResources().getDisplayMetrics().widthPixels / density - 5f), 300);
         nativeExpressAD = new NativeExpressAD(C.getContext(), adSize, "YOUR_GDT_APP_ID", "YOUR_GDT_POS_ID", this);
-        int i;
+        int adCount;
         if(adInterval == 0) {
             adInterval = 3;
         }
@@ -364,11 +364,11 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
             // Requests one ad for every adInterval news items after the first two. For example,
             // newsCount 20 and adInterval 3 give (20 − 2) / 3 + 1 = 7; before any page arrives,
             // newsCount is 0 and 4 ads are requested.
-            i = (newsCount - 2) / adInterval + 1;
+            adCount = (newsCount - 2) / adInterval + 1;
         } else {
-            i = 4;
+            adCount = 4;
         }
-        nativeExpressAD.loadAD(i);
+        nativeExpressAD.loadAD(adCount);
     }
 
     private void initData() {
