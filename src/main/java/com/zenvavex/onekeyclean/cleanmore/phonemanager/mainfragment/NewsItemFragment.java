@@ -354,7 +354,7 @@ public class NewsItemFragment extends Fragment implements NativeExpressAD.Native
         }
     }
 
-    public void loadNews(boolean clearPreData) {
+    public void loadNews(boolean isRefresh) {
         loading = true;
         String[] key = {"type", "p", "version", "package"};
         // The page number is incremented as soon as the request is built, not when it succeeds. A
@@ -377,10 +377,10 @@ public class NewsItemFragment extends Fragment implements NativeExpressAD.Native
                             reloadLayout.setVisibility(View.GONE);
                         }
                         List<NewsInformation.DataBean> data = newsInformation.getData() != null ? newsInformation.getData() : new ArrayList<NewsInformation.DataBean>();
-                        assignPublishTime(data, clearPreData);
+                        assignPublishTime(data, isRefresh);
                         newsCount = data.size();
                         Log.e("AD_DEMO", "mNewsNum:" + newsCount);
-                        if (clearPreData) {
+                        if (isRefresh) {
                             // A refresh puts the new page in front of the existing items. An
                             // append puts it at the end, after the position that loadOffset
                             // recorded.
@@ -506,13 +506,13 @@ public class NewsItemFragment extends Fragment implements NativeExpressAD.Native
      * 按新闻序号为新闻设置相对发布时间
      *
      * @param news 新闻集合
-     * @param isFirstLoad 是否为下拉刷新得到的数据
+     * @param isRefresh 是否为下拉刷新得到的数据
      */
-    private void assignPublishTime(List<NewsInformation.DataBean> news, boolean isFirstLoad) {
+    private void assignPublishTime(List<NewsInformation.DataBean> news, boolean isRefresh) {
         int initPublishedCount = 0;
         // A pull-to-refresh batch is numbered from 0 and does not advance publishedCount, because
         // it is put at the head of the list, ahead of the items already counted.
-        if (!isFirstLoad) {
+        if (!isRefresh) {
             initPublishedCount = publishedCount;
         }
         for (int i = 0; i < news.size(); i++) {
@@ -557,7 +557,7 @@ public class NewsItemFragment extends Fragment implements NativeExpressAD.Native
                 news.get(i).setPublish_time(publishTime);
             }
         }
-        if (!isFirstLoad) {
+        if (!isRefresh) {
             publishedCount += news.size();
         }
     }
