@@ -132,7 +132,7 @@ public class NewsItemFragment extends Fragment implements NativeExpressAD.Native
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.hot_news_fragment, container, false);
-        showNativeAd = getArguments().getBoolean("mNativeAd");
+        showNativeAd = getArguments().getBoolean(NATIVE_AD_KEY);
         sourceTag = getArguments().getString(SOURCE_TAG_KEY);
         initViews(view);
         setListeners();
