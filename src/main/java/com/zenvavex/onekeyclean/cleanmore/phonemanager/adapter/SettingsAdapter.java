@@ -34,8 +34,8 @@ public class SettingsAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter {
     private SettingsSwitchClickListener switchClickListener;
     private TipsClickListener tipsClickListener;
 
-    public SettingsAdapter(ArrayList<SettingsInfo> mSettings) {
-        this.settingsList = mSettings;
+    public SettingsAdapter(ArrayList<SettingsInfo> settingsList) {
+        this.settingsList = settingsList;
     }
 
     public void setSwitchClickListener(SettingsSwitchClickListener listener){

@@ -250,7 +250,7 @@ public class SoftwareAdapter extends RecyclerView.Adapter {
     }
 
     public interface  OnCheckChangedListener{
-        void onCheckChanged(SoftwareBean.DataBean isChecked);
+        void onCheckChanged(SoftwareBean.DataBean item);
     }
 
     /**

@@ -24,8 +24,8 @@ public class NotificationManagerAdapter extends RecyclerViewPlus.HeaderFooterIte
     private ArrayList<Content> contents;
     private ItemTouchHelper mItemTouchHelper;
 
-    public NotificationManagerAdapter(ArrayList<Content> contentss) {
-        this.contents = contentss;
+    public NotificationManagerAdapter(ArrayList<Content> contents) {
+        this.contents = contents;
     }
 
     @Override
