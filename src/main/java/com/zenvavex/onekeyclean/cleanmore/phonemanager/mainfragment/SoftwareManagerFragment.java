@@ -56,7 +56,7 @@ public class SoftwareManagerFragment extends Fragment {
     /**
      * Request code for the download manager screen.
      */
-    private int HOME_REQUEST = 0x02;
+    private int DOWNLOAD_MANAGER_REQUEST = 0x02;
     /**
      * Written into each listed item as its source marker. Only items that are not installed get
      * it.
@@ -113,11 +113,11 @@ public class SoftwareManagerFragment extends Fragment {
      * Guards against a second request while one is in flight. It is cleared as soon as a response
      * arrives, before the background filtering finishes.
      */
-    private boolean isNetWork = false;
+    private boolean isRequesting = false;
 
     private void requestSoftwareData() {
-        if (!isNetWork) {
-            isNetWork = true;
+        if (!isRequesting) {
+            isRequesting = true;
             Map<String, String> hashMap = ConvertParamsUtils.getInstance().signPair("folder_id", "6");
             RetrofitService.getInstance();
             RetrofitService.apiService.getSoftwareList(hashMap)
@@ -159,14 +159,14 @@ public class SoftwareManagerFragment extends Fragment {
                                 pb_news.setVisibility(View.GONE);
                                 ll_load_again.setVisibility(View.VISIBLE);
                             }
-                            isNetWork = false;
+                            isRequesting = false;
                         }
 
                         @Override
                         public void onFailure(Call<SoftwareBean> call, Throwable t) {
                             // The flag is reset here too so the retry button can start a new
                             // request.
-                            isNetWork = false;
+                            isRequesting = false;
                             pb_news.setVisibility(View.GONE);
                             ll_load_again.setVisibility(View.VISIBLE);
                         }
@@ -306,7 +306,7 @@ public class SoftwareManagerFragment extends Fragment {
         //打开下载管理的Activity
         Log.d("SoftwareManagerFragment", "startActivity保存到数据库");
         Intent intent = new Intent(getActivity(), DownloadManagerActivity.class);
-        startActivityForResult(intent, HOME_REQUEST);
+        startActivityForResult(intent, DOWNLOAD_MANAGER_REQUEST);
         // Download states are flushed to storage when leaving for the download manager and in
         // onStop.
         com.zenvavex.killbackground.download.PushManager.getInstance(C.getContext()).flushDownloadStates();
