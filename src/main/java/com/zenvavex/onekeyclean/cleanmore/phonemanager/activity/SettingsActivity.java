@@ -85,10 +85,10 @@ public class SettingsActivity extends ImmersiveActivity implements View.OnClickL
         super.onRestart();
         Log.d("SettingsActivity", "onRestart");
         // 移除旧的charge选择项
-        int lastSettingInfoCount = settingsInfos.size() -2;
-        settingsInfos.remove(lastSettingInfoCount);
+        int chargeIndex = settingsInfos.size() -2;
+        settingsInfos.remove(chargeIndex);
         // 添加新的charge选择项
-        addSwitchItem(getString(R.string.open_charge), CHARGE_DEFEND_KEY, lastSettingInfoCount);
+        addSwitchItem(getString(R.string.open_charge), CHARGE_DEFEND_KEY, chargeIndex);
         adapter.notifyDataSetChanged();
     }
 
