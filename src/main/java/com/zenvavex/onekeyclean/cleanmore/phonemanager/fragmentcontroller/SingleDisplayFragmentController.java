@@ -80,8 +80,7 @@ public class SingleDisplayFragmentController extends BaseFragmentController {
 
     public void switchToTag(String tag) {
         // The tag must already be registered, because a null result is passed on to switchTo.
-        BaseFragment currentFragment = findByTag(tag);
-        switchTo(currentFragment);
+        switchTo(findByTag(tag));
     }
 
     /**
