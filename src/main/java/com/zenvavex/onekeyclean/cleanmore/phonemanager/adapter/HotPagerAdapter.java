@@ -54,7 +54,6 @@ public class HotPagerAdapter extends FragmentStatePagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         // The base destroyItem saves and removes the fragment and drops it from the base cache, so
         // instantiateItem takes the page from the list again.
-        Fragment fragment = (Fragment)object;
-        super.destroyItem(container, position, fragment);
+        super.destroyItem(container, position, object);
     }
 }
