@@ -135,8 +135,8 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    boolean fullScreenState = (boolean) msg.obj;
-                    if (fullScreenState) {
+                    boolean unlocked = (boolean) msg.obj;
+                    if (unlocked) {
                         finish();
                     }
                     break;
@@ -242,10 +242,10 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
         // finish() runs from the handler's message loop.
         lockScreen.setLockScreenListener(new LockScreen.UnlockScreenListener() {
             @Override
-            public void onUnlockResult(boolean fullScreenState) {
+            public void onUnlockResult(boolean unlocked) {
                 Message message = new Message();
                 message.what = 0;
-                message.obj = fullScreenState;
+                message.obj = unlocked;
                 handler.sendMessage(message);
             }
 
@@ -355,7 +355,7 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
         // px at density 3 gives 360 − 5 = 355.
         ADSize adSize = new ADSize((int) (C.getContext().getResources().getDisplayMetrics().widthPixels / density - 5f), 300);
         nativeExpressAD = new NativeExpressAD(C.getContext(), adSize, "YOUR_GDT_APP_ID", "YOUR_GDT_POS_ID", this);
-        int i;
+        int adCount;
         if(adInterval == 0) {
             adInterval = 3;
         }
@@ -364,11 +364,11 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
             // Requests one ad for every adInterval news items after the first two. For example,
             // newsCount 20 and adInterval 3 give (20 − 2) / 3 + 1 = 7; before any page arrives,
             // newsCount is 0 and 4 ads are requested.
-            i = (newsCount - 2) / adInterval + 1;
+            adCount = (newsCount - 2) / adInterval + 1;
         } else {
-            i = 4;
+            adCount = 4;
         }
-        nativeExpressAD.loadAD(i);
+        nativeExpressAD.loadAD(adCount);
     }
 
     private void initData() {
@@ -552,17 +552,17 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onItemStateChanged(long delay, boolean changeViewWhenDelayIsZero, int keepInterval) {
+    public void onItemStateChanged(long itemId, boolean isLongClick, int itemCount) {
 
     }
 
     @Override
-    public void onSelectionChanged(Map<Integer, Boolean> positionMap, int spaceBtwFixedAd) {
+    public void onSelectionChanged(Map<Integer, Boolean> isSelectedPositions, int selectedItemCount) {
 
     }
 
-    public void onNoAD(AdError arg0) {
-        Log.i("AD_DEMO", "ONNoAD:" + arg0.getErrorMsg() + "\n" + arg0.getErrorCode());
+    public void onNoAD(AdError error) {
+        Log.i("AD_DEMO", "ONNoAD:" + error.getErrorMsg() + "\n" + error.getErrorCode());
     }
 
     /**
@@ -594,47 +594,47 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
         }
     }
 
-    public void onRenderFail(NativeExpressADView arg0) {
+    public void onRenderFail(NativeExpressADView adView) {
         Log.d("AD_DEMO", "onRenderFail");
     }
 
-    public void onRenderSuccess(NativeExpressADView arg0) {
+    public void onRenderSuccess(NativeExpressADView adView) {
         Log.d("AD_DEMO", "onRenderSuccess");
     }
 
     /**
      * Exposure, click and close each send a distinct analytics event under the gdt_native_ad key.
      */
-    public void onADExposure(NativeExpressADView arg0) {
+    public void onADExposure(NativeExpressADView adView) {
         Log.d("AD_DEMO", "onADExposure");
         Map<String, String> map = new HashMap<>();
         map.put("广点通广告展示","锁屏广告_展示");
         MobclickAgent.onEvent(C.getContext(),"gdt_native_ad", map);
     }
 
-    public void onADClicked(NativeExpressADView arg0) {
+    public void onADClicked(NativeExpressADView adView) {
         Log.d("AD_DEMO", "onADClicked");
         Map<String, String> map = new HashMap<>();
         map.put("广点通广告点击","锁屏广告_点击");
         MobclickAgent.onEvent(C.getContext(),"gdt_native_ad", map);
     }
 
-    public void onADClosed(NativeExpressADView arg0) {
+    public void onADClosed(NativeExpressADView adView) {
         Log.d("AD_DEMO", "onADClosed");
         Map<String, String> map = new HashMap<>();
         map.put("广点通广告关闭","锁屏广告_关闭");
         MobclickAgent.onEvent(C.getContext(),"gdt_native_ad", map);
     }
 
-    public void onADLeftApplication(NativeExpressADView arg0) {
+    public void onADLeftApplication(NativeExpressADView adView) {
         Log.d("AD_DEMO", "onADLeftApplication");
     }
 
-    public void onADOpenOverlay(NativeExpressADView arg0) {
+    public void onADOpenOverlay(NativeExpressADView adView) {
         Log.d("AD_DEMO", "onADOpenOverlay");
     }
 
-    public void onADCloseOverlay(NativeExpressADView arg0) {
+    public void onADCloseOverlay(NativeExpressADView adView) {
         Log.d("AD_DEMO", "onADCloseOverlay");
     }
 

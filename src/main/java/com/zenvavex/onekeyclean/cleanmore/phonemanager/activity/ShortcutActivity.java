@@ -82,13 +82,12 @@ public class ShortcutActivity extends ImmersiveActivity implements View.OnClickL
 
     private void initRecyclerView() {
         recyclerView = (RecyclerViewPlus) findViewById(R.id.rv_content);
-        recyclerView = (RecyclerViewPlus) findViewById(R.id.rv_content);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new LinearLayoutItemDecoration(this, 0));
         adapter = new SettingsAdapter(settingsInfos);
         recyclerView.setAdapter(adapter);
-        adapter.setSwitchClickListener((SettingsSwitchClickListener) this);
-        adapter.setTipsClickListener((TipsClickListener) this);
+        adapter.setSwitchClickListener(this);
+        adapter.setTipsClickListener(this);
     }
 
     /**

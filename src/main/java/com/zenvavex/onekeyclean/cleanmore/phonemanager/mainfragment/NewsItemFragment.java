@@ -132,7 +132,7 @@ public class NewsItemFragment extends Fragment implements NativeExpressAD.Native
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.hot_news_fragment, container, false);
-        showNativeAd = getArguments().getBoolean("mNativeAd");
+        showNativeAd = getArguments().getBoolean(NATIVE_AD_KEY);
         sourceTag = getArguments().getString(SOURCE_TAG_KEY);
         initViews(view);
         setListeners();
@@ -354,7 +354,7 @@ public class NewsItemFragment extends Fragment implements NativeExpressAD.Native
         }
     }
 
-    public void loadNews(boolean clearPreData) {
+    public void loadNews(boolean isRefresh) {
         loading = true;
         String[] key = {"type", "p", "version", "package"};
         // The page number is incremented as soon as the request is built, not when it succeeds. A
@@ -377,10 +377,10 @@ public class NewsItemFragment extends Fragment implements NativeExpressAD.Native
                             reloadLayout.setVisibility(View.GONE);
                         }
                         List<NewsInformation.DataBean> data = newsInformation.getData() != null ? newsInformation.getData() : new ArrayList<NewsInformation.DataBean>();
-                        assignPublishTime(data, clearPreData);
+                        assignPublishTime(data, isRefresh);
                         newsCount = data.size();
                         Log.e("AD_DEMO", "mNewsNum:" + newsCount);
-                        if (clearPreData) {
+                        if (isRefresh) {
                             // A refresh puts the new page in front of the existing items. An
                             // append puts it at the end, after the position that loadOffset
                             // recorded.
@@ -506,13 +506,13 @@ public class NewsItemFragment extends Fragment implements NativeExpressAD.Native
      * 按新闻序号为新闻设置相对发布时间
      *
      * @param news 新闻集合
-     * @param isFirstLoad 是否为下拉刷新得到的数据
+     * @param isRefresh 是否为下拉刷新得到的数据
      */
-    private void assignPublishTime(List<NewsInformation.DataBean> news, boolean isFirstLoad) {
+    private void assignPublishTime(List<NewsInformation.DataBean> news, boolean isRefresh) {
         int initPublishedCount = 0;
         // A pull-to-refresh batch is numbered from 0 and does not advance publishedCount, because
         // it is put at the head of the list, ahead of the items already counted.
-        if (!isFirstLoad) {
+        if (!isRefresh) {
             initPublishedCount = publishedCount;
         }
         for (int i = 0; i < news.size(); i++) {
@@ -557,7 +557,7 @@ public class NewsItemFragment extends Fragment implements NativeExpressAD.Native
                 news.get(i).setPublish_time(publishTime);
             }
         }
-        if (!isFirstLoad) {
+        if (!isRefresh) {
             publishedCount += news.size();
         }
     }
@@ -889,12 +889,12 @@ public class NewsItemFragment extends Fragment implements NativeExpressAD.Native
     }
 
     @Override
-    public void onSelectionChanged(Map<Integer, Boolean> map, int i) {
+    public void onSelectionChanged(Map<Integer, Boolean> isSelectedPositions, int selectedItemCount) {
 
     }
 
     @Override
-    public void onItemStateChanged(long l, boolean b, int i) {
+    public void onItemStateChanged(long itemId, boolean isLongClick, int itemCount) {
 
     }
 }
